@@ -1,0 +1,199 @@
+package com.robot.td.minirobot.presenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.robot.td.minirobot.base.BasePresenter;
+import com.robot.td.minirobot.presenter.control.DataInteractionPresenter;
+import com.robot.td.minirobot.presenter.control.UIControlPresenter;
+import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
+import com.robot.td.minirobot.ui.view.HandshankView1;
+
+/**
+ * Ties the UI presenter and the data presenter to one view callback and passes Bluetooth data to
+ * the view.
+ */
+public class ControlPresenter extends BasePresenter {
+    public Activity activity;
+    public UIControlPresenter uiPresenter;
+    public DataInteractionPresenter dataPresenter;
+    public CallBackToView viewCallBack;
+
+    public ControlPresenter(Activity activity, CallBackToView callBack) {
+        this.activity = activity;
+        this.viewCallBack = callBack;
+
+        HandlerThread thread = new HandlerThread("control_sub");
+        thread.start();
+        new Handler(thread.getLooper());
+
+        // uiCallBack and dataCallBack are field initializers, so they are already set when passed
+        // here.
+        uiPresenter = new UIControlPresenter(this.activity, uiCallBack);
+        dataPresenter = new DataInteractionPresenter(this.activity, dataCallBack);
+        // Data handling starts and the Bluetooth listener is registered in the constructor;
+        // release undoes both.
+        dataPresenter.start();
+        BluetoothReciverService.getInstance(activity).setDataListener(bleListener);
+    }
+
+    public void handleIntent(Intent intent) {
+        dataPresenter.handleIntent(intent);
+        // The UI is refreshed only after the data presenter has handled the intent.
+        uiPresenter.refresh();
+    }
+
+    public void release() {
+        dataPresenter.release();
+        // Runs before activity is cleared so that getInstance still receives the activity.
+        BluetoothReciverService.getInstance(activity).setDataListener(null);
+        if (activity != null) {
+            activity = null;
+        }
+        if (viewCallBack != null) {
+            viewCallBack = null;
+        }
+    }
+
+    public boolean dispatchTouch(MotionEvent motionEvent) {
+        return uiPresenter.handleTouch(motionEvent);
+    }
+
+    public void forwardPosition(int data1, int data2, int data3, int data4) {
+        dataPresenter.sendPosition(data1, data2, data3, data4);
+    }
+
+    public void forwardToggle(int data1, boolean data2) {
+        dataPresenter.sendToggle(data1, data2);
+    }
+
+    public String getDataStatus() {
+        return dataPresenter.getStatus();
+    }
+
+    /**
+     * These forwarders call viewCallBack without a null check, so they hold only until release
+     * clears it.
+     */
+    public UIControlPresenter.CallBack uiCallBack = new UIControlPresenter.CallBack() {
+        @Override
+        public void onPointerMove(int direct, float mX, float mY) {
+            viewCallBack.onPointerMove(direct, mX, mY);
+        }
+
+        @Override
+        public void onPointerUp(int direct, float mX, float mY) {
+            viewCallBack.onPointerUp(direct, mX, mY);
+        }
+
+    };
+
+    public DataInteractionPresenter.CallBack dataCallBack = new DataInteractionPresenter.CallBack() {
+        @Override
+        public void onDataReceived(byte[] data) {
+            viewCallBack.onDataReceived(data);
+        }
+
+        @Override
+        public TextView getStatusText() {
+            return viewCallBack.getStatusText();
+        }
+
+        @Override
+        public HandshankView1 getHandshakeView() {
+            return viewCallBack.getHandshakeView();
+        }
+
+        @Override
+        public TextView getTitleText() {
+            return viewCallBack.getTitleText();
+        }
+
+        @Override
+        public ImageView getFirstImage() {
+            return viewCallBack.getFirstImage();
+        }
+
+        @Override
+        public ImageView getSecondImage() {
+            return viewCallBack.getSecondImage();
+        }
+
+        @Override
+        public ImageView getThirdImage() {
+            return viewCallBack.getThirdImage();
+        }
+
+        @Override
+        public ImageView getFourthImage() {
+            return viewCallBack.getFourthImage();
+        }
+
+        @Override
+        public HandshankView1 getSecondHandshakeView() {
+            return viewCallBack.getSecondHandshakeView();
+        }
+
+        @Override
+        public ImageView getFifthImage() {
+            return viewCallBack.getFifthImage();
+        }
+
+        @Override
+        public void onReset() {
+            viewCallBack.onReset();
+        }
+
+        @Override
+        public ImageView getSixthImage() {
+            return viewCallBack.getSixthImage();
+        }
+    };
+
+    public BluetoothReciverService.BLEDataListener bleListener = new BluetoothReciverService.BLEDataListener() {
+        @Override
+        public void onReceive(byte[] data) {
+            // release clears viewCallBack, and data reaching this listener after that is dropped.
+            if (viewCallBack != null) {
+                viewCallBack.onBleData(data);
+            }
+        }
+    };
+
+    public interface CallBackToView {
+        void onPointerMove(int direct, float mX, float mY);
+
+        void onPointerUp(int direct, float x, float y);
+
+        void onDataReceived(byte[] data);
+
+        void onBleData(byte[] data);
+
+        void onReset();
+
+        HandshankView1 getHandshakeView();
+
+        HandshankView1 getSecondHandshakeView();
+
+        TextView getStatusText();
+
+        TextView getTitleText();
+
+        ImageView getFifthImage();
+
+        ImageView getFirstImage();
+
+        ImageView getSecondImage();
+
+        ImageView getThirdImage();
+
+        ImageView getFourthImage();
+
+        ImageView getSixthImage();
+    }
+}

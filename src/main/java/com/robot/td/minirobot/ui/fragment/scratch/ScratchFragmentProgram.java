@@ -1,0 +1,116 @@
+package com.robot.td.minirobot.ui.fragment.scratch;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.base.CHScanRecyclerViewFragment;
+import com.robot.td.minirobot.model.adapter.CHModelAdapter;
+import com.robot.td.minirobot.model.bean.ModelBean;
+import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity;
+import com.robot.td.minirobot.utils.ResUtils;
+import com.robot.td.minirobot.utils.Utils;
+
+import java.util.ArrayList;
+
+public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
+    public ArrayList<ModelBean> models = new ArrayList<>();
+    /**
+     * While true, every item is shown checked and item taps are ignored.
+     */
+    public boolean editMode;
+
+
+    @Override
+    public void b0() {
+        super.b0();
+        // Only empties the list; the adapter is not notified here.
+        clearModels();
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        adapter = new CHModelAdapter(c(), models, R.layout.ch_model_itemview, layoutManager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        adapter.setBtnOnClickListener(modelListener);
+    }
+
+    public void toggleEditMode() {
+        // With an empty list the toast is shown and editMode stays unchanged.
+        if (models.size() == 0) {
+            Utils.showToast(R.string.Non_Default_Model);
+            return;
+        }
+        editMode = !editMode;
+        for (int i = 0; i < models.size(); i++) {
+            // Each item's checked state follows editMode, so all items switch together.
+            models.get(i).setChecked(editMode);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+
+    public CHModelAdapter.BtnOnClickListener modelListener = new CHModelAdapter.BtnOnClickListener() {
+        @Override
+        public void onDelete(final int position) {
+            // position is the index at the time of the tap; confirm removes whatever sits at that
+            // index then.
+            final String name = models.get(position).getName();
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(hostActivity);
+            dialog.a(false);
+            dialog.a(ResUtils.getString(R.string.delete_mode) + name);
+            dialog.a(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            });
+            dialog.b(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Remove first, then notify, so the adapter redraws from the shrunken list.
+                    models.remove(position);
+                    adapter.notifyDataSetChanged();
+                    Utils.showToast(R.string.delete_success);
+                    // Leaves edit mode once the list is empty. toggleEditMode refuses to act on an
+                    // empty list, so otherwise editMode would stay true and block item taps after
+                    // new models appear.
+                    if (models.size() == 0) {
+                        editMode = !editMode;
+                    }
+                }
+            });
+            dialog.c();
+        }
+
+        @Override
+        public void onItemClick(int position, String s) {
+            // Taps only open a program outside edit mode.
+            if (editMode) {
+                return;
+            }
+            String name = models.get(position).getName();
+            Intent intent = new Intent(hostActivity, CHVerticalBlockActivity.class);
+            // The program is identified by name under "program_name".
+            intent.putExtra("program_name", name);
+            hostActivity.startActivity(intent);
+        }
+
+        @Override
+        public void onItemLongClick(int position, String s) {
+
+        }
+    };
+
+    public final void clearModels() {
+        models.clear();
+    }
+}
