@@ -56,14 +56,14 @@ public class CHBaseViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View v) {
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(v, j());
+            itemClickListener.onItemClick(v, getAdapterPosition());
         }
     }
 
     @Override
     public boolean onLongClick(View view) {
         if (itemClickListener != null) {
-            itemClickListener.onItemLongClick(view, j());
+            itemClickListener.onItemLongClick(view, getAdapterPosition());
         }
         return true;
     }

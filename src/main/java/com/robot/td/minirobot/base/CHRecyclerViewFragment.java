@@ -33,7 +33,7 @@ public class CHRecyclerViewFragment extends BaseFragment {
         super.initData();
         // Three-column grid. The decoration below is given the same 3; change both together.
         mRecyclerView.setLayoutManager(new GridLayoutManager(hostActivity, 3));
-        mRecyclerView.a(new RVItemDecoration(3));
+        mRecyclerView.addItemDecoration(new RVItemDecoration(3));
     }
 
     @Override

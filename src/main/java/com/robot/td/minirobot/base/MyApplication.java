@@ -278,7 +278,7 @@ public class MyApplication extends Application {
      * Returns 0 both for a match at index 0 and for no match. Every model must have a non-null
      * footer.
      */
-    public int indexOfModel(String footer, ArrayList<ModelBean> modelList) {
+    public int indexOfModel(String footer, List<ModelBean> modelList) {
         int index = 0;
         for (int i = 0; i < modelList.size(); i++) {
             ModelBean model = modelList.get(i);
@@ -502,12 +502,13 @@ public class MyApplication extends Application {
 
     public void updatePowerImage(final int level) {
 
-        // Runs on the UI thread; imageView must already exist, for example from getImageView().
+        // Runs on the UI thread; the icon view is created by getImageView() if nobody has yet.
         // Levels 1..3 show an icon. 0, negative or out-of-range values hide it. Index 0 of
         // powerImageIds is never used.
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ImageView imageView = getImageView();
                 if (level > 0 && level < powerImageIds.length) {
                     imageView.setVisibility(View.VISIBLE);
                     // The image is reset only when the level changes. currentLevel is updated even

@@ -74,7 +74,7 @@ public class AlbumPresenter extends BasePresenter {
      * is used for the lookup and for both transactions.
      */
     public final void showFragment(int position) {
-        currentFragment = activity.q().a("album" + position);
+        currentFragment = activity.getSupportFragmentManager().findFragmentByTag("album" + position);
         if (currentFragment == null) {
             switch (position) {
                 // default shares case 0, so any position other than 1 builds a photo fragment,
@@ -87,14 +87,14 @@ public class AlbumPresenter extends BasePresenter {
                     currentFragment = new AlbumFragmentVideo();
                     break;
             }
-            FragmentTransaction ft = activity.q().a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             ft.add(currentFragment, "album" + position);
-            ft.a("album" + position);
-            ft.a();
+            ft.addToBackStack("album" + position);
+            ft.commit();
         }
-        FragmentTransaction ft = activity.q().a();
-        ft.b(R.id.fg_menu, currentFragment, "album" + position);
-        ft.a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fg_menu, currentFragment, "album" + position);
+        ft.commit();
     }
 
     public boolean dispatchTouch(MotionEvent motionEvent) {
@@ -108,9 +108,9 @@ public class AlbumPresenter extends BasePresenter {
     public void refreshFragment(Fragment fragment) {
         // Fragments of any other type, and null, are ignored.
         if (fragment instanceof AlbumFragmentPhoto) {
-            ((AlbumFragmentPhoto) fragment).refresh();
+            ((AlbumFragmentPhoto) fragment).refreshData();
         } else if (fragment instanceof AlbumFragmentVideo) {
-            ((AlbumFragmentVideo) fragment).refresh();
+            ((AlbumFragmentVideo) fragment).refreshData();
         }
     }
 

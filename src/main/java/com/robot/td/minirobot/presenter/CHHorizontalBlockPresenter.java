@@ -29,7 +29,7 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
 
     public BluetoothReciverService.BLEDataListener bleListener = new BluetoothReciverService.BLEDataListener() {
         @Override
-        public void onReceive(byte[] data) {
+        public void onDataReceived(byte[] data) {
             if (Global.isDebugMode()) {
                 textView.setText(MyApplication.getInstance().formatPacket(data));
             }
@@ -75,7 +75,7 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
                         + "," + robotService.thirdValue
                         + "," + robotService.reservedM
         );
-        bluetoothService.writeData(null);
+        bluetoothService.send(null);
         SystemClock.sleep(delayTime);
     }
 }

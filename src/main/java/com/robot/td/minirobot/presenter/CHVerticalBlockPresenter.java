@@ -38,7 +38,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
 
     public BluetoothReciverService.BLEDataListener bleListener = new BluetoothReciverService.BLEDataListener() {
         @Override
-        public void onReceive(byte[] data) {
+        public void onDataReceived(byte[] data) {
             if (Global.isDebugMode()) {
                 textView.setText(MyApplication.getInstance().formatPacket(data));
             }
@@ -135,7 +135,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                     infoTextView.setText(finalMText);
                 }
             });
-            bluetoothService.writeData(null);
+            bluetoothService.send(null);
             SystemClock.sleep(delayTime);
         }
     }
@@ -209,7 +209,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                 checkSum += b;
             }
             mMessage[7] = (byte) checkSum;
-            bluetoothService.writeData(mMessage);
+            bluetoothService.send(mMessage);
         } else {
             // Over USB the whole program goes out in one write, and the upload ends at once.
             if (MyApplication.getInstance().usbService.connected) {
@@ -217,7 +217,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                 BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
                 sendedLength += content.getBytes().length;
                 uploading = false;
-                bluetoothService.writeData(content.getBytes());
+                bluetoothService.send(content.getBytes());
             } else {
                 // 每次最多发送18字节
                 delayTime = 80;
@@ -235,7 +235,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                 }
                 System.arraycopy(content.getBytes(), sendedLength, message, 0, message.length);
                 sendedLength += 18;
-                bluetoothService.writeData(message);
+                bluetoothService.send(message);
             }
 
             // After the last chunk, a run of newlines is written and the result is checked 2 s
@@ -243,7 +243,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             if (!uploading) {
                 SystemClock.sleep(80);
                 BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
-                bluetoothService.writeData("\n\n\n\n\n".getBytes());
+                bluetoothService.send("\n\n\n\n\n".getBytes());
 
                 SystemClock.sleep(2000);
 

@@ -157,7 +157,7 @@ public class ControlPresenter extends BasePresenter {
 
     public BluetoothReciverService.BLEDataListener bleListener = new BluetoothReciverService.BLEDataListener() {
         @Override
-        public void onReceive(byte[] data) {
+        public void onDataReceived(byte[] data) {
             // release clears viewCallBack, and data reaching this listener after that is dropped.
             if (viewCallBack != null) {
                 viewCallBack.onBleData(data);

@@ -37,7 +37,7 @@ public class MenuPresenter extends BasePresenter {
      * used for the lookup and for both transactions.
      */
     public final void showFragment(int position) {
-        Fragment fragment = activity.q().a("menu" + position);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("menu" + position);
         if (fragment == null) {
             switch (position) {
                 // default shares case 0, so positions outside 1..4 build the control fragment,
@@ -59,13 +59,13 @@ public class MenuPresenter extends BasePresenter {
                     fragment = new MenuFragmentSettings();
                     break;
             }
-            FragmentTransaction ft = activity.q().a();
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             ft.add(fragment, "menu" + position);
-            ft.a("menu" + position);
-            ft.a();
+            ft.addToBackStack("menu" + position);
+            ft.commit();
         }
-        FragmentTransaction ft = activity.q().a();
-        ft.b(R.id.fg_menu, fragment, "menu" + position);
-        ft.a();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fg_menu, fragment, "menu" + position);
+        ft.commit();
     }
 }

@@ -33,8 +33,8 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
     }
 
     /**
-     * The click handlers call layoutManager.S(), so with the three-argument constructor
-     * layoutManager must be set before any button is tapped.
+     * The click handlers call layoutManager.getCurrentPosition(), so with the three-argument
+     * constructor layoutManager must be set before any button is tapped.
      */
     public CHModelAdapter(Context context, List<ModelBean> data, int layout, ScaleLayoutManager layoutManager) {
         this(context, data, layout);
@@ -58,9 +58,9 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
         }
         holder.getSimpleDraweeView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A delete tap acts only on the item whose position equals layoutManager.S(). Taps
-                // on other items are ignored.
-                if (CHModelAdapter.this.layoutManager.S() != position) {
+                // A delete tap acts only on the item whose position equals
+                // layoutManager.getCurrentPosition(). Taps on other items are ignored.
+                if (CHModelAdapter.this.layoutManager.getCurrentPosition() != position) {
                     return;
                 }
 
@@ -132,8 +132,9 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
     }
 
     public void handleClick(View view, int position) {
-        // Same position guard as delete: clicks count only on the item at layoutManager.S().
-        if (this.layoutManager.S() != position) {
+        // Same position guard as delete: clicks count only on the item at
+        // layoutManager.getCurrentPosition().
+        if (this.layoutManager.getCurrentPosition() != position) {
             return;
         }
 
@@ -148,7 +149,7 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
 
     public void handleLongClick(View view, int position) {
         // Same position guard as a click.
-        if (this.layoutManager.S() != position) {
+        if (this.layoutManager.getCurrentPosition() != position) {
             return;
         }
 

@@ -37,7 +37,7 @@ public class CHVideoAdapter extends CHBaseAdapter<AlbumBean> {
         // The same path is passed to the player and to Glide.
         Glide.with(videoPlayer.getContext())
                 .load(item.getPath())
-                .into(videoPlayer.i0);
+                .into(videoPlayer.posterImageView);
     }
 
     public void initItemView(View convertView) {

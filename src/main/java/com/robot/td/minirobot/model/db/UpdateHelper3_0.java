@@ -7,6 +7,7 @@ import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.robot.td.minirobot.model.db.auto.DaoMaster;
 import com.robot.td.minirobot.model.db.auto.DeviceConnectBeanDao;
 import com.robot.td.minirobot.model.db.auto.ModeBeanDao;
+import com.robot.td.minirobot.model.db.auto.ShortcutBeanDao;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.database.Database;
@@ -21,18 +22,19 @@ public class UpdateHelper3_0 extends DaoMaster.OpenHelper {
 
   @Override public void onUpgrade(Database db, int oldVersion, int newVersion) {
     // One step runs for each version from oldVersion to newVersion - 1. Example: 4→7 runs cases 4,
-    // 5 and 6, migrating the mode table three times. Going from 1 to 7, versions 2 and 3 have no
-    // step.
+    // 5 and 6, migrating the tables three times. Going from 1 to 7, versions 2 and 3 have no step.
+    // Every DAO is listed, because the migration drops and recreates all tables and keeps only the
+    // rows of the listed ones.
     for (int i = oldVersion; i < newVersion; i++) {
       int version = i;
       switch (version) {
         case 1:
-          migrateTables(db, DeviceConnectBeanDao.class, ModeBeanDao.class);
+          migrateTables(db, DeviceConnectBeanDao.class, ModeBeanDao.class, ShortcutBeanDao.class);
           break;
         case 4:
         case 5:
         case 6:
-          migrateTables(db, ModeBeanDao.class);
+          migrateTables(db, ModeBeanDao.class, DeviceConnectBeanDao.class, ShortcutBeanDao.class);
           break;
       }
     }

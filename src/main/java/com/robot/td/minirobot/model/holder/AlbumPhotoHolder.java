@@ -33,7 +33,7 @@ public class AlbumPhotoHolder extends BaseHolder_RV<AlbumBean> {
 		photoView.setCallBack(new AlbumPhotoView.CallBack() {
 			@Override
 			public void onDeleteClick(View v) {
-				int position = g();
+				int position = getAdapterPosition();
 				// The file is removed from disk before the list reloads. The delete result is
 				// ignored, so refreshData runs even when the file was already gone or could not be
 				// deleted.

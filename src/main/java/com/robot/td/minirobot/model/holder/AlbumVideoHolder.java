@@ -33,7 +33,7 @@ public class AlbumVideoHolder extends BaseHolder_RV<AlbumBean> {
 		videoView.setCallBack(new AlbumVideoView.CallBack() {
 			@Override
 			public void onDeleteClick(View v) {
-				int position = g();
+				int position = getAdapterPosition();
 				String path = items.get(position).getPath();
 				// Both the video and its thumbnail file are deleted. A null thumbnail path makes
 				// new File throw before either file is removed.

@@ -51,8 +51,9 @@ public class BluetoothReciverService {
         }
         // The newer scanner callback is chosen only on Lollipop and later when an LE scanner is
         // available. Otherwise the legacy callback is used. startScan() and stopScan() pick the
-        // API by which of the two fields is non-null.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter.getBluetoothLeScanner() != null) {
+        // API by which of the two fields is non-null. Without an adapter resume() reports
+        // onDisabled and never scans.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && bluetoothAdapter != null && bluetoothAdapter.getBluetoothLeScanner() != null) {
             scanCallback = new ScanCallback() {
                 @Override
                 public void onScanResult(int callbackType, final ScanResult result) {
@@ -108,7 +109,7 @@ public class BluetoothReciverService {
         if (instance == null) {
             synchronized (BluetoothReciverService.class) {
                 if (instance == null) {
-                    instance = new BluetoothReciverService(context);
+                    instance = new BluetoothReciverService(context.getApplicationContext());
                 }
             }
         }
@@ -187,7 +188,7 @@ public class BluetoothReciverService {
                 handshakeCount = 0;
                 connectRecord = new DeviceConnectBean();
                 connectRecord.setStartConnectTime(System.currentTimeMillis());
-                DBUtils3_0.insert(connectRecord);
+                DBUtils3_0.insertDeviceConnect(connectRecord);
                 if (stateListener != null) {
                     // recovered is true here, when connected through notifications.
                     // enterConnectionMode() passes false for an already-established link.
@@ -208,7 +209,7 @@ public class BluetoothReciverService {
                         if (!characteristicReceived) {
                             if (connectRecord != null) {
                                 connectRecord.setEndConnectTime(System.currentTimeMillis());
-                                DBUtils3_0.update(connectRecord);
+                                DBUtils3_0.updateDeviceConnect(connectRecord);
                                 connectRecord = null;
                             }
                             // reconnectPending is true while connect() or resetAndScan() is
@@ -224,8 +225,10 @@ public class BluetoothReciverService {
                 }, 0, 1000);
             }
             // While USB is connected, BLE notifications still keep the session alive, but their
-            // payload is ignored. send() likewise prefers USB.
-            if (!MyApplication.getInstance().usbService.connected) {
+            // payload is ignored. send() likewise prefers USB. usbService is null until a screen
+            // binds UsbService.
+            UsbService usbService = MyApplication.getInstance().usbService;
+            if (usbService == null || !usbService.connected) {
                 handleData(characteristic.getValue());
             }
         }
@@ -353,7 +356,7 @@ public class BluetoothReciverService {
         // changes to the caller's array from affecting the comparison.
         if (lastSentBytes == null || !Arrays.equals(packetCAME, lastSentBytes)) {
             UsbService usbService = application.usbService;
-            if (usbService.connected) {
+            if (usbService != null && usbService.connected) {
                 usbService.write(packetCAME);
             } else if (gatt != null) {
                 // The secondary write characteristic takes precedence when both were discovered.
@@ -583,7 +586,7 @@ public class BluetoothReciverService {
         // joined by "-". It also ends the handshake.
         if (data.length == 13) {
             handshakePending = false;
-            String add = CalculateUtils.formatBytes(new byte[]{data[3]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[4]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[5]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[6]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[7]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[8]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[9]}) + "-" + CalculateUtils.formatBytes(new byte[]{data[10]});
+            String add = CalculateUtils.bytesToString(new byte[]{data[3]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[4]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[5]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[6]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[7]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[8]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[9]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[10]});
             LogUtils.log("----------DeviceID:" + add);
             if (connectRecord != null) {
                 connectRecord.setDeviceID(add);

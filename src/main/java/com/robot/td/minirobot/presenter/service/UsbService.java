@@ -66,28 +66,28 @@ public class UsbService extends Service {
             // usbConnection is open.
             serialDevice = UsbSerialDevice.createUsbSerialDevice(usbDevice, usbConnection);
             if(serialDevice != null) {
-                if(serialDevice.e()) {
+                if(serialDevice.open()) {
                     // connected is set before the device is configured and before read() starts
                     // delivering to readCallback.
                     connected = true;
-                    serialDevice.a(115200);
-                    serialDevice.b(8);
-                    serialDevice.e(1);
-                    serialDevice.d(0);
-                    serialDevice.c(0);
+                    serialDevice.setBaudRate(115200);
+                    serialDevice.setDataBits(8);
+                    serialDevice.setStopBits(1);
+                    serialDevice.setParity(0);
+                    serialDevice.setFlowControl(0);
                     serialDevice.read(readCallback);
                     serialDevice.getCTS(ctsCallback);
                     serialDevice.getDSR(dsrCallback);
-                    Utils.showToastRes(R.string.usb_ready);
+                    Utils.showToast(R.string.usb_ready);
                 } else {
                     if(serialDevice instanceof CDCSerialDevice) {
-                        Utils.showToastRes(R.string.cdc_driver_not_working);
+                        Utils.showToast(R.string.cdc_driver_not_working);
                     } else {
-                        Utils.showToastRes(R.string.usb_driver_not_working);
+                        Utils.showToast(R.string.usb_driver_not_working);
                     }
                 }
             } else {
-                Utils.showToastRes(R.string.usb_device_not_supported);
+                Utils.showToast(R.string.usb_device_not_supported);
             }
         }
     }
@@ -110,7 +110,7 @@ public class UsbService extends Service {
                     // least three bytes, so the get(size - 2) lookup is in range. After dispatch
                     // the buffer is cleared so the next frame starts from 0xFF again.
                     if (datum == -4 && buffer.get(buffer.size() - 2) == -3) {
-                        BluetoothReciverService.getInstance(UsbService.this).onDataReceived(
+                        BluetoothReciverService.getInstance(UsbService.this).handleData(
                                 CalculateUtils.toByteArray(buffer.toArray(new Byte[buffer.size()])));
                         buffer.clear();
                     }
@@ -141,7 +141,7 @@ public class UsbService extends Service {
                     usbConnection = usbManager.openDevice(usbDevice);
                     new ConnectionThread().start();
                 } else {
-                    Utils.showToastRes(R.string.usb_permission_not_granted);
+                    Utils.showToast(R.string.usb_permission_not_granted);
                 }
             } else if(intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
                 // A newly attached device is scanned for only while no serial link is up.
@@ -150,10 +150,10 @@ public class UsbService extends Service {
                 }
             } else if(intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
                 if(connected) {
-                    serialDevice.a();
+                    serialDevice.close();
                 }
                 connected = false;
-                Utils.showToastRes(R.string.usb_disconnected);
+                Utils.showToast(R.string.usb_disconnected);
             }
         }
     };
@@ -186,7 +186,7 @@ public class UsbService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (serialDevice != null) {
-            serialDevice.a();
+            serialDevice.close();
         }
         // This pairs with registerUsbReceiver in onCreate. Unregistering a receiver that is not
         // registered throws.
@@ -209,8 +209,10 @@ public class UsbService extends Service {
     public final void requestUserPermission2() {
         Log.d("UsbService", String.format("requestUserPermission(%X:%X)", usbDevice.getVendorId(), usbDevice.getProductId()));
         // The broadcast action matches the filter in registerUsbReceiver, so the result reaches
-        // usbReceiver. usbDevice must be non-null here.
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent("com.android.example.USB_PERMISSION"), 0);
+        // usbReceiver. usbDevice must be non-null here. The system adds the result extras, so from
+        // Android 12 the intent must be mutable, and from Android 14 explicit to this package.
+        Intent permissionIntent = new Intent("com.android.example.USB_PERMISSION").setPackage(getPackageName());
+        PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, permissionIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         usbManager.requestPermission(usbDevice, mPendingIntent);
     }
 
@@ -221,7 +223,7 @@ public class UsbService extends Service {
                 usbDevice = entry.getValue();
                 int vendorId = usbDevice.getVendorId();
                 int productId = usbDevice.getProductId();
-                boolean supports = UsbSerialDevice.b(usbDevice);
+                boolean supports = UsbSerialDevice.isSupported(usbDevice);
                 Log.d("UsbService", String.format("USBDevice.HashMap (vid:pid) (%X:%X)-%b class:%X:%X name:%s", vendorId, productId, supports, usbDevice.getDeviceClass(), usbDevice.getDeviceSubclass(), usbDevice.getDeviceName()));
             }
 
@@ -233,7 +235,7 @@ public class UsbService extends Service {
                 int deviceVID = usbDevice.getVendorId();
                 int devicePID = usbDevice.getProductId();
 
-                boolean supports = UsbSerialDevice.b(usbDevice);
+                boolean supports = UsbSerialDevice.isSupported(usbDevice);
                 if (supports) {
                     requestUserPermission2();
                     break;
@@ -245,10 +247,10 @@ public class UsbService extends Service {
                 }
             }
             if (usbDevice == null) {
-                Utils.showToastRes(R.string.no_usb_connected);
+                Utils.showToast(R.string.no_usb_connected);
             }
         } else {
-            Utils.showToastRes(R.string.no_usb_connected);
+            Utils.showToast(R.string.no_usb_connected);
         }
     }
 
@@ -257,7 +259,12 @@ public class UsbService extends Service {
         filter.addAction("com.android.example.USB_PERMISSION");
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-        registerReceiver(usbReceiver, filter);
+        // From Android 14 a receiver of a non-system action must say whether it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(usbReceiver, filter);
+        }
     }
 
 }

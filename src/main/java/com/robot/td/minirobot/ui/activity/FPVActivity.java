@@ -18,7 +18,7 @@ public class FPVActivity extends CHBGActivity {
     @Override
     public void initView() {
         super.initView();
-        fpvFragment = CHFPVFragment.newInstance(extraData);
+        fpvFragment = CHFPVFragment.newInstance(titleView);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.imageBG, fpvFragment);

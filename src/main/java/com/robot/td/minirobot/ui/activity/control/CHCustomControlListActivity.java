@@ -16,28 +16,28 @@ public class CHCustomControlListActivity extends CHBGFrameLayoutActivity {
     private MenuFragmentControl menuFragment;
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         menuFragment = new MenuFragmentControl();
-        setContentFragment(menuFragment);
-        tvTitle.setText(ResUtils.getString(R.string.itemBtn_control));
+        replaceFragment(menuFragment);
+        titleView.setText(ResUtils.getString(R.string.itemBtn_control));
 
-        btnEdit.setVisibility(View.VISIBLE);
-        btnAdd.setVisibility(View.VISIBLE);
+        editBtn.setVisibility(View.VISIBLE);
+        addBtn.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
-        btnEdit.setOnClickListener(new View.OnClickListener() {
+    public void initListener() {
+        super.initListener();
+        editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Relies on initViews having created menuFragment first, otherwise this click
+                // Relies on initView having created menuFragment first, otherwise this click
                 // would hit a null field.
                 menuFragment.toggleEditMode();
             }
         });
-        btnAdd.setOnClickListener(new View.OnClickListener() {
+        addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens icon selection without finishing this screen, so back returns to the list.

@@ -61,11 +61,11 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     @Bind(R.id.iv_lock)
     public ImageView mIvLock;
     /**
-     * These are set once the layout is measured in initControl. Until then they are 0.
+     * These are set once the layout is measured in initData. Until then they are 0.
      */
     public float lockTargetX, lockTargetY, lockHomeX, lockHomeY;
     /**
-     * Starts true, but initControl shrinks the lock instantly and sets this to false, so after the
+     * Starts true, but initData shrinks the lock instantly and sets this to false, so after the
      * first layout the lock is shrunk.
      */
     public boolean lockExpanded = true;
@@ -129,12 +129,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     };
 
     @Override
-    public void initControl() {
+    public void initData() {
+        super.initData();
         // Once laid out, compute where the lock icon shrinks to and where it returns to
         mCamera.post(new Runnable() {
             @Override
             public void run() {
-                float screenWidth = bgFrame.getX() + bgImage.getX() + bgFrame.getWidth();
+                float screenWidth = bgFrame.getX() + backgroundImage.getX() + bgFrame.getWidth();
                 // Mirrors the camera centre horizontally and centres the lock on that point. With
                 // screenWidth 1000, a camera at x 100 and width 80 (centre 140), and a lock width
                 // of 60, the result is 1000 - 140 - 30 = 830.
@@ -160,8 +161,8 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public void setupControls() {
-        super.setupControls();
+    public void initListener() {
+        super.initListener();
         mHvControlLeft.setDataChangedListener(leftStickListener);
         mHvControlRight.setDataChangedListener(rightStickListener);
 
@@ -171,8 +172,8 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public void bindAndInitUi() {
-        super.bindAndInitUi();
+    public void initView() {
+        super.initView();
         ButterKnife.bind(this);
         setBarVisibility(View.VISIBLE);
         debugMode = SpUtils.getBoolean("debug_model");
@@ -222,7 +223,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                 // selected state matches whether the feed is shown.
                 v.setSelected(!v.isSelected());
                 if (!v.isSelected()) {
-                    getSupportFragmentManager().a().c(fpvFragment).a();
+                    getSupportFragmentManager().beginTransaction().hide(fpvFragment).commit();
                     mIvLock.setImageResource(R.drawable.lock_edu);
                 } else {
                     if (!(MyApplication.getInstance().usbService.connected || BluetoothReciverService.getInstance(this).connected)) {
@@ -239,13 +240,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                     // The fragment is created once and reused on later toggles.
                     if (fpvFragment == null) {
                         fpvFragment = CHFPVFragment.newInstance(titleView);
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.b(R.id.imageBG, fpvFragment);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.imageBG, fpvFragment);
+                        transaction.commit();
                     } else {
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.e(fpvFragment);
-                        transaction.a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.show(fpvFragment);
+                        transaction.commit();
                     }
                     // While the camera is on, the lock shows the album image and tapping it opens
                     // the album.
@@ -414,7 +415,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     @Override
     public void onDataReceived(byte[] data) {
         showSentPacket(data);
-        BluetoothReciverService.getInstance(this).writeData((byte[]) null);
+        BluetoothReciverService.getInstance(this).send((byte[]) null);
     }
 
     // In debug mode, shows bytes 4..10 of the outgoing packet
@@ -423,13 +424,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         if (debugMode && ((MyApplication.getInstance().usbService.connected) || (BluetoothReciverService.getInstance(this).connected))) {
             // data needs at least protocolVersion + 11 bytes. Each byte is hex-formatted
             // separately and prefixed with '#'.
-            final String str = "#" + CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 4]}) + "#" +
-                    CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 5]}) + "#" +
-                    CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 6]}) + "#" +
-                    CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 7]}) + "#" +
-                    CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 8]}) + "#" +
-                    CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 9]}) + "#" +
-                    CalculateUtils.toHexString(new byte[]{data[app.protocolVersion + 10]});
+            final String str = "#" + CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 4]}) + "#" +
+                    CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 5]}) + "#" +
+                    CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 6]}) + "#" +
+                    CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 7]}) + "#" +
+                    CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 8]}) + "#" +
+                    CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 9]}) + "#" +
+                    CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 10]});
 
             // Only the text update is posted to the UI thread, whatever thread calls this.
             runOnUiThread(new Runnable() {
@@ -454,13 +455,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public TextView getHandshakeView() {
+    public TextView getStatusText() {
         // Returns the right gear label.
         return mTvGearRight;
     }
 
     @Override
-    public HandshankView1 getStatusView() {
+    public HandshankView1 getHandshakeView() {
         // Returns the left stick view.
         return mHvControlLeft;
     }
@@ -490,13 +491,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public ImageView getFifthImage() {
+    public ImageView getFourthImage() {
         mIvBt4.setVisibility(View.VISIBLE);
         return mIvBt4;
     }
 
     @Override
-    public ImageView getSixthImage() {
+    public ImageView getFifthImage() {
         mIvBt5.setVisibility(View.VISIBLE);
         return mIvBt5;
     }
@@ -508,7 +509,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public ImageView getStatusText() {
+    public ImageView getSixthImage() {
         mIvBt6.setVisibility(View.VISIBLE);
         return mIvBt6;
     }

@@ -55,10 +55,10 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
                 flashButton.setSelected(!flashButton.isSelected());
                 if (flashButton.isSelected()) {
                     flashButton.setActualImageResource(R.drawable.flash_on);
-                    zBarView.f();
+                    zBarView.openFlashlight();
                 } else {
                     flashButton.setActualImageResource(R.drawable.flash_off);
-                    zBarView.a();
+                    zBarView.closeFlashlight();
                 }
             }
         });
@@ -72,31 +72,31 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
 
 
     @Override
-    public void n() {
+    public void onScanQRCodeOpenCameraError() {
         Log.e(TAG, "打开相机出错");
     }
 
     @Override
     public void onDestroy() {
-        zBarView.e();
+        zBarView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        zBarView.j();
-        zBarView.l();
+        zBarView.startCamera();
+        zBarView.startSpotAndShowRect();
     }
 
     @Override
     public void onStop() {
-        zBarView.m();
+        zBarView.stopCamera();
         super.onStop();
     }
 
     @Override
-    public void a(String result) {
+    public void onScanQRCodeSuccess(String result) {
         vibrate2();
         Intent intent = new Intent();
         intent.putExtra("QR_CODE", result);
@@ -105,7 +105,7 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
     }
 
     @Override
-    public void a(boolean isDark) {
+    public void onCameraAmbientBrightnessChanged(boolean isDark) {
         // contains rather than equals is used, so a tip that includes the light hint still counts
         // as showing it. The tip is only rewritten when the flag and the current text disagree, so
         // repeated calls with the same flag change nothing.

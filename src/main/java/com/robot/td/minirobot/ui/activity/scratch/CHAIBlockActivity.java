@@ -34,6 +34,10 @@ import java.io.IOException;
  * the returned entity JSON in MyApplication.emptyJson.
  */
 public class CHAIBlockActivity extends CHVerticalBlockActivity {
+    public CHAIBlockActivity() {
+        super(R.layout.ch_activity_ai_block);
+    }
+
     @Bind(R.id.aiTip)
     public SpinKitView mAiTip;
     @Bind(R.id.operateBtn)
@@ -61,7 +65,7 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
 
                         case MotionEvent.ACTION_UP:
                             if (mAiTip.getVisibility() == View.GONE && mCameraView != null) {
-                                mCameraView.i();
+                                mCameraView.takePicture();
                             }
                             break;
                     }
@@ -74,10 +78,10 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
             }
         });
 
-        mCameraView.a(new CameraListener() {
+        mCameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(@NonNull PictureResult result) {
-                super.a(result);
+            public void onPictureTaken(@NonNull PictureResult result) {
+                super.onPictureTaken(result);
                 // The spinner is shown before saving. Because it stays visible until the upload
                 // callback hides it, new captures are blocked in the meantime.
                 mCameraView.setVisibility(View.GONE);
@@ -85,9 +89,9 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                 mCameraView.close();
                 // The file name is fixed, so every capture overwrites the previous picture.
                 File picFile = new File(getExternalFilesDir("ai-res"), "face_picture.jpeg");
-                result.a(picFile, new FileCallback() {
+                result.toFile(picFile, new FileCallback() {
                     @Override
-                    public void a(@Nullable File file) {
+                    public void onFileReady(@Nullable File file) {
                         CHOkHttpHelper.getInstance().uploadFile(CHOkHttpHelper.DETECT_FACE_ATTRIBUTES_URL,
                                 "FileBody", CHOkHttpHelper.MEDIA_TYPE_JPEG, file, new CHBaseCallback() {
                             @Override
@@ -102,13 +106,13 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                                 // re-enables the capture button either way.
                                 mAiTip.setVisibility(View.GONE);
                                 LogUtils.log("===" + response);
-                                JSONObject jsonObject = JSON.b(response);
-                                Boolean success = jsonObject.c("success");
+                                JSONObject jsonObject = JSON.parseObject(response);
+                                Boolean success = jsonObject.getBoolean("success");
 
                                 if (success) {
                                     // The entity is kept as a string on the application so it
                                     // outlives this activity. releaseResources resets it to "{}".
-                                    MyApplication.getInstance().emptyJson = jsonObject.e("entity").a();
+                                    MyApplication.getInstance().emptyJson = jsonObject.getJSONObject("entity").toJSONString();
                                 } else {
                                     DialogUtils.showDialog(CHAIBlockActivity.this, R.string.No_face);
                                 }
@@ -134,21 +138,21 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
     }
 
     @Override
-    public void loadBlocklyPage() {
+    public void loadLocalPage() {
         File indexFile = new File(DownLoadUtils.getInternalFile(this, "scratch_resource"), "scratch_resource/blocks-only-ai.html");
         tbsWebView.loadUrl(Uri.fromFile(indexFile).toString());
     }
 
     @Override
     public void onProgramContentReady(String encodedProgramXML) {
-        // The parameter is ignored. The program always comes from savedProgram, which setSavedCode
+        // The parameter is ignored. The program always comes from aiProgram, which setSavedCode
         // fills.
-        loadEncodedProgram(savedProgram);
+        loadEncodedProgram(aiProgram);
     }
 
     @Override
     public void setSavedCode(final String code) {
-        this.savedProgram = code;
+        this.aiProgram = code;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class CHBlocklyPracticeActivity extends CHBGFrameLayoutActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showFragment(new ScratchFragmentPractice());
-        titleText.setText(ResUtils.getString2(R.string.scratch_practice));
+        replaceFragment(new ScratchFragmentPractice());
+        titleView.setText(ResUtils.getString2(R.string.scratch_practice));
     }
 }

@@ -19,7 +19,7 @@ public class CHBlocklyProgramActivity extends CHBGFrameLayoutActivity {
     @Override
     public void initListener() {
         super.initListener();
-        this.editButton.setOnClickListener(new View.OnClickListener() {
+        this.editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click goes to the fragment, so initView must have set programFragment before
@@ -27,7 +27,7 @@ public class CHBlocklyProgramActivity extends CHBGFrameLayoutActivity {
                 programFragment.toggleEditMode();
             }
         });
-        this.verticalBlockButton.setOnClickListener(new View.OnClickListener() {
+        this.addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CHBlocklyProgramActivity.this, CHVerticalBlockActivity.class);
@@ -42,9 +42,9 @@ public class CHBlocklyProgramActivity extends CHBGFrameLayoutActivity {
         // The reference is kept so the edit button reaches the same fragment instance that was
         // loaded.
         programFragment = new ScratchFragmentProgram();
-        loadFragment(programFragment);
-        this.titleText.setText(ResUtils.getString2(R.string.scratch_program));
-        this.editButton.setVisibility(View.VISIBLE);
-        this.verticalBlockButton.setVisibility(View.VISIBLE);
+        replaceFragment(programFragment);
+        this.titleView.setText(ResUtils.getString2(R.string.scratch_program));
+        this.editBtn.setVisibility(View.VISIBLE);
+        this.addBtn.setVisibility(View.VISIBLE);
     }
 }

@@ -34,8 +34,7 @@ public class CHHorizontalBlockActivity extends CHWebBlockActivity {
 
     @Override
     public void loadProgramFromIntent() {
-        // onDestroy releases this presenter, so it has to be created before the activity can be
-        // destroyed.
+        // The presenter exists from here on; onDestroy releases it only if it was made.
         presenter = new CHHorizontalBlockPresenter(this, mTvReciver);
         super.loadProgramFromIntent();
     }
@@ -75,7 +74,9 @@ public class CHHorizontalBlockActivity extends CHWebBlockActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        if (presenter != null) {
+            presenter.release();
+        }
     }
 
     public class JsInterface extends JsWebBlockInterface {
@@ -96,7 +97,6 @@ public class CHHorizontalBlockActivity extends CHWebBlockActivity {
         @JavascriptInterface
         public void runBtnOnClick() {
             super.runBtnOnClick();
-            runProgram();
         }
 
         @JavascriptInterface

@@ -89,11 +89,16 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
     public byte[] commandBytes = {(byte) 0xff, (byte) 0xfe, 0x07,
             0x01, 0x04, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xfd, (byte) 0xfc};
     /**
-     * -1 means no practice checkpoint is active, and onRunCode then does nothing.
+     * The practice level being solved (the "hint_program" extra, 0 for level 1); -1 means no
+     * practice checkpoint is active, and onRunCode then does nothing.
      */
     public int checkpointIndex = -1;
 
     public boolean hintVisible;
+    /**
+     * True once the page asked for the microphone level; the sensor text then shows it.
+     */
+    public boolean micEnabled;
     public CHBaiduTtsHandle ttsHandle;
     public PopupWindow popupWindow;
     /**
@@ -114,6 +119,10 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         super(R.layout.ch_activity_vertical_block);
     }
 
+    public CHVerticalBlockActivity(int layoutId) {
+        super(layoutId);
+    }
+
     @Override
     public void initListener() {
         super.initListener();
@@ -124,6 +133,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
     @Override
     public void initView() {
         super.initView();
+        checkpointIndex = getIntent().getIntExtra("hint_program", -1);
         // The page calls the Java side through the name "jsCallJavaInterface", so the page must
         // use exactly this name.
         tbsWebView.addJavascriptInterface(new JsVerticalInterface(), "jsCallJavaInterface");
@@ -141,7 +151,9 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
     @Override
     public void releaseResources() {
         super.releaseResources();
-        ttsHandle.stop();
+        if (ttsHandle != null) {
+            ttsHandle.stop();
+        }
     }
 
     public void loadLocalPage() {
@@ -203,7 +215,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
             m++;
         }
 
-        BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).writeData(commandBytes);
+        BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).send(commandBytes);
     }
 
     public final void sendDisplayText(String text) {
@@ -239,7 +251,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                 int code = text_motion.get(j++);
                 display_text[i] = (byte) code;
             }
-            BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).writeData(display_text);
+            BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).send(display_text);
         }
     }
 
@@ -255,8 +267,13 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         // Programs over 2600 bytes are refused. The upload tip is hidden again because it was
         // shown when the upload was confirmed.
         if (savedCode.getBytes().length > 2600) {
-            DialogUtils.showMessageDialog(this, ResUtils.getString2(R.string.You_wrote_a_program_too_long));
-            uploadTipView.setVisibility(View.GONE);
+            Utils.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString2(R.string.You_wrote_a_program_too_long));
+                    uploadTipView.setVisibility(View.GONE);
+                }
+            });
             return;
         }
         presenter.setProgram(savedCode, uploadTipView);
@@ -344,7 +361,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                                     .onDenied(new Action<List<String>>() {
                                         @Override
                                         public void onAction(List<String> data) {
-                                            Utils.showToastRes(R.string.no_permission);
+                                            Utils.showToast(R.string.no_permission);
                                         }
                                     })
                                     .start();
@@ -446,7 +463,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                 hintVisible = false;
                 break;
             case R.id.bv_np_confirm:
-                Utils.setVisibility(View.INVISIBLE, mNumberPickerLayout, mMaskLayout);
+                Utils.setViewsVisibility(View.INVISIBLE, mNumberPickerLayout, mMaskLayout);
                 int value = mNumberPicker.getValue();
                 // Returns the picked number as text to the page prompt that opened the picker, if
                 // one is waiting.
@@ -472,7 +489,9 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
 
         @JavascriptInterface
         public void say(String text) {
-            ttsHandle.speak(text);
+            if (ttsHandle != null) {
+                ttsHandle.speak(text);
+            }
         }
 
         @JavascriptInterface
@@ -545,6 +564,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
 
         @JavascriptInterface
         public void getMicValue() {
+            micEnabled = true;
             startMicMonitor();
         }
 
@@ -618,16 +638,16 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                     if (!SpUtils.getBoolean("practice_checkpoint_" + (checkpointIndex + 2))) {
                         if (checkpointIndex < 14) {
                             SpUtils.putBoolean("practice_checkpoint_" + (checkpointIndex + 2), true);
-                            Utils.showToastRes(R.string.unlock_a_model);
+                            Utils.showToast(R.string.unlock_a_model);
                         }else {
-                            Utils.showToastRes(R.string.mission_complete);
+                            Utils.showToast(R.string.mission_complete);
                         }
                     }
                 } else {
                     Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Utils.showToastRes(R.string.unlock_failed);
+                            Utils.showToast(R.string.unlock_failed);
                         }
                     });
                 }

@@ -555,7 +555,7 @@ public class CHWebBlockActivity extends BaseActivity {
             if (ratio > 1) {
                 result = 6.0 * Math.log10(ratio);
             }
-            MyApplication.getInstance().micVolume = (int)result;
+            MyApplication.getInstance().reservedM = (int)result;
             // 每隔一段时间更新一次
             mainHandler.postDelayed(amplitudeRunnable, amplitudeIntervalMs);
 

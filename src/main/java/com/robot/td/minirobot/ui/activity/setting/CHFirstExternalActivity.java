@@ -29,8 +29,8 @@ public class CHFirstExternalActivity extends CHBGActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         // The language-change tip shows at most once each time the flag is set true, because it is
         // cleared straight after.
         if (SpUtils.getBoolean("CHANGE_LANG_TIP", false))
@@ -55,16 +55,16 @@ public class CHFirstExternalActivity extends CHBGActivity {
                 CHSecondExternalFragment secondFragment = CHSecondExternalFragment.newInstance(secondKitLayout.getWidth());
                 FragmentManager secondFragmentManager = getSupportFragmentManager();
                 FragmentTransaction secondFragmentTransaction = secondFragmentManager.beginTransaction();
-                secondFragmentTransaction.b(R.id.secondKitFrameLayout, secondFragment);
-                secondFragmentTransaction.a();
+                secondFragmentTransaction.replace(R.id.secondKitFrameLayout, secondFragment);
+                secondFragmentTransaction.commit();
 
                 CHFirstExternalFragment firstFragment = CHFirstExternalFragment.newInstance(firstKitLayout
                         .getWidth(), secondFragment);
                 FragmentManager firstFragmentManager = getSupportFragmentManager();
                 FragmentTransaction firstFragmentTransaction = firstFragmentManager
                         .beginTransaction();
-                firstFragmentTransaction.b(R.id.firstKitFrameLayout, firstFragment);
-                firstFragmentTransaction.a();
+                firstFragmentTransaction.replace(R.id.firstKitFrameLayout, firstFragment);
+                firstFragmentTransaction.commit();
             }
         });
     }

@@ -7,9 +7,9 @@ import com.robot.td.minirobot.ui.fragment.setting.CHLanguageFragment;
 public class CHLanguageActivity extends CHBGFrameLayoutActivity {
 
     @Override
-    public void initViews() {
-        super.initViews();
-        titleText.setText(R.string.language);
+    public void initView() {
+        super.initView();
+        titleView.setText(R.string.language);
     }
 
     @Override
@@ -17,6 +17,6 @@ public class CHLanguageActivity extends CHBGFrameLayoutActivity {
         super.initData();
         CHLanguageFragment fragment = new CHLanguageFragment();
         // A new language fragment is created and added to the base frame each time initData runs.
-        addFragment(fragment);
+        replaceFragment(fragment);
     }
 }

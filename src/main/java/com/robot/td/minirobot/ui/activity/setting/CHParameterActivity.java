@@ -8,11 +8,11 @@ import com.robot.td.minirobot.utils.ResUtils;
 public class CHParameterActivity extends CHBGFrameLayoutActivity {
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         // Unlike the other setting screens, the fragment is set in initViews rather than added in
         // initData.
-        setFragment(new CHParameterFragment());
-        titleText.setText(ResUtils.getString2(R.string.Parameter));
+        replaceFragment(new CHParameterFragment());
+        titleView.setText(ResUtils.getString2(R.string.Parameter));
     }
 }

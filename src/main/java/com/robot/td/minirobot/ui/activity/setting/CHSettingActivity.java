@@ -7,9 +7,9 @@ import com.robot.td.minirobot.ui.fragment.menu.MenuFragmentSettings;
 public class CHSettingActivity extends CHBGFrameLayoutActivity {
 
     @Override
-    public void initViews() {
-        super.initViews();
-        titleText.setText(R.string.settings);
+    public void initView() {
+        super.initView();
+        titleView.setText(R.string.settings);
     }
 
     @Override
@@ -18,6 +18,6 @@ public class CHSettingActivity extends CHBGFrameLayoutActivity {
         // A new settings menu fragment is created on every initData call and added to the base
         // frame.
         MenuFragmentSettings fragment = new MenuFragmentSettings();
-        addFragment(fragment);
+        replaceFragment(fragment);
     }
 }

@@ -60,8 +60,8 @@ public class CHAgeSelectActivity extends CHBGActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         ButterKnife.bind(this);
 
         //选择性别女性则更变图片
@@ -85,12 +85,12 @@ public class CHAgeSelectActivity extends CHBGActivity {
         mAgeBtn3.setTag("8+");
         mAgeBtn1.setSelected(true);
         selectedAgeBtn = mAgeBtn1;
-        titleText.setText(R.string.Age);
+        titleView.setText(R.string.Age);
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         mAgeBtn1.setOnClickListener(this);
         mAgeBtn2.setOnClickListener(this);
         mAgeBtn3.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class CHAgeSelectActivity extends CHBGActivity {
                 if (application.specificationLists.size() == 1 && application.specificationLists.get(0).size() == 1) {
 
                     //设置模块显示界面数据
-                    SpUtils.putString("AppKitType", application.modelList.get(0).getKitType());
+                    SpUtils.putString("AppKitType", application.modelList.get(0).getFooter());
                     // AppKitType is already stored; if IsSupportControl is missing, BackgroundUrl
                     // is not written, but the flow still proceeds.
                     try {
@@ -118,7 +118,7 @@ public class CHAgeSelectActivity extends CHBGActivity {
                         e.printStackTrace();
                     }
 
-                    uploadAndProceed(application.modelList.get(0).getKitName());
+                    uploadAndProceed(application.modelList.get(0).getName());
                     return;
                 }
 

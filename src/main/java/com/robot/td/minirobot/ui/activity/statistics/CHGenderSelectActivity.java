@@ -28,8 +28,8 @@ public class CHGenderSelectActivity extends CHBGActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         ButterKnife.bind(this);
     }
 
@@ -38,12 +38,12 @@ public class CHGenderSelectActivity extends CHBGActivity {
         super.initData();
         // Boy is preselected, so the next button always has one choice to send.
         mBoyBtn.setSelected(true);
-        titleText.setText(R.string.Gender);
+        titleView.setText(R.string.Gender);
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         mBoyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -78,7 +78,7 @@ public class ConstructDetailActivity extends CHBGActivity {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 // E.g. a back button at x=16 with width 40 puts the title at 56 px plus 10dp.
-                titleView.setX(backButton.getX() + backButton.getWidth() + CalculateUtils.dpToPx(10));
+                titleView.setX(backButton.getX() + backButton.getWidth() + CalculateUtils.dp2px(10));
             }
         });
     }

@@ -67,7 +67,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
             public void onClick(View v) {
                 // Platform login starts only from onLocated, so no location means no login
                 // attempt.
-                LocationUtils.requestLocationPermission(activity, new LocationUtils.LocationAction() {
+                LocationUtils.requestLocationPermission(hostActivity, new LocationUtils.LocationAction() {
                     @Override
                     public void onLocated(BDLocation bdLocation) {
                         location = bdLocation;
@@ -81,7 +81,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         qqBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocationUtils.requestLocationPermission(activity, new LocationUtils.LocationAction() {
+                LocationUtils.requestLocationPermission(hostActivity, new LocationUtils.LocationAction() {
                     @Override
                     public void onLocated(BDLocation bdLocation) {
                         location = bdLocation;
@@ -94,14 +94,14 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         regBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(activity, CHRegisterActivity.class));
+                startActivity(new Intent(hostActivity, CHRegisterActivity.class));
             }
         });
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocationUtils.requestLocationPermission(activity, new LocationUtils.LocationAction() {
+                LocationUtils.requestLocationPermission(hostActivity, new LocationUtils.LocationAction() {
                     @Override
                     public void onLocated(BDLocation bdLocation) {
                         location = bdLocation;
@@ -112,13 +112,13 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                         CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.AUTHENTICATE_PASSWORD_URL, params, new CHBaseCallback() {
                             @Override
                             public void onFailure(IOException e) {
-                                // A network failure passes null to showError rather than a
+                                // A network failure passes null to showMessage rather than a
                                 // message.
-                                showError((String) null);
+                                showMessage((String) null);
                             }
 
                             @Override
-                            public void onResponse(String s) {
+                            public void onSuccess(String s) {
                                 try {
                                     JSONObject object = new JSONObject(s);
                                     // Success is the "success" flag, and "entity" is itself a JSON
@@ -128,11 +128,11 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                                         // Must be stored before uploadLoginLocation, since
                                         // sendLocation sends Global.getUserId().
                                         Global.setUserId(infoObject.getInt("AccountId"));
-                                        activity.finish();
+                                        hostActivity.finish();
                                         Utils.showToast(R.string.LoginSucceed);
                                         uploadLoginLocation(CHLoginFragment.this);
                                     }else {
-                                        showError(object.getString("msg"));
+                                        showMessage(object.getString("msg"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -150,7 +150,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         plat.SSOSetting(true);
 
         if (!plat.isClientValid()) {
-            showError(ResUtils.getString2(R.string.WeChatNoInstall));
+            showMessage(ResUtils.getString2(R.string.WeChatNoInstall));
             return;
         }
 
@@ -174,11 +174,11 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                 CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.CREATE_BY_THIRD_PARTY_URL, params, new CHBaseCallback() {
                     @Override
                     public void onFailure(IOException e) {
-                        showError((String) null);
+                        showMessage((String) null);
                     }
 
                     @Override
-                    public void onResponse(String s) {
+                    public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             JSONObject object = new JSONObject(jsonObject.getString("entity"));
@@ -186,11 +186,11 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             // flag used by password login.
                             if(object.length() > 0) {
                                 Global.setUserId(object.getInt("AccountId"));
-                                activity.finish();
+                                hostActivity.finish();
                                 Utils.showToast(R.string.LoginSucceed);
                                 uploadLoginLocation(CHLoginFragment.this);
                             }else {
-                                showError(jsonObject.getString("msg"));
+                                showMessage(jsonObject.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -201,7 +201,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                showError((String) null);
+                showMessage((String) null);
             }
 
             @Override
@@ -275,8 +275,8 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         params.put("AccountId", Global.getUserId());
         params.put("Latitude", location.getLatitude()+"");
         params.put("Longitude", location.getLongitude()+"");
-        // Region is sent as empty text when location.f() returns null.
-        params.put("Region", location.f() != null ? location.f() : "");
+        // Region is sent as empty text when location.getCity() returns null.
+        params.put("Region", location.getCity() != null ? location.getCity() : "");
         CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.UPDATE_PRIVACY_URL, params, new CHBaseCallback() {
             @Override
             public void onFailure(IOException e) {
@@ -284,7 +284,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
             }
 
             @Override
-            public void onResponse(String s) {
+            public void onSuccess(String s) {
 
             }
         });

@@ -59,8 +59,8 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         SMSSDK.unregisterEventHandler(smsEventHandler);
         if (countdownTimer != null) {
@@ -200,7 +200,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
                                     }
 
                                     @Override
-                                    public void onResponse(String response) {
+                                    public void onSuccess(String response) {
                                         try {
                                             JSONObject jsonObj = new JSONObject(response);
                                             if (jsonObj.getBoolean("success")) {

@@ -99,7 +99,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.getBoolean("success")) {

@@ -62,8 +62,8 @@ public class CHUpdatePasswordFragment extends BaseFragment {
     };
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
@@ -93,12 +93,12 @@ public class CHUpdatePasswordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.getBoolean("success")) {
                                 Intent intent = new Intent(PASSWORD_UPDATE_SUCCEED_ACTION);
-                                LocalBroadcastManager.getInstance(hostActivity).a(intent);
+                                LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
                                 Global.clearUserId();
                                 Utils.showToast(R.string.PasswordUpdateSucceed);
                                 CHUpdatePasswordFragment.this.startActivity(new Intent(hostActivity, CHLoginActivity.class));

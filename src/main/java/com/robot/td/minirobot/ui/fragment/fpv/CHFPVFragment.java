@@ -30,7 +30,8 @@ public class CHFPVFragment extends BaseFragment {
     public ImageView                videoButton;
     public IjkVideoView             videoView;
     public boolean                  isPreviewing = false;
-    public String                   rtspUrl="rtsp://192.168.1.1:7070/webcam";
+    // The robot camera's stream; the setting "minirobot.camera" points it elsewhere (this machine by default).
+    public String                   rtspUrl=System.getProperty("minirobot.camera", "rtsp://127.0.0.1:7070/webcam");
 
     public String                   titleText;
     public FontTextView             titleView;
@@ -42,7 +43,7 @@ public class CHFPVFragment extends BaseFragment {
         // Passed as a Serializable under "titleView". initArguments reads it back with the same
         // key, so both keys must match.
         bundle.putSerializable("titleView",titleView);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -61,7 +62,7 @@ public class CHFPVFragment extends BaseFragment {
             // While recording it reposts itself. The first tick after recording stops puts the
             // saved title back and resets the counter to zero.
             if (recording){
-                Utils.getHandler().postDelayed(this,1000);
+                Utils.getMainHandler().postDelayed(this,1000);
             }else {
                 titleView.setText(titleText);
                 recordSeconds = 0;
@@ -69,8 +70,8 @@ public class CHFPVFragment extends BaseFragment {
         }
     };
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with native_profileBegin in initView. Setting isPreviewing to false also stops a
         // pending 5-second check from showing its dialog.
         IjkMediaPlayer.native_profileEnd();
@@ -80,8 +81,8 @@ public class CHFPVFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onPause() {
+        super.onPause();
         // Only stops a recording that is running. The record callback then clears the flag.
         if (recording) {
             videoView.stopRecordVideo();
@@ -89,15 +90,15 @@ public class CHFPVFragment extends BaseFragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         videoView.setRender(2);
         videoView.setAspectRatio(3);
         videoView.setVideoPath(rtspUrl);
         videoView.start();
         isPreviewing = true;
         // If the preview has not started after 5 seconds, offer to connect to the robot's Wi-Fi
-        Utils.getHandler().postDelayed(new Runnable() {
+        Utils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isPreviewing) {
@@ -120,8 +121,8 @@ public class CHFPVFragment extends BaseFragment {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onStop() {
+        super.onStop();
 
         // Without background play the player is fully released. Otherwise it is only moved to the
         // background.
@@ -177,7 +178,7 @@ public class CHFPVFragment extends BaseFragment {
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {
                 showToast("开始预览");
-                // Clearing the flag here means the 5-second check in b0 shows its dialog only if
+                // Clearing the flag here means the 5-second check in onResume shows its dialog only if
                 // the stream never got prepared.
                 isPreviewing = false;
             }
@@ -189,7 +190,7 @@ public class CHFPVFragment extends BaseFragment {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
                 // Tears the player down on the view's queue, then restarts 500 ms later with the
-                // same render, aspect and path values as b0. Returning true reports the error as
+                // same render, aspect and path values as onResume. Returning true reports the error as
                 // handled.
                 videoView.post(new Runnable() {
                     @Override
@@ -221,10 +222,10 @@ public class CHFPVFragment extends BaseFragment {
 
                     // No success toast is shown while a recording is running.
                     if (!recording) {
-                        Utils.showToastRes(R.string.snapshot_successful);
+                        Utils.showToast(R.string.snapshot_successful);
                     }
                 } else if (result < 0) { // 截图失败
-                    Utils.showToastRes(R.string.snapshot_failure);
+                    Utils.showToast(R.string.snapshot_failure);
                 }
             }
         });
@@ -246,11 +247,11 @@ public class CHFPVFragment extends BaseFragment {
 
                         } else if (status == 0) {
                             recording = true;
-                            Utils.showToastRes(R.string.start_video_recording);
-                            Utils.getHandler().post(timerTask);
+                            Utils.showToast(R.string.start_video_recording);
+                            Utils.getMainHandler().post(timerTask);
 
                         } else {
-                            Utils.showToastRes(R.string.stop_video_recording);
+                            Utils.showToast(R.string.stop_video_recording);
 
                             recording = false;
                         }
@@ -276,8 +277,8 @@ public class CHFPVFragment extends BaseFragment {
     @Override
     public void initArguments() {
         super.initArguments();
-        if (h() != null) {
-            titleView = (FontTextView) h().getSerializable("titleView");
+        if (getArguments() != null) {
+            titleView = (FontTextView) getArguments().getSerializable("titleView");
             // Keeps the original title so the timer can restore it once recording stops.
             titleText = titleView.getText().toString();
         }

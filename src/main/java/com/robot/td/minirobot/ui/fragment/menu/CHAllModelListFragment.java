@@ -365,17 +365,17 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
 
             @Override
             public void onMiddleBtnClick() {
-                XXPermissions permissions = XXPermissions.a(hostActivity);
-                permissions.a(Manifest.permission.CAMERA);
-                permissions.a(new OnPermissionCallback() {
+                XXPermissions permissions = XXPermissions.with(hostActivity);
+                permissions.permission(Manifest.permission.CAMERA);
+                permissions.request(new OnPermissionCallback() {
                     @Override
-                    public void a(List<String> list, boolean b) {
+                    public void onDenied(List<String> list, boolean b) {
                         // Denied camera permission only shows a toast, and nothing opens.
                         Utils.showToast(R.string.no_permission);
                     }
 
                     @Override
-                    public void b(List<String> list, boolean b) {
+                    public void onGranted(List<String> list, boolean b) {
                         if (modelBean == null || modelBean.isJsonMissing()) {
                             openBlockProgram(modelBean, 2);
                         } else {

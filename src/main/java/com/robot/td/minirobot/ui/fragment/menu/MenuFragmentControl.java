@@ -42,7 +42,7 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
         super.initData();
         // The adapter is created once and then notified. loadModelsFromDb relies on it already
         // existing.
-        adapter = new CHModelAdapter(c(), modelList,
+        adapter = new CHModelAdapter(getContext(), modelList,
                 R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -65,12 +65,12 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
                     Global.setShortcuts(shortcutBeanList);
                     Intent intent = new Intent(hostActivity, EditModelActivity.class);
                     intent.putExtra("edit_modeling", true);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     //启动遥控器界面
                     Intent intent = new Intent(hostActivity, ControlActivity.class);
                     intent.putExtra("model_name", model.getName());
-                    a(intent);
+                    startActivity(intent);
                 }
 
             }
@@ -81,20 +81,20 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
                 // uses both.
                 final String name = modelList.get(position).getName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-                builder.a(false);
-                builder.a(ResUtils.getString2(R.string.delete_mode) + name);
-                builder.a(ResUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage(ResUtils.getString2(R.string.delete_mode) + name);
+                builder.setNegativeButton(ResUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.b(ResUtils.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(ResUtils.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DBUtils3_0.deleteModeByName(name);
                         DBUtils3_0.deleteShortcutsByName(name);
                         modelList.remove(position);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         Utils.showToast(R.string.delete_success);
                         // When the list empties, editMode is flipped here, because toggleEditMode
                         // refuses to run on an empty list.
@@ -102,7 +102,7 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
                             editMode = !editMode;
                     }
                 });
-                builder.c();
+                builder.show();
             }
 
             @Override
@@ -123,7 +123,7 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
         editMode = !editMode;
         for (int i = 0; i < modelList.size(); i++)
             modelList.get(i).setChecked(editMode);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -136,15 +136,17 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
             ModelBean model;
             if (modeBean.getIconStr() == null) {
                 model = new ModelBean(modeBean.getIcon(), name, 3);
+            } else if (modeBean.getIconStr().startsWith("http")) {
+                // An icon string starting with "http" is a URL; any other is decoded as a bitmap.
+                model = new ModelBean(modeBean.getIconStr(), name, 3, null);
             } else {
-                // Any stored icon string is decoded as a bitmap. URLs are not handled here.
                 model = new ModelBean(BitmapUtils.stringToBitmap(modeBean.getIconStr()), name,
                         3);
             }
             model.setChecked(editMode);
             modelList.add(model);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

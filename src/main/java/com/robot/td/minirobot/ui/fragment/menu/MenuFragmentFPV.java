@@ -46,7 +46,7 @@ public class MenuFragmentFPV extends CHScanRecyclerViewFragment {
         // A two-column grid replaces the base layout manager on the view. The adapter keeps the
         // one passed to it above.
         recyclerView.setLayoutManager(new GridLayoutManager(hostActivity, 2));
-        recyclerView.a(new RVItemDecoration());
+        recyclerView.addItemDecoration(new RVItemDecoration());
     }
 
     @Override
@@ -60,28 +60,28 @@ public class MenuFragmentFPV extends CHScanRecyclerViewFragment {
                         // Live view needs a USB or Bluetooth connection. Without one, the connect
                         // dialog is shown instead.
                         if (MyApplication.getInstance().usbService.connected
-                                || BluetoothReciverService.getInstance(MenuFragmentFPV.this.c()).connected) {
+                                || BluetoothReciverService.getInstance(MenuFragmentFPV.this.getActivity()).connected) {
                             // A quality level of 1 or lower is reported as low power, and live
                             // view does not open.
                             if (MyApplication.getInstance().qualityLevel <= 1) {
-                                DialogUtils.showDialog(MenuFragmentFPV.this.c(), R.string.low_power);
+                                DialogUtils.showDialog(MenuFragmentFPV.this.getActivity(), R.string.low_power);
                                 return;
                             }
                             Intent intent = new Intent(hostActivity, FPVActivity.class);
-                            a(intent);
+                            startActivity(intent);
                         } else {
-                            BluetoothConnectDialogUtils.showConnectDialog(MenuFragmentFPV.this.c());
+                            BluetoothConnectDialogUtils.showConnectDialog(MenuFragmentFPV.this.getActivity());
                         }
                         break;
                     }
                     case 1: {
                         Intent intent = new Intent(hostActivity, CHPhotoListActivity.class);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     }
                     case 2: {
                         Intent intent = new Intent(hostActivity, CHVideoListActivity.class);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     }
                 }

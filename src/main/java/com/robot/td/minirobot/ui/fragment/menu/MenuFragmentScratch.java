@@ -27,12 +27,13 @@ public class MenuFragmentScratch extends CHScanRecyclerViewFragment {
     @Override
     public void initData() {
         super.initData();
+        models.add(new ModelBean(R.drawable.icon_program, ResUtils.getString(R.string.scratch_program)));
         models.add(new ModelBean(R.drawable.icon_practice, ResUtils.getString(R.string.scratch_practice)));
         // initListener dereferences adapter, so it has to be assigned here before that runs.
         adapter = new CHModelAdapter(hostActivity, models, R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(hostActivity, 2));
-        recyclerView.a(new RVItemDecoration());
+        recyclerView.addItemDecoration(new RVItemDecoration());
     }
 
     @Override

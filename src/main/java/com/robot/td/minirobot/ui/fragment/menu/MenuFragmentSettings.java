@@ -36,7 +36,7 @@ public class MenuFragmentSettings extends CHScanRecyclerViewFragment {
     @Override
     public void initListener() {
         super.initListener();
-        adapter.setBtnOnClickListener(new CHModelAdapter.BtnOnClickListener() {
+        adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
             public void onDelete(int position) {
 

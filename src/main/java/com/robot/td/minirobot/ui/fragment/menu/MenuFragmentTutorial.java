@@ -37,7 +37,7 @@ public class MenuFragmentTutorial extends CHScanRecyclerViewFragment {
     @Override
     public void initListener() {
         super.initListener();
-        adapter.setBtnOnClickListener(new CHModelAdapter.BtnOnClickListener() {
+        adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
             public void onDelete(int position) {
 

@@ -19,15 +19,15 @@ public class CHBlocklyListOfficialFragment extends CHScanRecyclerViewFragment {
     @Override
     public void initData() {
         super.initData();
-        adapter = new CHModelAdapter(c(), models, R.layout.ch_model_itemview, layoutManager);
+        adapter = new CHModelAdapter(getContext(), models, R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.i(2);
+        recyclerView.scrollToPosition(2);
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        adapter.setBtnOnClickListener(new CHModelAdapter.BtnOnClickListener() {
+        adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
             public void onDelete(int position) {
 

@@ -25,10 +25,10 @@ public class ScratchFragmentPractice extends BaseFragment {
     public ArrayList<PracticeBean> practices = new ArrayList<>();
 
     @Override
-    public void b0() {
+    public void onResume() {
         // Rebuilds the list and refreshes the adapter so newly saved checkpoints unlock. adapter
         // must already exist or notifyDataSetChanged throws.
-        super.b0();
+        super.onResume();
         initPractices();
         adapter.notifyDataSetChanged();
     }
@@ -38,10 +38,10 @@ public class ScratchFragmentPractice extends BaseFragment {
         super.initData();
         initPractices();
 
-        adapter = new CHPracticeAdapter(c(), practices, R.layout.practice_item_view);
+        adapter = new CHPracticeAdapter(getContext(), practices, R.layout.practice_item_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new GridLayoutManager(c(), 3));
-        recyclerView.a(new RVItemDecoration());
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        recyclerView.addItemDecoration(new RVItemDecoration());
     }
 
     @Override

@@ -9,7 +9,10 @@ import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.base.CHScanRecyclerViewFragment;
 import com.robot.td.minirobot.model.adapter.CHModelAdapter;
 import com.robot.td.minirobot.model.bean.ModelBean;
+import com.robot.td.minirobot.model.db.DBUtils3_0;
+import com.robot.td.minirobot.model.db.bean.ModeBean;
 import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity;
+import com.robot.td.minirobot.utils.BitmapUtils;
 import com.robot.td.minirobot.utils.ResUtils;
 import com.robot.td.minirobot.utils.Utils;
 
@@ -24,23 +27,25 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
 
 
     @Override
-    public void b0() {
-        super.b0();
-        // Only empties the list; the adapter is not notified here.
+    public void onResume() {
+        super.onResume();
+        // Reloads the saved programs, so one saved or deleted meanwhile shows.
         clearModels();
+        loadModels();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void initData() {
         super.initData();
-        adapter = new CHModelAdapter(c(), models, R.layout.ch_model_itemview, layoutManager);
+        adapter = new CHModelAdapter(getContext(), models, R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void initListener() {
         super.initListener();
-        adapter.setBtnOnClickListener(modelListener);
+        adapter.setBtnListener(modelListener);
     }
 
     public void toggleEditMode() {
@@ -65,19 +70,21 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
             // index then.
             final String name = models.get(position).getName();
             final AlertDialog.Builder dialog = new AlertDialog.Builder(hostActivity);
-            dialog.a(false);
-            dialog.a(ResUtils.getString(R.string.delete_mode) + name);
-            dialog.a(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialog.setCancelable(false);
+            dialog.setMessage(ResUtils.getString(R.string.delete_mode) + name);
+            dialog.setNegativeButton(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.b(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Remove first, then notify, so the adapter redraws from the shrunken list.
                     models.remove(position);
+                    DBUtils3_0.deleteModeByName(name);
+                    DBUtils3_0.deleteShortcutsByName(name);
                     adapter.notifyDataSetChanged();
                     Utils.showToast(R.string.delete_success);
                     // Leaves edit mode once the list is empty. toggleEditMode refuses to act on an
@@ -88,7 +95,7 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
                     }
                 }
             });
-            dialog.c();
+            dialog.show();
         }
 
         @Override
@@ -112,5 +119,27 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
 
     public final void clearModels() {
         models.clear();
+    }
+
+    /**
+     * Adds every saved mode that holds a vertical program, with its icon (a picked icon, a URL or
+     * a photo kept as text) and the current edit state.
+     */
+    public final void loadModels() {
+        for (ModeBean modeBean : DBUtils3_0.getAllModes()) {
+            if (modeBean.getVerticalProgram() == null) {
+                continue;
+            }
+            ModelBean model;
+            if (modeBean.getIconStr() == null) {
+                model = new ModelBean(modeBean.getIcon() == null ? 0 : modeBean.getIcon(), modeBean.getName(), 27);
+            } else if (modeBean.getIconStr().startsWith("http")) {
+                model = new ModelBean(modeBean.getIconStr(), modeBean.getName(), 27, null);
+            } else {
+                model = new ModelBean(BitmapUtils.stringToBitmap(modeBean.getIconStr()), modeBean.getName(), 27);
+            }
+            model.setChecked(editMode);
+            models.add(model);
+        }
     }
 }

@@ -28,7 +28,7 @@ public class CHFirstExternalFragment extends CHBaseScanRecyclerViewFragment {
         fragment1.parentFragment = fragment;
         Bundle bundle = new Bundle();
         bundle.putInt("parentWidth",width);
-        fragment1.m(bundle);
+        fragment1.setArguments(bundle);
         return fragment1;
     }
 
@@ -38,17 +38,17 @@ public class CHFirstExternalFragment extends CHBaseScanRecyclerViewFragment {
         // model list before the base setup runs.
         kitList.addAll(MyApplication.getInstance().modelList);
         super.initData();
-        layoutManager.k(1);
-        layoutManager.q(CalculateUtils.dp2px(-10));
+        layoutManager.setOrientation(1);
+        layoutManager.setItemSpace(CalculateUtils.dp2px(-10));
         // The parent width comes from the arguments set in newInstance, and is 0 when the fragment
         // has no arguments bundle.
-        adapter = new CHFirstKitsAdapter(hostActivity, kitList, R.layout.ch_kit_view,h()!=null?h().getInt("parentWidth"):0);
+        adapter = new CHFirstKitsAdapter(hostActivity, kitList, R.layout.ch_kit_view,getArguments()!=null?getArguments().getInt("parentWidth"):0);
         recyclerView.setAdapter(adapter);
         // Restores the kit type saved by the second-level screen. The fixed default is used when
         // nothing has been saved yet, for example after a language switch removes it.
         String curKit = SpUtils.getString("AppKitType","f8aef149-8dd9-4c8e-84e6-1ebeb71d56e1");
         int index = MyApplication.getInstance().indexOfModel(curKit,kitList);
-        recyclerView.i(index);
+        recyclerView.scrollToPosition(index);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
         recyclerView.setAdapter(adapter);
 
         // 定位到简体中文
-        recyclerView.i(1);
+        recyclerView.scrollToPosition(1);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
                             // The splash screen starts in a fresh task, and all existing
                             // activities are cleared.
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            a(intent);
+                            startActivity(intent);
 
                             android.os.Process.killProcess(android.os.Process.myPid());
                             System.exit(0);

@@ -48,7 +48,7 @@ public class CHSecondExternalFragment extends BaseFragment {
         CHSecondExternalFragment fragment = new CHSecondExternalFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("parentWidth",width);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -56,13 +56,13 @@ public class CHSecondExternalFragment extends BaseFragment {
     public void initData() {
         super.initData();
 
-        adapter = new CHSecondKitsAdapter(c(),kitList,R.layout.ch_showmodel_itemview,h()!=null?h().getInt("parentWidth"):0);
+        adapter = new CHSecondKitsAdapter(getContext(),kitList,R.layout.ch_showmodel_itemview,getArguments()!=null?getArguments().getInt("parentWidth"):0);
         recyclerView.setAdapter(adapter);
         // The specifications are shown in a two-column grid.
-        recyclerView.setLayoutManager(new GridLayoutManager(c(),2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
         // The spacing is 1% of the real screen width, truncated, for example 10 px on a 1080 px
         // wide screen.
-        recyclerView.a(new RVItemDecoration(0,0,(int)(0.01 * Global.getRealScreenWidth()),(int)(0.01 * Global.getRealScreenWidth())));
+        recyclerView.addItemDecoration(new RVItemDecoration(0,0,(int)(0.01 * Global.getRealScreenWidth()),(int)(0.01 * Global.getRealScreenWidth())));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class CHSecondExternalFragment extends BaseFragment {
         Intent intent = new Intent(hostActivity,CHAllMenuActivity.class);
         // The task is cleared, so Back from the menu does not return to kit selection.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     /**

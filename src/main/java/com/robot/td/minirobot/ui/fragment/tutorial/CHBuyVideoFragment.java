@@ -134,7 +134,7 @@ public class CHBuyVideoFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onSuccess(String response) {
                             try {
                                 LogUtils.log("------" + response);
                                 JSONObject jsonObject = new JSONObject(response);
@@ -209,7 +209,7 @@ public class CHBuyVideoFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onResponse(String response) {
+                    public void onSuccess(String response) {
                         try {
                             LogUtils.log("----" + response);
                             JSONObject jsonObject = new JSONObject(response);
@@ -270,7 +270,7 @@ public class CHBuyVideoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("success")) {
@@ -280,7 +280,7 @@ public class CHBuyVideoFragment extends BaseFragment {
                             jsonObject = new JSONObject(jsonObject.getString("entity"));
                             // TradeNo is kept on the application instance, so it outlives this
                             // fragment and the payment round trip.
-                            MyApplication.getInstance().pendingString = jsonObject.getString("TradeNo");
+                            MyApplication.getInstance().extraText = jsonObject.getString("TradeNo");
                             // PayRequest is one more JSON string nested inside entity.
                             jsonObject = new JSONObject(jsonObject.getString("PayRequest"));
 

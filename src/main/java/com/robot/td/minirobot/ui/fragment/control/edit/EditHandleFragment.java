@@ -140,7 +140,7 @@ public class EditHandleFragment extends BaseFragment {
 
     public LockView.switchListener lockSwitchListener = new LockView.switchListener() {
         @Override
-        public void onSwitchOn(LockView lockView) {
+        public void onUnlock(LockView lockView) {
             switch (lockView.getId()) {
                 case R.id.lv_interface1:
                     applyLockState(mSvI1, true, mEtInterface11, mEtInterface12);
@@ -155,7 +155,7 @@ public class EditHandleFragment extends BaseFragment {
         }
 
         @Override
-        public void onSwitchOff(LockView lockView) {
+        public void onLock(LockView lockView) {
             switch (lockView.getId()) {
                 case R.id.lv_interface1:
                     applyLockState(mSvI1, false, mEtInterface11, mEtInterface12);
@@ -174,8 +174,8 @@ public class EditHandleFragment extends BaseFragment {
      * Releases the ButterKnife bindings made in initView, after the base class's own handling.
      */
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         ButterKnife.unbind(this);
     }
 
@@ -183,9 +183,9 @@ public class EditHandleFragment extends BaseFragment {
     public void initData() {
         super.initData();
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-        builder.a(false);
-        builder.a(ResUtils.getString2(R.string.select_gear_motor));
-        modeDialog = builder.a();
+        builder.setCancelable(false);
+        builder.setTitle(ResUtils.getString2(R.string.select_gear_motor));
+        modeDialog = builder.create();
         Window window = modeDialog.getWindow();
         View decorView = window.getDecorView();
         // The layout is inflated straight into the decor view. The decor's padding and background
@@ -433,9 +433,9 @@ public class EditHandleFragment extends BaseFragment {
 
     public final void showRotationDialog(final TextView view, final String[] options) {
         AlertDialog.Builder b = new AlertDialog.Builder(hostActivity);
-        b.a(false);
-        b.b(R.string.select_rotation_motor);
-        b.a(options, 0, new DialogInterface.OnClickListener() {
+        b.setCancelable(false);
+        b.setTitle(R.string.select_rotation_motor);
+        b.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is kept in the shared field and applied only when the user confirms.
@@ -443,7 +443,7 @@ public class EditHandleFragment extends BaseFragment {
             }
         });
 
-        b.b(ResUtils.getString2(R.string.confirm),
+        b.setPositiveButton(ResUtils.getString2(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -451,7 +451,7 @@ public class EditHandleFragment extends BaseFragment {
                         view.setText(options[selectedIndex]);
                     }
                 });
-        b.a(ResUtils.getString2(R.string.cancel),
+        b.setNegativeButton(ResUtils.getString2(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -459,7 +459,7 @@ public class EditHandleFragment extends BaseFragment {
                     }
                 });
 
-        b.c();
+        b.show();
     }
 
     /**

@@ -75,8 +75,8 @@ public class SelectHandleIconFragment extends BaseFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After unbind the view fields are null, so updateIconViews must not run again.
         ButterKnife.unbind(this);
     }
@@ -149,8 +149,8 @@ public class SelectHandleIconFragment extends BaseFragment {
     }
 
     @Override
-    public void b0() {
-        super.b0();
+    public void onResume() {
+        super.onResume();
         ModeBean mode = Global.getCurrentMode();
         // If the mode has no stored icon for this side, selection falls back to 1, the field's
         // default.

@@ -44,7 +44,7 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
     @Override
     public void initListener() {
         super.initListener();
-        adapter.setBtnOnClickListener(new CHModelAdapter.BtnOnClickListener() {
+        adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
             public void onDelete(int position) {
             }
@@ -56,13 +56,13 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                 if (btnText.equals(ResUtils.getString(R.string.itemBtn_select))) {
                     switch (pickMode) {
                         case 0:
-                            Global.getCurrentMode().setIconStr(models.get(position).getIcon());
+                            Global.getCurrentMode().setIconStr(models.get(position).getKey());
                             Intent intent = new Intent(hostActivity, EditModelActivity.class);
                             startActivity(intent);
 
                             break;
                         case 1:
-                            hostActivity.getIntent().putExtra("program_icon", models.get(position).getIcon());
+                            hostActivity.getIntent().putExtra("program_icon", models.get(position).getKey());
                             // Result code 0 is the value of Activity.RESULT_CANCELED.
                             hostActivity.setResult(0, hostActivity.getIntent());
                             break;
@@ -83,13 +83,13 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
         MyApplication app = MyApplication.getInstance();
 
         String kitType = SpUtils.getString("AppKitType", "");
-        ArrayList<ModelBean> modelFiles = app.modelGroups.get(app.findIndex(kitType, app.kitTypes));
+        ArrayList<ModelBean> modelFiles = app.specificationLists.get(app.indexOfModel(kitType, app.modelList));
         // With a single model in the group, index 0 is used without reading the saved name.
         // Otherwise the model is looked up by the name stored under the kit type key.
-        ModelBean selectedModel = modelFiles.get(modelFiles.size() > 1 ? app.findIndex(SpUtils.getString(kitType, ""), modelFiles) : 0);
+        ModelBean selectedModel = modelFiles.get(modelFiles.size() > 1 ? app.indexOfModel(SpUtils.getString(kitType, ""), modelFiles) : 0);
 
         try {
-            JSONArray types = selectedModel.getJsonObject().getJSONArray("Types");
+            JSONArray types = selectedModel.getJson().getJSONArray("Types");
             ArrayList<ModelBean> icons = new ArrayList<ModelBean>();
             // Flattens Types[i].Forms[j] into one list in order. For example, two types with 3 and
             // 2 forms give 5 items, each tagged 2.
@@ -100,9 +100,9 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                     icons.add(new ModelBean(model.getString("IconUrl"), model.getString("Name"), 2, model));
                 }
             }
-            ((CHModelAdapter) adapter).updateData(icons);
+            ((CHModelAdapter) adapter).setData(icons);
         } catch (JSONException e) {
-            // One malformed entry aborts the whole load. updateData is then never called, so the
+            // One malformed entry aborts the whole load. setData is then never called, so the
             // adapter keeps its previous content.
             e.printStackTrace();
         }

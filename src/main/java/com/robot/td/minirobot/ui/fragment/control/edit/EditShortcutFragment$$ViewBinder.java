@@ -1,0 +1,53 @@
+package com.robot.td.minirobot.ui.fragment.control.edit;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.robot.td.minirobot.R;
+
+/**
+ * Fills the fragment's view fields from the bound view by id. The fragment attaches its own click
+ * listeners in initData.
+ */
+public class EditShortcutFragment$$ViewBinder<T extends EditShortcutFragment> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        target.mLvInterface1 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface1, "field 'mLvInterface1'"), R.id.lv_interface1, "field 'mLvInterface1'");
+        target.mEtInterface11 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface1_1, "field 'mEtInterface11'"), R.id.et_interface1_1, "field 'mEtInterface11'");
+        target.mEtInterface12 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface1_2, "field 'mEtInterface12'"), R.id.et_interface1_2, "field 'mEtInterface12'");
+        target.mLvInterface2 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface2, "field 'mLvInterface2'"), R.id.lv_interface2, "field 'mLvInterface2'");
+        target.mEtInterface21 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface2_1, "field 'mEtInterface21'"), R.id.et_interface2_1, "field 'mEtInterface21'");
+        target.mEtInterface22 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface2_2, "field 'mEtInterface22'"), R.id.et_interface2_2, "field 'mEtInterface22'");
+        target.mLvInterface3 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface3, "field 'mLvInterface3'"), R.id.lv_interface3, "field 'mLvInterface3'");
+        target.mEtInterface31 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_1, "field 'mEtInterface31'"), R.id.et_interface3_1, "field 'mEtInterface31'");
+        target.mEtInterface32 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_2, "field 'mEtInterface32'"), R.id.et_interface3_2, "field 'mEtInterface32'");
+        target.mIvBt1 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt1, "field 'mIvBt1'"), R.id.iv_bt1, "field 'mIvBt1'");
+        target.mIvBt2 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt2, "field 'mIvBt2'"), R.id.iv_bt2, "field 'mIvBt2'");
+        target.mIvBt3 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt3, "field 'mIvBt3'"), R.id.iv_bt3, "field 'mIvBt3'");
+        target.mIvBt4 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt4, "field 'mIvBt4'"), R.id.iv_bt4, "field 'mIvBt4'");
+        target.mIvBt5 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt5, "field 'mIvBt5'"), R.id.iv_bt5, "field 'mIvBt5'");
+        target.mIvBt6 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt6, "field 'mIvBt6'"), R.id.iv_bt6, "field 'mIvBt6'");
+        target.mIvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mIvConfirm'"), R.id.tv_confirm, "field 'mIvConfirm'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.mLvInterface1 = null;
+        target.mEtInterface11 = null;
+        target.mEtInterface12 = null;
+        target.mLvInterface2 = null;
+        target.mEtInterface21 = null;
+        target.mEtInterface22 = null;
+        target.mLvInterface3 = null;
+        target.mEtInterface31 = null;
+        target.mEtInterface32 = null;
+        target.mIvBt1 = null;
+        target.mIvBt2 = null;
+        target.mIvBt3 = null;
+        target.mIvBt4 = null;
+        target.mIvBt5 = null;
+        target.mIvBt6 = null;
+        target.mIvConfirm = null;
+    }
+}
