@@ -26,7 +26,10 @@ touch "$t/classes/.aars"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+# R.raw.scratch_resource: the block editors' resources kept as files in src/main/scratch_resource, zipped here
+rm -rf "$t/generated-res" && mkdir -p "$t/generated-res/raw"
+(cd src/main/scratch_resource && jar cfM "$t/generated-res/raw/scratch_resource.zip" .)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S "$t/generated-res" "${res[@]}" "${assets[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" -F "$t/minirobot.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,4 +1,4 @@
-// Stand-in for felhr UsbSerial: a CDC ACM serial driver using control transfers for the line settings and bulk transfers for data.
+// Stand-in for felhr UsbSerial: a CDC ACM serial driver using control transfers for the line settings, bulk transfers for writes and UsbRequests for reads.
 package com.felhr.usbserial;
 
 import android.hardware.usb.UsbConstants;
@@ -6,6 +6,9 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbRequest;
+
+import java.nio.ByteBuffer;
 
 import java.util.Arrays;
 
@@ -85,7 +88,10 @@ public class CDCSerialDevice extends UsbSerialDevice {
         }
     }
 
-    /** Starts a thread that delivers every bulk IN read to the callback until close(). */
+    /**
+     * Starts a thread that queues bulk IN requests (UsbRequest, one byte each, so a short packet is
+     * never waited on) and delivers what each returns to the callback until close().
+     */
     @Override
     public void read(final UsbReadCallback callback) {
         if (inEndpoint == null || readThread != null) {
@@ -94,13 +100,22 @@ public class CDCSerialDevice extends UsbSerialDevice {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] buffer = new byte[Math.max(64, inEndpoint.getMaxPacketSize())];
+                UsbRequest request = new UsbRequest();
+                request.initialize(connection, inEndpoint);
+                ByteBuffer buffer = ByteBuffer.allocate(1);
                 while (readThread == Thread.currentThread()) {
-                    int n = connection.bulkTransfer(inEndpoint, buffer, buffer.length, TIMEOUT);
-                    if (n > 0) {
-                        callback.onReceivedData(Arrays.copyOf(buffer, n));
+                    buffer.clear();
+                    if (!request.queue(buffer) || connection.requestWait() != request) {
+                        try {
+                            Thread.sleep(10);
+                        } catch (InterruptedException e) {
+                            break;
+                        }
+                    } else if (buffer.position() > 0) {
+                        callback.onReceivedData(Arrays.copyOf(buffer.array(), buffer.position()));
                     }
                 }
+                request.close();
             }
         }, "UsbSerialRead");
         readThread = thread;

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.robot.td.minirobot.stub.robot.RobotStandIn;
 import com.robot.td.minirobot.stub.server.StubServer;
 
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,11 +28,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of starting the app under Robolectric: the stand-in server is started, Robolectric creates
- * MyApplication and the activity from the manifest, the main looper runs for a few seconds, and the screen shown is
- * written as a PNG. mvn -q test -Dtest=AppLauncher [-Dlaunch.activity=.ui.activity.X] [-Dlaunch.png=target/screen.png]
+ * MyApplication and the activity from the manifest on a landscape phone screen, the main looper runs for a few
+ * seconds, and the screen shown is written as a PNG. mvn -q test -Dtest=AppLauncher [-Dlaunch.activity=.ui.activity.X] [-Dlaunch.png=target/screen.png]
+ * [-Dlaunch.robot=true: the robot stand-in is in Bluetooth range]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w731dp-h411dp-land")
 public class AppLauncher {
 
     @BeforeClass
@@ -41,6 +45,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("launch.robot")) RobotStandIn.start();
         String name = System.getProperty("launch.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);

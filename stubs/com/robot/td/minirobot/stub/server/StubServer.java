@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -75,6 +76,7 @@ public final class StubServer {
                 state.put("clients", new ConcurrentHashMap<String, String>());
                 state.put("playLogs", Collections.synchronizedList(new ArrayList<Map<String, String>>()));
                 state.put("firstSplash", Collections.synchronizedList(new ArrayList<Map<String, String>>()));
+                state.put("purchases", new ConcurrentHashMap<String, Set<String>>());
                 routes(server, state, loadCatalogue());
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
@@ -111,6 +113,12 @@ public final class StubServer {
     @SuppressWarnings("unchecked")
     public static List<Map<String, String>> firstSplashes() {
         return (List<Map<String, String>>) state().get("firstSplash");
+    }
+
+    /** AccountId -> the InvCodes of the teaching videos that account has bought; nothing here is ever paid, a test adds to it. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Set<String>> purchases() {
+        return (Map<String, Set<String>>) state().get("purchases");
     }
 
     @SuppressWarnings("unchecked")
@@ -169,6 +177,19 @@ public final class StubServer {
             rows.sort((a, b) -> compareVersions(b.optString("Version"), a.optString("Version")));
             return new JSONObject(ok(new JSONArray(rows))).put("rows", new JSONArray(rows)).toString();
         };
+        route(server, CHOkHttpHelper.TEACHING_VIDEO_URL, (path, params) -> {
+            if (!CHOkHttpHelper.ACCESS_TOKEN.equals(params.get("accesstoken"))) return fail("invalid access token");
+            JSONArray all = catalogue.getJSONObject("TeachingVideos").optJSONArray(String.valueOf(params.get("tariffid")));
+            if (all == null) return fail("no such tariff: " + params.get("tariffid"));
+            Set<String> bought = purchases().get(String.valueOf(params.get("AccountId")));
+            JSONArray videos = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject video = new JSONObject(all.getJSONObject(i).toString());
+                videos.put(video.put("Bought", bought != null && bought.contains(video.getString("InvCode"))));
+            }
+            return ok(videos);
+        });
+        AccountEndpoints.routes(state, (url, endpoint) -> route(server, url, endpoint));
         route(server, CHOkHttpHelper.APP_MANAGER_URL, appManager);
         route(server, CHOkHttpHelper.APP_MANAGER_URL_BACKUP, appManager);
         server.createContext("/images/", new HttpHandler() {

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
 import com.robot.td.minirobot.utils.LangUtils;
 import com.robot.td.minirobot.utils.Utils;
 
@@ -28,6 +29,21 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         initView();
         initData();
         initListener();
+    }
+
+    /**
+     * The robot link scans and reconnects while a screen is shown, and stands by otherwise.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BluetoothReciverService.getInstance(this).resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BluetoothReciverService.getInstance(this).pause();
     }
 
     public void initView() {

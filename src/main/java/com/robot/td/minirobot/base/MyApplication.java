@@ -3,11 +3,13 @@ package com.robot.td.minirobot.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
 import com.danikula.videocache.HttpProxyCacheServer;
@@ -20,6 +22,7 @@ import com.robot.td.minirobot.model.bean.ModelBean;
 import com.robot.td.minirobot.model.db.DBUtils3_0;
 import com.robot.td.minirobot.model.db.bean.DeviceConnectBean;
 import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
+import com.robot.td.minirobot.presenter.service.CHMonitorAppKillService;
 import com.robot.td.minirobot.presenter.service.UsbService;
 import com.robot.td.minirobot.ui.view.BleImageView;
 import com.robot.td.minirobot.utils.CalculateUtils;
@@ -54,7 +57,8 @@ import org.json.JSONObject;
 public class MyApplication extends Application {
 
     public int connectIndex = 0;
-    public UsbService usbService;
+    // Stands in, never connected, until the main menu binds the running UsbService.
+    public UsbService usbService = new UsbService();
     public ArrayList<ModelBean> modelList = new ArrayList<>();
     public ArrayList<ArrayList<ModelBean>> specificationLists = new ArrayList<>();
 
@@ -247,6 +251,7 @@ public class MyApplication extends Application {
         uploadConnectRecords();
 
         registerActivityCallbacks();
+        ContextCompat.startForegroundService(this, new Intent(this, CHMonitorAppKillService.class));
     }
 
     public static String getProcessName(int pid) {

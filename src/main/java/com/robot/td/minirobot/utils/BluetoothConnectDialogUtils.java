@@ -24,8 +24,8 @@ import java.util.List;
 public class BluetoothConnectDialogUtils {
 
     /**
-     * May be called from any thread. Scanning runs while the dialog is shown; the dialog closes
-     * itself once a robot is connected.
+     * May be called from any thread. The shown screen keeps the scan running (BaseActivity); the
+     * dialog lists what it finds and closes itself once a robot is connected.
      */
     public static void showConnectDialog(final Activity activity) {
         activity.runOnUiThread(new Runnable() {
@@ -151,10 +151,8 @@ public class BluetoothConnectDialogUtils {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 service.setStateListener(null);
-                service.pause();
             }
         });
         dialog.show();
-        service.resume();
     }
 }

@@ -40,7 +40,7 @@ public class BluetoothReciverService {
     public BluetoothAdapter bluetoothAdapter;
 
     public BluetoothReciverService() {
-        this(null);
+        this(Utils.getContext());
     }
 
     public BluetoothReciverService(Context context) {
@@ -189,6 +189,8 @@ public class BluetoothReciverService {
                 connectRecord = new DeviceConnectBean();
                 connectRecord.setStartConnectTime(System.currentTimeMillis());
                 DBUtils3_0.insertDeviceConnect(connectRecord);
+                // CHMonitorAppKillService reads these keys to close the record if the process dies.
+                SpUtils.putLong("connectStartTime", connectRecord.getStartConnectTime());
                 if (stateListener != null) {
                     // recovered is true here, when connected through notifications.
                     // enterConnectionMode() passes false for an already-established link.
@@ -211,6 +213,7 @@ public class BluetoothReciverService {
                                 connectRecord.setEndConnectTime(System.currentTimeMillis());
                                 DBUtils3_0.updateDeviceConnect(connectRecord);
                                 connectRecord = null;
+                                SpUtils.putLong("connectStartTime", -1L);
                             }
                             // reconnectPending is true while connect() or resetAndScan() is
                             // already tearing down or rebuilding the link. In that case the tick
@@ -336,9 +339,7 @@ public class BluetoothReciverService {
     public void sendHandshake() {
         byte[] packet = {(byte) 0xFF, (byte) 0xFE, (byte) 0x01, (byte) 0x04, (byte) 0xFD, (byte) 0xFC};
         send(packet);
-        // The count rises even when send() drops a repeat. After the sixth call (count 6 > 5),
-        // handshakes stop. Because of de-duplication, an identical handshake only goes out if some
-        // other packet was sent in between.
+        // After the sixth call (count 6 > 5), handshakes stop.
         handshakeCount++;
         if (handshakeCount > 5) {
             handshakePending = false;
@@ -348,13 +349,15 @@ public class BluetoothReciverService {
     public void send(byte[] packetCAME) {
         MyApplication application = MyApplication.getInstance();
         // A null packet means "send the stop packet".
-        if (packetCAME == null) {
+        boolean stopPacket = packetCAME == null;
+        if (stopPacket) {
             packetCAME = application.stopPacket;
         }
-        // A packet equal to the last one sent is dropped. lastSentBytes is updated even when
-        // neither USB nor a characteristic was available to write it. The clone keeps later
-        // changes to the caller's array from affecting the comparison.
-        if (lastSentBytes == null || !Arrays.equals(packetCAME, lastSentBytes)) {
+        // A stop packet equal to the last packet sent is dropped; any other packet always goes
+        // out, so repeated program chunks, patterns and handshakes all arrive. lastSentBytes is
+        // updated even when neither USB nor a characteristic was available to write it. The clone
+        // keeps later changes to the caller's array from affecting the comparison.
+        if (!stopPacket || lastSentBytes == null || !Arrays.equals(packetCAME, lastSentBytes)) {
             UsbService usbService = application.usbService;
             if (usbService != null && usbService.connected) {
                 usbService.write(packetCAME);
@@ -590,6 +593,7 @@ public class BluetoothReciverService {
             LogUtils.log("----------DeviceID:" + add);
             if (connectRecord != null) {
                 connectRecord.setDeviceID(add);
+                SpUtils.putString("deviceID", add);
             }
             return;
         }

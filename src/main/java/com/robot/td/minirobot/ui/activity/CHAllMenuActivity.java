@@ -107,8 +107,8 @@ public class CHAllMenuActivity extends CHBGActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initListener() {
+        super.initListener();
         mOfficialBtn.setOnClickListener(tabClickListener);
         mCreateBtn.setOnClickListener(tabClickListener);
 

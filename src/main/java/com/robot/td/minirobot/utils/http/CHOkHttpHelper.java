@@ -65,6 +65,8 @@ public class CHOkHttpHelper {
     public static final String DEFAULT_BUNDLE_TARIFF_URL = BASE_URL + "/api/Tariff/DefaultBundle";
     public static final String REDEEM_COUPON_URL = BASE_URL + "/api/Coupon/Redeem";
     public static final String UNIFIED_ORDER_URL = BASE_URL + "/api/Order/Unified";
+    /** The teaching videos of a tariff (tariffid) and which of them the user (AccountId) has bought. */
+    public static final String TEACHING_VIDEO_URL = BASE_URL + "/api/Tariff/Videos";
 
     private static CHOkHttpHelper instance;
 

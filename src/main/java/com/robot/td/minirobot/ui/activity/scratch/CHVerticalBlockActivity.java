@@ -299,6 +299,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                     song = "🎬" + song;
                     MyApplication.getInstance().paramMap.put(song, url);
                     pendingPromptResult.confirm(song);
+                    pendingPromptResult = null;
                 }
                 cursor.close();
             }
@@ -376,7 +377,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                     public void run() {
                         // Upload requires either a USB or a Bluetooth connection, then the enabled
                         // flag, and only then asks for confirmation.
-                        if (!MyApplication.getInstance().usbService.connected
+                        if ((MyApplication.getInstance().usbService == null || !MyApplication.getInstance().usbService.connected)
                                 && !BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).connected) {
                             BluetoothConnectDialogUtils.showConnectDialog(CHVerticalBlockActivity.this);
                         } else if (!MyApplication.getInstance().enabled) {
@@ -441,6 +442,23 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         CHCodeShareClientUtil.stopClient();
     }
 
+    /**
+     * Message "number" asks a number with the picker; the others go to the base dialogs.
+     */
+    @Override
+    public void showPrompt(String message, String defaultValue) {
+        if ("number".equals(message)) {
+            try {
+                mNumberPicker.setValue(Integer.parseInt(defaultValue.trim()));
+            } catch (RuntimeException e) {
+                mNumberPicker.setValue(mNumberPicker.getMinValue());
+            }
+            Utils.setViewsVisibility(View.VISIBLE, mNumberPickerLayout, mMaskLayout);
+        } else {
+            super.showPrompt(message, defaultValue);
+        }
+    }
+
     @OnClick({R.id.iv_show_hint, R.id.iv_hint_cancle, R.id.bv_np_confirm, R.id.showMsg})
     public void onViewClick(View view) {
         switch (view.getId()) {
@@ -469,6 +487,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                 // one is waiting.
                 if (pendingPromptResult != null) {
                     pendingPromptResult.confirm("" + value);
+                    pendingPromptResult = null;
                 }
                 break;
             case R.id.showMsg:

@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.JsPromptResult;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -54,6 +53,7 @@ import com.robot.td.minirobot.utils.Utils;
 import com.robot.td.minirobot.utils.http.CHBaseCallback;
 import com.robot.td.minirobot.utils.http.CHOkHttpHelper;
 import com.robot.td.minirobot.widget.tbs.X5WebView;
+import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -240,6 +240,14 @@ public class CHWebBlockActivity extends BaseActivity {
                 // While the page loads, the upload tip shows the load progress, for example "42%".
                 uploadTipText.setText(newProgress + "%");
             }
+
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                // The page's prompt() is answered later by the dialog or picker that showPrompt opens.
+                pendingPromptResult = result;
+                showPrompt(message, defaultValue);
+                return true;
+            }
         });
 
         tbsWebView.setWebViewClient(new WebViewClient() {
@@ -330,7 +338,7 @@ public class CHWebBlockActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // The connect dialog appears only when neither USB nor Bluetooth is connected.
-                    if (!MyApplication.getInstance().usbService.connected && !BluetoothReciverService.getInstance(CHWebBlockActivity.this).connected) {
+                    if ((MyApplication.getInstance().usbService == null || !MyApplication.getInstance().usbService.connected) && !BluetoothReciverService.getInstance(CHWebBlockActivity.this).connected) {
                         BluetoothConnectDialogUtils.showConnectDialog(CHWebBlockActivity.this);
                     }
                 }
@@ -700,6 +708,14 @@ public class CHWebBlockActivity extends BaseActivity {
         stopRecording();
     }
 
+    /**
+     * Asks the user what the page's prompt(message, defaultValue) asks: message "variable" asks a
+     * variable name, any other message a text.
+     */
+    public void showPrompt(String message, String defaultValue) {
+        showNameDialog("variable".equals(message) ? DIALOG_VAR : DIALOG_MSG, defaultValue == null ? "" : defaultValue);
+    }
+
     public void showNameDialog(int type, String initialName) {
         dialogType = type;
         // The EditText and dialog are built once and reused. The click listener reads dialogType
@@ -742,11 +758,13 @@ public class CHWebBlockActivity extends BaseActivity {
                             // The text is wrapped in full-width quotes, which showText strips
                             // again.
                             pendingPromptResult.confirm("“" + nameEditText.getText().toString() + "”");
+                            pendingPromptResult = null;
                         }
                         break;
                     case DIALOG_VAR:
                         if (pendingPromptResult != null) {
                             pendingPromptResult.confirm(nameEditText.getText().toString());
+                            pendingPromptResult = null;
                         }
                         break;
                     }
@@ -761,6 +779,7 @@ public class CHWebBlockActivity extends BaseActivity {
 
                     if (pendingPromptResult != null) {
                         pendingPromptResult.cancel();
+                        pendingPromptResult = null;
                     }
                 }
             }).setCancelable(false).create();

@@ -28,7 +28,7 @@ public class CHBuyVideoActivity extends CHBGFrameLayoutActivity {
     @Override
     public void initView() {
         super.initView();
-        loadFragment(new CHBuyVideoFragment());
+        replaceFragment(new CHBuyVideoFragment());
         titleView.setText(ResUtils.getString2(R.string.Order_Details));
     }
 

@@ -37,7 +37,7 @@ public class CHDevicesListActivity extends CHBGFrameLayoutActivity {
         listFragment = new CHDevicesListFragment();
         // getStringExtra gives null when "url" is missing, so mediaUrl may be null.
         listFragment.mediaUrl = getIntent().getStringExtra("url");
-        addFragment(listFragment);
+        replaceFragment(listFragment);
         titleView.setText(ResUtils.getString2(R.string.DeviceList));
     }
 

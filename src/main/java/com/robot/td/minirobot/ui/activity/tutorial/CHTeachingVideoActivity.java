@@ -25,8 +25,8 @@ public class CHTeachingVideoActivity extends CHBGFrameLayoutActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.C() returns true, the back press is consumed and the activity stays open.
-        if(Jzvd.C())
+        // When Jzvd.backPress() returns true, the back press is consumed and the activity stays open.
+        if(Jzvd.backPress())
             return;
         super.onBackPressed();
     }
@@ -34,18 +34,18 @@ public class CHTeachingVideoActivity extends CHBGFrameLayoutActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.D();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.E();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Jzvd.F();
+        Jzvd.releaseAllVideos();
     }
 }

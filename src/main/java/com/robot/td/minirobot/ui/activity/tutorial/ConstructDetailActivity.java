@@ -63,22 +63,22 @@ public class ConstructDetailActivity extends CHBGActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The title is read back after setText, so a missing "ModelName" gives an empty title
         // here. path stays null when there is no intent.
-        transaction.b(R.id.imageBG, CHShowPhotoFragment.newInstance(urls, detailIndex, 0, titleView.getText().toString(), path, titleView, controlOption));
-        transaction.a();
+        transaction.replace(R.id.imageBG, CHShowPhotoFragment.newInstance(urls, detailIndex, 0, titleView.getText().toString(), path, titleView, controlOption));
+        transaction.commit();
     }
 
     @Override
     public void initView() {
         super.initView();
         backgroundImage.setActualImageResource(R.drawable.build_bg_superbot);
-        // Posted so it runs after layout; before layout backButton.getWidth() returns 0.
+        // Posted so it runs after layout; before layout backBtn.getWidth() returns 0.
         titleView.post(new Runnable() {
             @Override
             public void run() {
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 titleView.setGravity(Gravity.CENTER_VERTICAL);
                 // E.g. a back button at x=16 with width 40 puts the title at 56 px plus 10dp.
-                titleView.setX(backButton.getX() + backButton.getWidth() + CalculateUtils.dp2px(10));
+                titleView.setX(backBtn.getX() + backBtn.getWidth() + CalculateUtils.dp2px(10));
             }
         });
     }

@@ -307,8 +307,9 @@ public class CHMineInfoFragment extends BaseFragment {
     }
 
     public final void startPhoneVerify(boolean isModify) {
+        // phoneNum stays null until the first successful load: there is no number to verify yet.
+        if (phoneNum == null) return;
         Intent intent = new Intent(hostActivity, CHPhoneVerifyActivity.class);
-        // phoneNum stays null until the first successful load.
         intent.putExtra("PhoneNum", phoneNum);
         intent.putExtra("IsChangePassword", isModify);
         startActivity(intent);

@@ -75,6 +75,8 @@ public class CHFPVFragment extends BaseFragment {
         // Pairs with native_profileBegin in initView. Setting isPreviewing to false also stops a
         // pending 5-second check from showing its dialog.
         IjkMediaPlayer.native_profileEnd();
+        // A pending tick of the recording timer would write to the title view dropped here.
+        Utils.getMainHandler().removeCallbacks(timerTask);
         titleView = null;
         titleText = null;
         isPreviewing = false;

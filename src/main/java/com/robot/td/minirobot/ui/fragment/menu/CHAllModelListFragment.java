@@ -118,6 +118,12 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                 typeTab.setVisibility(View.GONE);
                 defaultTab.setVisibility(View.GONE);
             }
+        } else if (modelGroups.size() > 0) {
+            // Without control there is no local group, which the tabs' tags count: the first
+            // server group is shown and the tabs are hidden.
+            showGroup(0);
+            typeTab.setVisibility(View.GONE);
+            defaultTab.setVisibility(View.GONE);
         }
 
 
@@ -146,7 +152,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         editMode = !editMode;
         for (int i = 0; i < list.size(); i++)
             list.get(i).setChecked(editMode);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public final void loadModelsFromDb() {
@@ -188,14 +194,14 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
             intent.putExtra("DEFAULT_MODEL", model.getHint());
             intent.putExtra("Update_Time", model.getTag());
         }
-        a(intent);
+        startActivity(intent);
     }
 
     public final void startEditModel(ModelBean model) {
         // Global.getCurrentMode() must be non-null here.
         Global.getCurrentMode().setIconStr(model.getKey());
         // The host activity must be a CHAllMenuActivity, or the cast below throws.
-        a(new Intent(hostActivity, EditModelActivity.class));
+        startActivity(new Intent(hostActivity, EditModelActivity.class));
         ((CHAllMenuActivity) hostActivity).mCreateBtn.performClick();
     }
 
@@ -250,7 +256,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         Intent intent = new Intent(hostActivity, clazz);
         // model must be non-null. Its key is passed as the program icon.
         intent.putExtra("program_icon", model.getKey());
-        a(intent);
+        startActivity(intent);
         ((CHAllMenuActivity) hostActivity).mCreateBtn.performClick();
     }
 
@@ -269,7 +275,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         selectedGroup = position;
         // A new adapter is built on every switch, so the click listeners below always index the
         // group selected at that time.
-        adapter = new CHModelAdapter(c(), modelGroups.get(selectedGroup),
+        adapter = new CHModelAdapter(getContext(), modelGroups.get(selectedGroup),
                 R.layout.ch_model_itemview, layoutManager);
         ((CHModelAdapter) adapter).setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
@@ -289,7 +295,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                         Global.setShortcuts(shortcutBeanList);
                         Intent intent = new Intent(hostActivity, EditModelActivity.class);
                         intent.putExtra("edit_modeling", true);
-                        a(intent);
+                        startActivity(intent);
                     } else {//进入遥控器界面
                         onModelClick(model);
                     }
@@ -314,14 +320,14 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                 // uses both.
                 final String name = modelGroups.get(selectedGroup).get(position).getName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-                builder.a(false);
-                builder.a(ResUtils.getString2(R.string.delete_mode) + name);
-                builder.a(ResUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage(ResUtils.getString2(R.string.delete_mode) + name);
+                builder.setNegativeButton(ResUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.b(ResUtils.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(ResUtils.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DBUtils3_0.deleteModeByName(name);
@@ -335,7 +341,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                             editMode = !editMode;
                     }
                 });
-                builder.c();
+                builder.show();
             }
 
             @Override
@@ -345,7 +351,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         });
         adapter.setOnItemClickListener(onItemClickListener);
         recyclerView.setAdapter(adapter);
-        recyclerView.i(groupScrollPositions.get(selectedGroup));
+        recyclerView.scrollToPosition(groupScrollPositions.get(selectedGroup));
         selectCurrentItem();
     }
 

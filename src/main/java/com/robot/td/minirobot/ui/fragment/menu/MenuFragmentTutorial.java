@@ -19,7 +19,7 @@ public class MenuFragmentTutorial extends CHScanRecyclerViewFragment {
 
     public void playVideo(String url, String title) {
         // Hands the url and title straight to the player widget.
-        CHJzvdStdShowShareButton.a(c(), CHJzvdStdShowShareButton.class, url, title);
+        CHJzvdStdShowShareButton.startFullscreenDirectly(getContext(), CHJzvdStdShowShareButton.class, url, title);
     }
 
 
@@ -31,7 +31,7 @@ public class MenuFragmentTutorial extends CHScanRecyclerViewFragment {
         recyclerView.setAdapter(adapter);
         // Applied only when there are more than two entries.
         if (models.size() > 2)
-            recyclerView.i(2);
+            recyclerView.scrollToPosition(2);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MenuFragmentTutorial extends CHScanRecyclerViewFragment {
                                 ArrayList<Integer> datas = new ArrayList<>();
                                 datas.add(R.drawable.toy_1);
 
-                                intent = new Intent(c(), ShowPhotoActivity.class);
+                                intent = new Intent(getContext(), ShowPhotoActivity.class);
                                 // The keys "show_photo_data" and "show_photo_select" must match
                                 // the ones ShowPhotoActivity reads. The list holds drawable
                                 // resource ids, and the selection starts at 0.
@@ -103,7 +103,7 @@ public class MenuFragmentTutorial extends CHScanRecyclerViewFragment {
                             datas.add(R.drawable.video_4);
                             datas.add(R.drawable.video_5);
 
-                            intent = new Intent(c(), ShowPhotoActivity.class);
+                            intent = new Intent(getContext(), ShowPhotoActivity.class);
                             intent.putIntegerArrayListExtra("show_photo_data", datas);
                             intent.putExtra("show_photo_select", 0);
                             startActivity(intent);

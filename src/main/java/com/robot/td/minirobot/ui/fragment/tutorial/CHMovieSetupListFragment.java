@@ -48,20 +48,20 @@ public class CHMovieSetupListFragment extends BaseFragment {
         //子项中的播放器持有当前播放地址时，释放正在播放的视频
         mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 Jzvd jzvd = view.findViewById(R.id.videoPlayer);
-                // Items without a videoPlayer view, and a null Jzvd.P, are skipped before the
+                // Items without a videoPlayer view, and a null Jzvd.CURRENT_JZVD, are skipped before the
                 // comparison runs.
-                if (jzvd != null && Jzvd.P != null && jzvd.d.a(Jzvd.P.d.c())) {
-                    // Jzvd.F() runs only when Jzvd.P.c is not 1.
-                    if (Jzvd.P != null && Jzvd.P.c != 1) {
-                        Jzvd.F();
+                if (jzvd != null && Jzvd.CURRENT_JZVD != null && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    // The video is released only when it is not playing full screen.
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
 
             @Override
-            public void b(View view) { }
+            public void onChildViewAttachedToWindow(View view) { }
         });
     }
 

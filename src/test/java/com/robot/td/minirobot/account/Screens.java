@@ -1,0 +1,73 @@
+package com.robot.td.minirobot.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.robot.td.minirobot.Loop;
+import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.ui.fragment.account.CHPhoneVerifyFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.smssdk.SMSSDK;
+
+/** The steps the account tests share: opening the screens as the app does, and reading an SMS code off the stand-in. */
+final class Screens {
+
+    private static final List<ActivityController<?>> open = new ArrayList<>();
+
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        open.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the screen the activity started, after checking which one it is. */
+    static <A extends Activity> A next(Activity from, Class<A> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Destroys the screens a test opened (their fragments unregister from the SMS stand-in). */
+    static void closeAll() {
+        for (ActivityController<?> controller : open) controller.pause().stop().destroy();
+        open.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F> F fragment(FragmentActivity activity) {
+        return (F) activity.getSupportFragmentManager().findFragmentById(R.id.bgFrameLayout);
+    }
+
+    static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    static void untilToast(String text) throws InterruptedException {
+        Loop.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Asks for a code for the number shown and submits the one the SMS stand-in made, as a user reading the message would. */
+    static void enterCode(CHPhoneVerifyFragment verify) throws InterruptedException {
+        String zone = verify.zoneCodes[verify.zoneIndex].replace("+", "");
+        String phone = verify._accountEditText.getText().toString();
+        verify._getVerifyBtn.performClick();
+        Loop.until(() -> SMSSDK.getSentCode(zone, phone) != null);
+        verify._verifyCodeEditText.setText(SMSSDK.getSentCode(zone, phone));
+        verify._confirmBtn.performClick();
+    }
+}
