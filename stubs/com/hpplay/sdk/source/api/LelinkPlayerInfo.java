@@ -13,4 +13,12 @@ public class LelinkPlayerInfo {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -1,21 +1,36 @@
-// Stand-in for the Lelink casting SDK (a casting service that cannot be rebuilt): binding succeeds, a search finds no TV.
+// Stand-in for the Lelink casting SDK (a casting service that cannot be rebuilt): binding succeeds; a search finds only
+// the TV receivers a run or a test has added with addReceiver; connecting and playing act on those and answer through
+// the listeners the app has set.
 package com.hpplay.sdk.source.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.hpplay.sdk.source.browse.api.IBrowseListener;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class LelinkSourceSDK {
 
     private static final LelinkSourceSDK INSTANCE = new LelinkSourceSDK();
 
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<LelinkServiceInfo> receivers = new ArrayList<>();
     private IBrowseListener browseListener;
+    private IConnectListener connectListener;
 
     public static LelinkSourceSDK getInstance() {
         return INSTANCE;
+    }
+
+    /** Puts a TV receiver on the stand-in's network; the next search lists it. */
+    public synchronized LelinkServiceInfo addReceiver(String name, boolean onLine) {
+        LelinkServiceInfo info = new LelinkServiceInfo(name, onLine);
+        receivers.add(info);
+        return info;
     }
 
     public void bindSdk(Context context, String appId, String appSecret, IBindSdkListener listener) {
@@ -28,26 +43,78 @@ public class LelinkSourceSDK {
         browseListener = listener;
     }
 
-    /** Reports one search result: an empty list. */
+    /** Reports one search result, as the SDK does from its own thread: the receivers added so far. */
     public void startBrowse() {
-        if (browseListener != null) {
-            browseListener.onBrowse(1, new ArrayList<LelinkServiceInfo>());
+        final List<LelinkServiceInfo> found;
+        synchronized (this) {
+            found = new ArrayList<>(receivers);
         }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                IBrowseListener l = browseListener;
+                if (l != null) {
+                    l.onBrowse(1, found); // 1: the search succeeded
+                }
+            }
+        }).start();
     }
 
     public void stopBrowse() {
     }
 
-    /** No TV is ever found, so there is nothing to connect to and no connection event follows. */
     public void setConnectListener(IConnectListener listener) {
+        connectListener = listener;
     }
 
-    public void connect(LelinkServiceInfo info) {
+    /** Connects to a receiver that is on line (the listener hears onConnect); any other is reported disconnected. */
+    public void connect(final LelinkServiceInfo info) {
+        final boolean ok;
+        synchronized (this) {
+            ok = receivers.contains(info) && info.isOnLine();
+            info.connect = ok;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                IConnectListener l = connectListener;
+                if (l == null) {
+                    return;
+                }
+                if (ok) {
+                    l.onConnect(info, 0);
+                } else {
+                    l.onDisconnect(info, 0, 0);
+                }
+            }
+        });
     }
 
-    public void disconnect(LelinkServiceInfo info) {
+    public void disconnect(final LelinkServiceInfo info) {
+        synchronized (this) {
+            if (!info.connect) {
+                return;
+            }
+            info.connect = false;
+            info.playing = null;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                IConnectListener l = connectListener;
+                if (l != null) {
+                    l.onDisconnect(info, 0, 0);
+                }
+            }
+        });
     }
 
-    public void startPlayMedia(LelinkPlayerInfo info) {
+    /** "Plays" the media on every connected receiver: each keeps what it was sent (LelinkServiceInfo.getPlaying). */
+    public synchronized void startPlayMedia(LelinkPlayerInfo info) {
+        for (LelinkServiceInfo receiver : receivers) {
+            if (receiver.connect) {
+                receiver.playing = info;
+            }
+        }
     }
 }

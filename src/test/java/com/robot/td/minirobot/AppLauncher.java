@@ -1,6 +1,9 @@
 package com.robot.td.minirobot;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.robot.td.minirobot.presenter.service.UsbService;
 import com.robot.td.minirobot.stub.robot.RobotStandIn;
 import com.robot.td.minirobot.stub.server.StubServer;
 
@@ -46,6 +50,10 @@ public class AppLauncher {
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("launch.robot")) RobotStandIn.start();
+        // The host binds the app's services: Robolectric hands bound clients the binder given here.
+        Intent usb = new Intent(app, UsbService.class);
+        shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(usb, usb.getComponent(),
+                Robolectric.setupService(UsbService.class).onBind(usb));
         String name = System.getProperty("launch.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name);

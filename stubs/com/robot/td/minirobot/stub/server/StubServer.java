@@ -190,6 +190,7 @@ public final class StubServer {
             return ok(videos);
         });
         AccountEndpoints.routes(state, (url, endpoint) -> route(server, url, endpoint));
+        TutorialEndpoints.routes(state, catalogue, (url, endpoint) -> route(server, url, endpoint));
         route(server, CHOkHttpHelper.APP_MANAGER_URL, appManager);
         route(server, CHOkHttpHelper.APP_MANAGER_URL_BACKUP, appManager);
         server.createContext("/images/", new HttpHandler() {

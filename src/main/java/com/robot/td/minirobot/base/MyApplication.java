@@ -14,6 +14,9 @@ import androidx.multidex.MultiDex;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.hpplay.sdk.source.api.IBindSdkListener;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
@@ -242,7 +245,9 @@ public class MyApplication extends Application {
         }
         DBUtils3_0.initSession();
 
-        Fresco.initialize(this);
+        // Fresco decodes through the platform when its native image pipeline can't be loaded (as under Robolectric).
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).experiment().setNativeCodeDisabled(true).build());
         fetchModels(CHOkHttpHelper.PRODUCT_GROUP_URL);
         String clientId = SpUtils.getString("ClientId");
         // A ClientId is requested only once; after that it comes from SpUtils.
