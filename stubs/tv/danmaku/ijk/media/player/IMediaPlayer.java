@@ -20,10 +20,6 @@ public interface IMediaPlayer {
 
     void release();
 
-    int getVideoWidth();
-
-    int getVideoHeight();
-
     void setOnPreparedListener(OnPreparedListener listener);
 
     void setOnCompletionListener(OnCompletionListener listener);

@@ -139,16 +139,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         prepared = false;
     }
 
-    @Override
-    public int getVideoWidth() {
-        return prepared ? FRAME_WIDTH : 0;
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return prepared ? FRAME_HEIGHT : 0;
-    }
-
     /**
      * The picture now shown, or null before the source is prepared.
      */

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.robot.td.minirobot.presenter.service.UsbService;
+import com.robot.td.minirobot.stub.camera.CameraStandIn;
 import com.robot.td.minirobot.stub.robot.RobotStandIn;
 import com.robot.td.minirobot.stub.server.StubServer;
 
@@ -34,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * The host's part of starting the app under Robolectric: the stand-in server is started, Robolectric creates
  * MyApplication and the activity from the manifest on a landscape phone screen, the main looper runs for a few
  * seconds, and the screen shown is written as a PNG. mvn -q test -Dtest=AppLauncher [-Dlaunch.activity=.ui.activity.X] [-Dlaunch.png=target/screen.png]
- * [-Dlaunch.robot=true: the robot stand-in is in Bluetooth range]
+ * [-Dlaunch.robot=true: the robot stand-in is in Bluetooth range and its camera answers]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +50,8 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        if (Boolean.getBoolean("launch.robot")) RobotStandIn.start();
+        if (Boolean.getBoolean("launch.robot")) RobotStandIn.start().rssi = Integer.getInteger("launch.robot.rssi", -60);
+        if (Boolean.getBoolean("launch.robot")) CameraStandIn.start();
         // The host binds the app's services: Robolectric hands bound clients the binder given here.
         Intent usb = new Intent(app, UsbService.class);
         shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(usb, usb.getComponent(),

@@ -22,12 +22,14 @@ import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -57,6 +59,7 @@ public class RobotStandIn {
     static final UUID WRITE_2 = UUID.fromString("6e400004-b5a3-f393-e0a9-e50e24dcca9e");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     static final byte[] HANDSHAKE = {-1, -2, 0x01, 0x04, -3, -4};
+    static final byte[] PROGRAM_END = "\n\n\n\n\n".getBytes();
 
     public volatile int rssi = -60;
     public volatile boolean sendingStatus = true;
@@ -195,6 +198,13 @@ public class RobotStandIn {
             id[11] = -3;
             id[12] = -4;
             replies.add(id);
+        } else if (bytes.length == 10 && bytes[0] == -1 && bytes[1] == -2 && bytes[2] == 5 && bytes[3] == 2) {
+            // A program's header (FF FE 05 02 len len 01 sum FD FC): the robot takes a program, state 2 in its status.
+            mode = 2;
+        } else if (mode == 2 && Arrays.equals(bytes, PROGRAM_END)) {
+            // The program's trailer: back to state 0, and the ready frame FF FE 01 03 FD FC.
+            mode = 0;
+            replies.add(new byte[]{-1, -2, 0x01, 0x03, -3, -4});
         }
     }
 
@@ -260,7 +270,8 @@ public class RobotStandIn {
         UsbConfiguration configuration = new UsbConfiguration(1, "serial", 0x80, 50);
         configuration.setInterfaces(new UsbInterface[]{control, data});
         UsbDevice usb = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1a86, 0x55d3, 0, 0, 0, "Robot", NAME, "1.0",
-                new UsbConfiguration[]{configuration}, "0001", false, false, false, false, false).build(null);
+                new UsbConfiguration[]{configuration}, "0001", false, false, false, false, false)
+                .build(ReflectionHelpers.createNullProxy(IUsbSerialReader.class));
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usb, true);
         context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
         return usb;

@@ -191,8 +191,17 @@ public final class StubServer {
         });
         AccountEndpoints.routes(state, (url, endpoint) -> route(server, url, endpoint));
         TutorialEndpoints.routes(state, catalogue, (url, endpoint) -> route(server, url, endpoint));
+        ScratchEndpoints.routes(server);
         route(server, CHOkHttpHelper.APP_MANAGER_URL, appManager);
         route(server, CHOkHttpHelper.APP_MANAGER_URL_BACKUP, appManager);
+        server.createContext("/controls/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                // A catalogue model's control file (its ControlUrl): the handles of the control pad.
+                File file = new File(dataDir(), "controls/" + new File(exchange.getRequestURI().getPath()).getName());
+                send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+            }
+        });
         server.createContext("/images/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

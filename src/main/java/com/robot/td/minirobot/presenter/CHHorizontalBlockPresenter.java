@@ -63,10 +63,15 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
     }
 
     public final void sendSensorValue() {
-        BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
+        // release() and the activity's unbinding may clear these between the loop's check and here.
+        CHHorizontalBlockActivity current = activity;
+        if (current == null || current.tbsWebView == null) {
+            return;
+        }
+        BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(current);
         MyApplication robotService = MyApplication.getInstance();
         // The values are positional and comma-joined in this order: N, O, first, second, third, M.
-        activity.tbsWebView.callJsFunction(
+        current.tbsWebView.callJsFunction(
                 "window.setSensorValue",
                 robotService.reservedN
                         + "," + robotService.reservedO

@@ -77,6 +77,8 @@ public class CHVerticalBlockPresenter extends BasePresenter {
     }
 
     public final void sendSensorValue() {
+        // release() may clear the field while this runs; the activity read once here is used throughout.
+        CHVerticalBlockActivity activity = this.activity;
         if (activity != null && activity.tbsWebView != null) {
             BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
             MyApplication robotService = MyApplication.getInstance();

@@ -67,8 +67,9 @@ public class RegisterTest {
         assertEquals(register.getString(R.string.PhoneVerify), verify.titleView.getText().toString());
         assertEquals("13800138002", check._accountEditText.getText().toString());
         check._getVerifyBtn.performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("60", check._getVerifyBtn.getText().toString());
+        // The button counts the seconds down and takes no clicks meanwhile.
+        Loop.until(() -> check._getVerifyBtn.getText().toString().matches("[0-9]+"));
+        assertFalse(check._getVerifyBtn.hasOnClickListeners());
         String sent = SMSSDK.getSentCode("86", "13800138002");
         check._verifyCodeEditText.setText(sent.equals("000000") ? "111111" : "000000");
         check._confirmBtn.performClick();

@@ -47,6 +47,11 @@ final class Screens {
         open.clear();
     }
 
+    /** Comes back to a screen left open, as after the one above it closed. */
+    static void back(Activity activity) {
+        for (ActivityController<?> controller : open) if (controller.get() == activity) controller.pause().resume();
+    }
+
     @SuppressWarnings("unchecked")
     static <F> F fragment(FragmentActivity activity) {
         return (F) activity.getSupportFragmentManager().findFragmentById(R.id.bgFrameLayout);

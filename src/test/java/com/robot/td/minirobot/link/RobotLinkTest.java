@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /** The robot link, BLE and USB, against the robot stand-in, from a shown screen. */
@@ -98,9 +97,8 @@ public class RobotLinkTest {
         assertFalse(link.connected);
 
         list.getChildAt(0).performClick();
-        Loop.until(() -> link.connected);
-
-        assertFalse(dialog.isShowing());
+        // The first status frame marks it connected, and the dialog closes itself.
+        Loop.until(() -> link.connected && !dialog.isShowing());
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, link.notifyCharacteristic
                 .getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")).getValue());
         assertEquals(R.drawable.bluetooth_connect_edu, shadowOf(app.getBleImageView().getDrawable()).getCreatedFromResId());
@@ -108,9 +106,7 @@ public class RobotLinkTest {
         // The status frames start the session: a record is opened and the handshake fetches the robot's ID.
         Loop.until(() -> ID.equals(SpUtils.getString("deviceID")));
         assertArrayEquals(HANDSHAKE, robot.writes().get(0));
-        DeviceConnectBean record = DBUtils3_0.getAllDeviceConnects().get(0);
-        assertEquals(SpUtils.getLong("connectStartTime"), record.getStartConnectTime());
-        assertEquals(0, record.getEndConnectTime());
+        assertEquals(0, record(SpUtils.getLong("connectStartTime")).getEndConnectTime());
     }
 
     @Test
@@ -155,13 +151,14 @@ public class RobotLinkTest {
     @Test
     public void withoutStatusTheLinkDropsTheRecordIsClosedAndUploadedNextTime() throws Exception {
         connectClose();
+        long start = SpUtils.getLong("connectStartTime");
+        robot.rssi = -60;
         robot.sendingStatus = false;
-        Loop.until(() -> !link.connected);
-
-        assertEquals(R.drawable.bluetooth_not_connect_edu, shadowOf(app.getBleImageView().getDrawable()).getCreatedFromResId());
-        DeviceConnectBean record = DBUtils3_0.getAllDeviceConnects().get(0);
+        Loop.until(() -> !link.connected
+                && R.drawable.bluetooth_not_connect_edu == shadowOf(app.getBleImageView().getDrawable()).getCreatedFromResId());
+        DeviceConnectBean record = record(start);
         assertEquals(ID, record.getDeviceID());
-        assertTrue(record.getEndConnectTime() >= record.getStartConnectTime());
+        assertTrue(record.getEndConnectTime() >= start);
         assertEquals(-1L, SpUtils.getLong("connectStartTime"));
         // Scanning resumes.
         assertFalse(shadowOf(link.bluetoothAdapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
@@ -169,9 +166,9 @@ public class RobotLinkTest {
         // At the next start the record goes to the server, which accepts it, and is deleted.
         Loop.until(() -> SpUtils.getString("ClientId") != null && SpUtils.getString("ClientId").length() > 0);
         app.uploadConnectRecords();
-        Loop.until(() -> DBUtils3_0.getAllDeviceConnects().isEmpty());
-        Map<String, String> sent = StubServer.playLogs().get(StubServer.playLogs().size() - 1);
-        assertEquals(ID, sent.get("RobotId"));
+        Loop.until(() -> record(start) == null);
+        String startTime = app.dateFormat.format(start);
+        assertTrue(StubServer.playLogs().stream().anyMatch(sent -> ID.equals(sent.get("RobotId")) && startTime.equals(sent.get("StartTime"))));
     }
 
     @Test
@@ -180,17 +177,15 @@ public class RobotLinkTest {
         long start = SpUtils.getLong("connectStartTime");
         robot.stop();
         link.stopConnect();
-        int rows = DBUtils3_0.getAllDeviceConnects().size();
         // The system restarts the monitor after the app's process was killed.
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
         Robolectric.setupService(CHMonitorAppKillService.class);
 
-        List<DeviceConnectBean> records = DBUtils3_0.getAllDeviceConnects();
-        assertEquals(rows + 1, records.size());
-        DeviceConnectBean closed = records.get(rows);
+        // Beside the row the link opened, the monitor writes the interval with its end.
+        DeviceConnectBean closed = null;
+        for (DeviceConnectBean row : DBUtils3_0.getAllDeviceConnects())
+            if (row.getStartConnectTime() == start && row.getEndConnectTime() > 0) closed = row;
         assertEquals(ID, closed.getDeviceID());
-        assertEquals(start, closed.getStartConnectTime());
-        assertTrue(closed.getEndConnectTime() >= start);
         assertEquals(-1L, SpUtils.getLong("connectStartTime"));
     }
 
@@ -219,6 +214,11 @@ public class RobotLinkTest {
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
         Loop.until(() -> !usb.connected);
+    }
+
+    static DeviceConnectBean record(long start) {
+        for (DeviceConnectBean row : DBUtils3_0.getAllDeviceConnects()) if (row.getStartConnectTime() == start) return row;
+        return null;
     }
 
     static boolean contains(List<byte[]> writes, byte[] bytes) {

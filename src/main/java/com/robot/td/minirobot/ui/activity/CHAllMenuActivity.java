@@ -150,6 +150,13 @@ public class CHAllMenuActivity extends CHBGActivity {
             }
         });
 
+        extraBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CHAllMenuActivity.this, CHMenuActivity.class));
+            }
+        });
+
         mSwitchingkitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.ui.activity.bg.CHBGFrameLayoutActivity;
@@ -22,7 +23,10 @@ public class CHBuyVideoActivity extends CHBGFrameLayoutActivity {
         // leaks or unregistering throws.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("PAY_SUCCEED");
-        registerReceiver(payReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(payReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(payReceiver, intentFilter);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.robot.td.minirobot.ui.activity.tutorial;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -20,11 +22,11 @@ import com.robot.td.minirobot.utils.Utils;
 public class CHDevicesListActivity extends CHBGFrameLayoutActivity {
     public CHDevicesListFragment listFragment;
     @Override
-    public void initData() {
-        super.initData();
-        // Any state other than DENIED counts as granted. listFragment must already exist from
-        // initView, or this call throws.
-        if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Any state other than DENIED counts as granted; Android 13+ never grants this permission,
+        // so there it is not asked. Runs after onStart, where listFragment has made its adapter.
+        if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_DENIED) {
             listFragment.startDeviceBrowse();
         }else

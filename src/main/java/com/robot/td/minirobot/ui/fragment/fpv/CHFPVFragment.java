@@ -314,9 +314,8 @@ public class CHFPVFragment extends BaseFragment {
 
     public static String createTimestamp() {
         Date date = new Date();
-        // The seconds field is padded to three digits, so 7 seconds becomes "007". Names only
-        // change once per second, so two captures in the same second get the same name.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmsss", Locale.getDefault());
+        // Milliseconds in the name keep two captures in the same second apart.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault());
         return dateFormat.format(date);
     }
 

@@ -3,7 +3,10 @@ package com.robot.td.minirobot.ui.fragment.menu;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -75,9 +78,12 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                         array = typesJson.getJSONArray("Types");
 
                 for (int i = 0; i < array.length(); i++) {
-                    // The type tab shows the name of the first server type only.
+                    // The type tab shows the name of the first server type; with the tabs shown (control
+                    // supported) each further type gets a tab of its own.
                     if (i == 0)
                         typeTab.setText(array.getJSONObject(i).getString("Name"));
+                    else if (Global.isControlSupported())
+                        addTypeTab(array.getJSONObject(i).getString("Name"), i);
                     JSONArray formArray = array.getJSONObject(i).getJSONArray("Forms");
                     ArrayList<ModelBean> models = new ArrayList<>();
                     for (int j = 0; j < formArray.length(); j++) {
@@ -198,7 +204,9 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
     }
 
     public final void startEditModel(ModelBean model) {
-        // Global.getCurrentMode() must be non-null here.
+        // A new model starts from an empty mode with six empty shortcuts.
+        Global.resetCurrentMode();
+        Global.resetShortcuts();
         Global.getCurrentMode().setIconStr(model.getKey());
         // The host activity must be a CHAllMenuActivity, or the cast below throws.
         startActivity(new Intent(hostActivity, EditModelActivity.class));
@@ -269,6 +277,23 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         fragment.typeTab = type;
         fragment.defaultTab = defaultTv;
         return fragment;
+    }
+
+    /**
+     * A tab beside the first type's tab for the type at index type; its tag is its group's index
+     * (after the local group).
+     */
+    public void addTypeTab(String name, int type) {
+        TextView tab = new TextView(hostActivity);
+        tab.setText(name);
+        tab.setTag(String.valueOf(type + 1));
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(typeTab.getPaddingLeft(), 0, typeTab.getPaddingRight(), 0);
+        tab.setBackgroundResource(R.drawable.menu_select_edu);
+        tab.setTextColor(typeTab.getTextColors());
+        tab.setOnClickListener(((CHAllMenuActivity) hostActivity).tabClickListener);
+        ViewGroup tabs = (ViewGroup) typeTab.getParent();
+        tabs.addView(tab, tabs.indexOfChild(typeTab) + type, new LinearLayout.LayoutParams((LinearLayout.LayoutParams) defaultTab.getLayoutParams()));
     }
 
     public void showGroup(int position) {

@@ -26,9 +26,11 @@ public class MenuFragmentSettings extends CHScanRecyclerViewFragment {
     public void initData() {
         super.initData();
         // The third argument is the mode that onItemClick switches on; 13 opens the language
-        // screen and 6 the parameter screen.
+        // screen, 6 the parameter screen, 12 the account and 7 the website.
         models.add(new ModelBean(R.drawable.icon_lang, ResUtils.getString(R.string.language), 13));
         models.add(new ModelBean(R.drawable.icon_debug, ResUtils.getString(R.string.Parameter), 6));
+        models.add(new ModelBean(R.drawable.icon_account, ResUtils.getString(R.string.account), 12));
+        models.add(new ModelBean(R.drawable.icon_website, ResUtils.getString(R.string.website), 7));
         adapter = new CHModelAdapter(hostActivity, models, R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
     }

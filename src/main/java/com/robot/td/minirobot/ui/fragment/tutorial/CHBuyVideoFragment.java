@@ -126,7 +126,7 @@ public class CHBuyVideoFragment extends BaseFragment {
                     paramsMap.put("tariffid", "001");
                     paramsMap.put("invcode", orderInfo.getString("InvCode").trim());
                     // This is the first of two requests. Only a response with "success" true goes
-                    // on to createWxOrder; any other answer ends the flow without a message.
+                    // on to createWxOrder; any other answer ends the flow with the server's message.
                     CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.DEFAULT_BUNDLE_TARIFF_URL, paramsMap, new CHBaseCallback() {
                         @Override
                         public void onFailure(IOException e) {
@@ -142,7 +142,8 @@ public class CHBuyVideoFragment extends BaseFragment {
                                     // "entity" arrives as a JSON string nested inside the
                                     // response, so it is parsed a second time.
                                     startWechatPay(CHBuyVideoFragment.this, new JSONObject(jsonObject.getString("entity")));
-                                }
+                                } else
+                                    showMessage(jsonObject.getString("msg"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -296,7 +297,8 @@ public class CHBuyVideoFragment extends BaseFragment {
                             request.sign = jsonObject.getString("sign");
 
                             wxapi.sendReq(request);
-                        }
+                        } else
+                            showMessage(jsonObject.getString("msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,0 +1,76 @@
+package com.robot.td.minirobot.tutorial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hpplay.sdk.source.api.LelinkSourceSDK;
+import com.hpplay.sdk.source.browse.api.LelinkServiceInfo;
+import com.robot.td.minirobot.Loop;
+import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.stub.server.StubServer;
+import com.robot.td.minirobot.ui.activity.tutorial.CHDevicesListActivity;
+import com.robot.td.minirobot.ui.fragment.tutorial.CHDevicesListFragment;
+import com.robot.td.minirobot.ui.fragment.tutorial.CHTeachingVideoFragment;
+import com.robot.td.minirobot.widget.player.CHJzvdStdShowShareButton;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+
+import cn.jzvd.Jzvd;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w731dp-h411dp-land")
+public class CastTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @After
+    public void close() {
+        Jzvd.releaseAllVideos();
+        Steps.closeAll();
+    }
+
+    @Test
+    public void theCastButtonListsTheTvsConnectsToOneAndPlaysTheVideoOnIt() throws Exception {
+        String user = Steps.logInWithWeChat("wx-caster-5");
+        StubServer.purchases().put(user, new HashSet<>(Collections.singleton("TV001")));
+        CHTeachingVideoFragment list = Steps.teachingVideos();
+        Steps.tapAndPlay(list, 0);
+        String url = list.videos.get(0).getString("VideoUrl");
+        LelinkServiceInfo offline = LelinkSourceSDK.getInstance().addReceiver("Bedroom TV", false);
+        LelinkServiceInfo tv = LelinkSourceSDK.getInstance().addReceiver("Living room TV", true);
+
+        ((CHJzvdStdShowShareButton) Jzvd.CURRENT_JZVD).castBtn.performClick();
+        CHDevicesListActivity devices = Steps.next(list.hostActivity, CHDevicesListActivity.class);
+        CHDevicesListFragment fragment = Steps.fragment(devices);
+        assertEquals(url, fragment.mediaUrl);
+        Loop.until(() -> fragment.browseAdapter.getItemCount() == 2);
+        fragment.mRecyclerView.measure(0, 0);
+        fragment.mRecyclerView.layout(0, 0, 1200, 800);
+
+        fragment.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(devices.getString(R.string.DeviceOffline), ShadowToast.getTextOfLatestToast());
+        assertFalse(offline.isConnect());
+
+        fragment.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Loop.until(devices::isFinishing);
+        assertEquals(devices.getString(R.string.Connect_succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(tv.isConnect());
+        assertEquals(102, tv.getPlaying().getType());
+        assertEquals(url, tv.getPlaying().getUrl());
+        assertNull(offline.getPlaying());
+    }
+}
