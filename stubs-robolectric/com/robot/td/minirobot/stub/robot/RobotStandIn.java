@@ -199,12 +199,14 @@ public class RobotStandIn {
             id[12] = -4;
             replies.add(id);
         } else if (bytes.length == 10 && bytes[0] == -1 && bytes[1] == -2 && bytes[2] == 5 && bytes[3] == 2) {
-            // A program's header (FF FE 05 02 len len 01 sum FD FC): the robot takes a program, state 2 in its status.
+            // A program's header (FF FE 05 02 len len 01 sum FD FC): the robot takes a program, state 2 in its status,
+            // told at once (the app's waits pass in no real time under Robolectric).
             mode = 2;
+            send(status());
         } else if (mode == 2 && Arrays.equals(bytes, PROGRAM_END)) {
-            // The program's trailer: back to state 0, and the ready frame FF FE 01 03 FD FC.
+            // The program's trailer: back to state 0, and at once the ready frame FF FE 01 03 FD FC.
             mode = 0;
-            replies.add(new byte[]{-1, -2, 0x01, 0x03, -3, -4});
+            send(new byte[]{-1, -2, 0x01, 0x03, -3, -4});
         }
     }
 

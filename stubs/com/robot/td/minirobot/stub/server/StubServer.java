@@ -115,7 +115,8 @@ public final class StubServer {
         return (List<Map<String, String>>) state().get("firstSplash");
     }
 
-    /** AccountId -> the InvCodes of the teaching videos that account has bought; nothing here is ever paid, a test adds to it. */
+    /** AccountId -> the InvCodes of the teaching videos that account has bought; nothing here is ever paid: a test adds
+     * to it, or has an exchange code redeemed that it registered (TutorialEndpoints). */
     @SuppressWarnings("unchecked")
     public static Map<String, Set<String>> purchases() {
         return (Map<String, Set<String>>) state().get("purchases");

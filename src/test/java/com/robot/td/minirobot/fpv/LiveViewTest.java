@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -15,7 +16,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.base.MyApplication;
+import com.robot.td.minirobot.model.db.DBUtils3_0;
+import com.robot.td.minirobot.model.db.bean.ModeBean;
+import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
 import com.robot.td.minirobot.stub.camera.CameraStandIn;
+import com.robot.td.minirobot.stub.robot.RobotStandIn;
+import com.robot.td.minirobot.ui.activity.album.AlbumActivity;
+import com.robot.td.minirobot.ui.activity.control.ControlActivity;
 import com.robot.td.minirobot.ui.activity.FPVActivity;
 import com.robot.td.minirobot.ui.fragment.fpv.CHFPVFragment;
 import com.robot.td.minirobot.utils.Global;
@@ -144,5 +152,32 @@ public class LiveViewTest {
         assertFalse(fragment.recording);
         assertEquals(2, Global.getVideoDir().listFiles((dir, name) -> name.endsWith(".avi")).length);
         assertNotEquals(0, videos[0].length());
+    }
+
+    @Test
+    public void theControlPadShowsLiveViewUnderItsControlsAndItsLockThenOpensTheAlbum() throws Exception {
+        camera = CameraStandIn.start();
+        BluetoothReciverService.instance = null;
+        RobotStandIn robot = RobotStandIn.start();
+        robot.rssi = -40;
+        BluetoothReciverService link = BluetoothReciverService.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            ModeBean mode = new ModeBean();
+            mode.setName("Car");
+            DBUtils3_0.insertMode(mode);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("model_name", "Car");
+            ControlActivity pad = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
+            Loop.until(() -> link.connected && MyApplication.getInstance().qualityLevel == 3);
+
+            pad.mCamera.performClick();
+            ShadowLooper.idleMainLooper();
+            Loop.until(() -> pad.fpvFragment.isResumed() && !pad.fpvFragment.isPreviewing);
+            assertEquals(pad.fpvFragment, pad.getSupportFragmentManager().findFragmentById(R.id.imageBG));
+            pad.mIvLock.performClick();
+            assertEquals(AlbumActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            robot.stop();
+            link.stopConnect();
+        }
     }
 }

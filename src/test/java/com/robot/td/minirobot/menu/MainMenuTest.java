@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -81,9 +82,7 @@ public class MainMenuTest {
         assertEquals(MenuStart.spec.getJson().getJSONArray("Types").getJSONObject(0).getString("Name"), activity.mOfficialBtn.getText().toString());
 
         // The second type has a tab of its own beside the first one's.
-        ViewGroupTabs tabs = new ViewGroupTabs(activity);
-        String second = MenuStart.spec.getJson().getJSONArray("Types").getJSONObject(1).getString("Name");
-        MenuStart.click(tabs.named(second));
+        MenuStart.click(tabNamed(activity, MenuStart.spec.getJson().getJSONArray("Types").getJSONObject(1).getString("Name")));
         assertEquals(formNames(1), names(fragment.modelGroups.get(fragment.selectedGroup)));
         assertEquals(View.INVISIBLE, activity.addBtn.getVisibility());
 
@@ -95,23 +94,16 @@ public class MainMenuTest {
         assertEquals(formNames(0), names(fragment.modelGroups.get(fragment.selectedGroup)));
     }
 
-    /** The tab row of the main menu, found by the tabs' texts. */
-    private static final class ViewGroupTabs {
-        final android.view.ViewGroup row;
-
-        ViewGroupTabs(CHAllMenuActivity activity) {
-            row = (android.view.ViewGroup) activity.mOfficialBtn.getParent();
-        }
-
-        View named(String text) {
-            for (int i = 0; i < row.getChildCount(); i++)
-                if (((TextView) row.getChildAt(i)).getText().toString().equals(text)) return row.getChildAt(i);
-            throw new AssertionError("no tab " + text);
-        }
+    private static View tabNamed(CHAllMenuActivity activity, String text) {
+        ViewGroup row = (ViewGroup) activity.mOfficialBtn.getParent();
+        for (int i = 0; i < row.getChildCount(); i++)
+            if (((TextView) row.getChildAt(i)).getText().toString().equals(text)) return row.getChildAt(i);
+        throw new AssertionError("no tab " + text);
     }
 
     @Test
     public void aMadeModelIsShownInMyCreationsAndCanBeDeleted() throws Exception {
+        for (ModeBean mode : DBUtils3_0.getAllModes()) DBUtils3_0.deleteModeByName(mode.getName());
         ModeBean made = new ModeBean();
         made.setName("My Crane");
         made.setIcon(R.drawable.icon_program);

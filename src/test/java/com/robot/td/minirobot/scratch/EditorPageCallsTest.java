@@ -21,23 +21,26 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
-import com.robot.td.minirobot.base.MyApplication;
 import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
+import com.robot.td.minirobot.ui.activity.qrcode.CHQRCodeScanActivity;
 import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity;
 import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity.JsVerticalInterface;
+import com.robot.td.minirobot.utils.share.CHCodeShareServerUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** What the vertical editor does for the page's calls: overlays, sounds, speech, microphone, robot display, code, prompts. */
+/** What the vertical editor does for the page's calls: overlays, sounds, speech, microphone, robot display, code, prompts, sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
 public class EditorPageCallsTest {
@@ -130,5 +133,18 @@ public class EditorPageCallsTest {
         editor.nameEditText.setText("speed");
         click(name, DialogInterface.BUTTON_POSITIVE);
         assertEquals("speed", answer[0]);
+    }
+
+    @Test
+    public void sharesTheProgramByQrCodeAndTakesASharedOne() throws Exception {
+        page.onShareBlock("forward\nstop");
+        Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String qr = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().getContentDescription().toString();
+        assertTrue(qr.startsWith("RobotMakeStart"));
+
+        editor.onActivityResult(CHQRCodeScanActivity.resultCode, CHQRCodeScanActivity.resultCode, new Intent().putExtra("QR_CODE", qr));
+        Loop.until(() -> String.valueOf(lastCall(editor)).startsWith("window.FileHelper.Open"));
+        assertEquals("window.FileHelper.Open(\"forward\\nstop\")", lastCall(editor));
+        CHCodeShareServerUtil.stopServer();
     }
 }

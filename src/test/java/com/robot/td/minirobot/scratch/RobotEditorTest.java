@@ -103,10 +103,6 @@ public class RobotEditorTest {
 
         int before = robot.writes().size();
         page.onUploadBlockCode("forward\n turn left \nforward\nwait 1\nstop");
-        try { Loop.until(() -> false); } catch (AssertionError e) {
-            for (byte[] w : robot.writes().subList(before, robot.writes().size())) System.out.println("W " + Arrays.toString(w));
-            System.out.println("T " + MyApplication.getInstance().reservedT + " up " + editor.presenter.uploading + " sent " + editor.presenter.sendedLength + " D " + ShadowDialog.getLatestDialog() + " " + message(ShadowDialog.getLatestDialog()));
-        }
         Loop.until(() -> {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown != confirm && shown.isShowing() && message(shown).equals(text(R.string.the_program_was_uploaded));
