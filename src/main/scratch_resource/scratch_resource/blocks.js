@@ -26,7 +26,7 @@ window.BlockDefinition = {
 window.showBlockCode = function () { J.onShowBlockCode(program()); };
 window.shareBlock = function () { J.onShareBlock(program()); };
 window.uploadBlockCode = function () { J.onUploadBlockCode(program()); };
-window.clickStopAllBtn = function () { stop(); };
+window.clickStopAllBtn = function () { stopAll(); };
 
 // The page's controls.
 function run() {
@@ -35,7 +35,7 @@ function run() {
   // The control packet: FF FE 09 01 02, both motors at 100, FD FC.
   J.onControlDataUpdate([-1, -2, 9, 1, 2, 100, 100, 0, 0, 0, 0, 0, -3, -4]);
 }
-function stop() { J.stopBtnOnClick(); }
+function stopAll() { J.stopBtnOnClick(); }
 function ask(kind) {
   var answer = prompt(kind, arg());
   if (answer != null) $('arg').value = answer;

@@ -8,6 +8,7 @@ import com.robot.td.minirobot.base.MyApplication;
 import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
 import com.robot.td.minirobot.ui.activity.scratch.CHHorizontalBlockActivity;
 import com.robot.td.minirobot.utils.Global;
+import com.robot.td.minirobot.widget.tbs.X5WebView;
 
 /**
  * Pushes sensor readings from the application into the web view on a background thread, pausing
@@ -63,15 +64,16 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
     }
 
     public final void sendSensorValue() {
-        // release() and the activity's unbinding may clear these between the loop's check and here.
-        CHHorizontalBlockActivity current = activity;
-        if (current == null || current.tbsWebView == null) {
+        // release() and the activity's unbinding may clear these while this runs; each is read once here.
+        CHHorizontalBlockActivity activity = this.activity;
+        X5WebView webView = activity == null ? null : activity.tbsWebView;
+        if (webView == null) {
             return;
         }
-        BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(current);
+        BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
         MyApplication robotService = MyApplication.getInstance();
         // The values are positional and comma-joined in this order: N, O, first, second, third, M.
-        current.tbsWebView.callJsFunction(
+        webView.callJsFunction(
                 "window.setSensorValue",
                 robotService.reservedN
                         + "," + robotService.reservedO

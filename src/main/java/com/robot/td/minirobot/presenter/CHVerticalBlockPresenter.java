@@ -17,6 +17,7 @@ import com.robot.td.minirobot.utils.DialogUtils;
 import com.robot.td.minirobot.utils.Global;
 import com.robot.td.minirobot.utils.ResUtils;
 import com.robot.td.minirobot.utils.Utils;
+import com.robot.td.minirobot.widget.tbs.X5WebView;
 
 /**
  * Streams sensor values to the block web view. After setProgram, it uploads the program text over
@@ -77,14 +78,15 @@ public class CHVerticalBlockPresenter extends BasePresenter {
     }
 
     public final void sendSensorValue() {
-        // release() may clear the field while this runs; the activity read once here is used throughout.
+        // release() and the activity's unbinding may clear these while this runs; each is read once here.
         CHVerticalBlockActivity activity = this.activity;
-        if (activity != null && activity.tbsWebView != null) {
+        X5WebView webView = activity == null ? null : activity.tbsWebView;
+        if (webView != null) {
             BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
             MyApplication robotService = MyApplication.getInstance();
             // The values are '#'-joined and positional, in a different order from the horizontal
             // screen: M, N, O, first, second, third, K, then the JSON text.
-            activity.tbsWebView.callJsFunction(
+            webView.callJsFunction(
                     "window.BlockDefinition.setSensorValue",
                     robotService.reservedM
                             + "#" + robotService.reservedN

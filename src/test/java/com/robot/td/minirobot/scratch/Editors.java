@@ -12,11 +12,14 @@ import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.ui.activity.scratch.CHWebBlockActivity;
 import com.robot.td.minirobot.utils.DownLoadUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -36,6 +39,9 @@ final class Editors {
     }
 
     static <T extends CHWebBlockActivity> T open(Class<T> type, Intent intent) {
+        // ButterKnife's click bindings ignore clicks until a runnable posted by the last click has run; one posted
+        // in an earlier test never runs.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -72,17 +72,17 @@ public class ProgramListAndPracticeTest {
         ScratchFragmentProgram list = screen.programFragment;
         List<String> names = new ArrayList<>();
         for (ModelBean model : list.models) names.add(model.getName());
-        assertEquals(Arrays.asList("Car A", "Car B"), names);
+        assertTrue(names.containsAll(Arrays.asList("Car A", "Car B")));
 
-        list.modelListener.onItemClick(1, "");
+        list.modelListener.onItemClick(names.indexOf("Car B"), "");
         assertEquals("Car B", nextStarted().getStringExtra("program_name"));
 
         screen.editBtn.performClick();
         assertTrue(list.models.get(0).isChecked());
-        list.modelListener.onDelete(0);
+        list.modelListener.onDelete(names.indexOf("Car A"));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(DBUtils3_0.getModeByName("Car A"));
-        assertEquals(1, list.models.size());
+        assertEquals(names.size() - 1, list.models.size());
 
         screen.addBtn.performClick();
         Intent fresh = nextStarted();

@@ -24,6 +24,7 @@ import com.robot.td.minirobot.stub.robot.RobotStandIn;
 import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity;
 import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity.JsVerticalInterface;
+import com.robot.td.minirobot.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** The vertical editor with the robot stand-in connected: sensor feed, run, stop and upload. */
+/** The vertical editor with the robot stand-in connected: sensor feed and debug line, run, stop and upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
 public class RobotEditorTest {
@@ -59,6 +60,7 @@ public class RobotEditorTest {
         robot.rssi = -40;
         robot.sensor1 = 12;
         robot.sensor2 = 34;
+        SpUtils.putBoolean("debug_model", true);
         editor = open(CHVerticalBlockActivity.class, new Intent());
         page = bridge(editor);
         BluetoothReciverService link = BluetoothReciverService.getInstance(editor);
@@ -82,6 +84,7 @@ public class RobotEditorTest {
     public void feedsTheSensorsToThePageAndSendsTheRunningProgramsControls() throws Exception {
         Loop.until(() -> String.valueOf(lastCall(editor)).startsWith("window.BlockDefinition.setSensorValue(\"0#12#34#"));
         assertTrue(editor.showSensorText.getText().toString().contains("12"));
+        Loop.until(() -> editor.mTvReciver.getText().length() > 0);
 
         byte[] go = {-1, -2, 9, 1, 2, 100, 100, 0, 0, 0, 0, 0, -3, -4};
         page.runBtnOnClick();

@@ -22,10 +22,12 @@ import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.base.MyApplication;
 import com.robot.td.minirobot.model.db.DBUtils3_0;
 import com.robot.td.minirobot.model.db.bean.ModeBean;
+import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
 import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.control.edit.SelectModeIconActivity;
 import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +39,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 
-/** Opening, saving, reopening, leaving, running and stopping the vertical editor. */
+/** Opening, saving, reopening, leaving, running and stopping the vertical editor; the upload size limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
 public class VerticalEditorTest {
@@ -87,8 +89,16 @@ public class VerticalEditorTest {
     public void opensACatalogueModelsProgramReadOnly() throws Exception {
         MyApplication app = MyApplication.getInstance();
         Loop.until(() -> app.specsLoaded);
-        JSONObject form = app.specificationLists.get(0).get(0).getJson()
-                .getJSONArray("Types").getJSONObject(0).getJSONArray("Forms").getJSONObject(0);
+        JSONObject form = null;
+        for (int kit = 0; form == null; kit++) {
+            JSONArray types = app.specificationLists.get(kit).get(0).getJson().getJSONArray("Types");
+            for (int i = 0; i < types.length(); i++) {
+                JSONArray forms = types.getJSONObject(i).getJSONArray("Forms");
+                for (int j = 0; j < forms.length(); j++) {
+                    if (!forms.getJSONObject(j).getString("ScratchUrl").isEmpty()) form = forms.getJSONObject(j);
+                }
+            }
+        }
         CHVerticalBlockActivity editor = open(CHVerticalBlockActivity.class, new Intent()
                 .putExtra("program_name", form.getString("Name"))
                 .putExtra("DEFAULT_PROGRAM", form.getString("ScratchUrl"))
@@ -114,6 +124,7 @@ public class VerticalEditorTest {
 
     @Test
     public void runOffersTheConnectDialogAndStopClearsTheControlBytes() {
+        BluetoothReciverService.instance = null;
         CHVerticalBlockActivity editor = open(CHVerticalBlockActivity.class, new Intent());
         CHVerticalBlockActivity.JsVerticalInterface page = bridge(editor);
         page.runBtnOnClick();
@@ -124,5 +135,15 @@ public class VerticalEditorTest {
         page.onControlDataUpdate(new byte[]{-1, -2, 9, 1, 2, 100, 100, 1, 0, 0, 0, 0, -3, -4});
         page.stopBtnOnClick();
         assertArrayEquals(new byte[]{-1, -2, 9, 1, 2, 0, 0, 0, 0, 0, 0, 0, -3, -4}, MyApplication.getInstance().stopPacket);
+    }
+
+    @Test
+    public void refusesToUploadAProgramOver2600Bytes() {
+        CHVerticalBlockActivity editor = open(CHVerticalBlockActivity.class, new Intent());
+        StringBuilder program = new StringBuilder();
+        while (program.length() <= 2600) program.append("forward\n");
+        ((CHVerticalBlockActivity.JsVerticalInterface) bridge(editor)).onUploadBlockCode(program.toString());
+        assertEquals(text(R.string.You_wrote_a_program_too_long), message(dialog()));
+        assertEquals(android.view.View.GONE, editor.uploadTipView.getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.robot.td.minirobot.tutorial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.robot.td.minirobot.R;
@@ -52,6 +53,10 @@ public class TeachingVideosTest {
         assertTrue(list.videos.get(1).getBoolean("Bought"));
 
         Steps.tapAndPlay(list, 1);
+        // Back closes the full-screen player first and leaves the list open.
+        list.hostActivity.onBackPressed();
+        assertNull(Jzvd.CURRENT_JZVD);
+        assertFalse(list.hostActivity.isFinishing());
     }
 
     @Test

@@ -395,7 +395,9 @@ public class CHWebBlockActivity extends BaseActivity {
                         @Override
                         public void onFailure(IOException e) {
                             // Without the program the page starts empty rather than waiting.
-                            tbsWebView.callJsFunction("window.FileHelper.LoadingStart");
+                            if (tbsWebView != null) {
+                                tbsWebView.callJsFunction("window.FileHelper.LoadingStart");
+                            }
                         }
 
                         @Override
