@@ -70,8 +70,11 @@ public class QRCodeScanTest {
         ActivityController<CHAllMenuActivity> controller = MenuStart.open();
         CHAllMenuActivity menu = controller.get();
         MenuStart.click(menu.mQRCodeBtn);
-        Loop.until(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult request = shadowOf(menu).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request;
+        do { // the menu's own permission requests are started for result too
+            Loop.until(() -> shadowOf(menu).peekNextStartedActivityForResult() != null);
+            request = shadowOf(menu).getNextStartedActivityForResult();
+        } while (request.intent.getComponent() == null);
         assertEquals(CHQRCodeScanActivity.class.getName(), request.intent.getComponent().getClassName());
 
         CHQRCodeScanActivity scan = Robolectric.buildActivity(CHQRCodeScanActivity.class, request.intent).setup().get();
