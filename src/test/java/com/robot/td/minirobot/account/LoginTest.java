@@ -15,8 +15,8 @@ import android.view.View;
 
 import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.Screens;
 import com.robot.td.minirobot.stub.server.AccountEndpoints;
-import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.account.CHLoginActivity;
 import com.robot.td.minirobot.ui.activity.account.CHMineInfoActivity;
 import com.robot.td.minirobot.ui.activity.account.CHRegisterActivity;
@@ -24,9 +24,7 @@ import com.robot.td.minirobot.ui.fragment.account.CHLoginFragment;
 import com.robot.td.minirobot.ui.fragment.account.CHMineInfoFragment;
 import com.robot.td.minirobot.utils.Global;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,21 +38,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+public class LoginTest extends Screens {
 
     @Before
-    public void grantLocation() {
+    public void allowLocation() {
         Screens.grantLocation();
-    }
-
-    @After
-    public void close() {
-        Screens.closeAll();
     }
 
     @Test

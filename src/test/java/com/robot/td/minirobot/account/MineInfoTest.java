@@ -10,8 +10,8 @@ import android.content.DialogInterface;
 
 import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.Screens;
 import com.robot.td.minirobot.stub.server.AccountEndpoints;
-import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.account.CHLoginActivity;
 import com.robot.td.minirobot.ui.activity.account.CHMineInfoActivity;
 import com.robot.td.minirobot.ui.activity.account.CHPhoneVerifyActivity;
@@ -21,8 +21,6 @@ import com.robot.td.minirobot.ui.fragment.account.CHPhoneVerifyFragment;
 import com.robot.td.minirobot.ui.fragment.account.CHUpdatePasswordFragment;
 import com.robot.td.minirobot.utils.Global;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineInfoTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void close() {
-        Screens.closeAll();
-    }
+public class MineInfoTest extends Screens {
 
     /** Logs the account in and opens its info screen once the server's answer is shown. */
     private static CHMineInfoActivity openInfo(String phone, String name) throws InterruptedException {

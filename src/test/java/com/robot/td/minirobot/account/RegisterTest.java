@@ -12,15 +12,13 @@ import android.widget.TextView;
 
 import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.Screens;
 import com.robot.td.minirobot.stub.server.AccountEndpoints;
-import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.account.CHPhoneVerifyActivity;
 import com.robot.td.minirobot.ui.activity.account.CHRegisterActivity;
 import com.robot.td.minirobot.ui.fragment.account.CHPhoneVerifyFragment;
 import com.robot.td.minirobot.ui.fragment.account.CHRegisterFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,7 @@ import java.util.Map;
 import cn.smssdk.SMSSDK;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void close() {
-        Screens.closeAll();
-    }
+public class RegisterTest extends Screens {
 
     @Test
     public void aNewUserRegistersOnceTheSmsCodeVerifiesThePhone() throws Exception {

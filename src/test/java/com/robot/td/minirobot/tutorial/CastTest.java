@@ -15,8 +15,6 @@ import com.robot.td.minirobot.ui.fragment.tutorial.CHDevicesListFragment;
 import com.robot.td.minirobot.ui.fragment.tutorial.CHTeachingVideoFragment;
 import com.robot.td.minirobot.widget.player.CHJzvdStdShowShareButton;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import cn.jzvd.Jzvd;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
-public class CastTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void close() {
-        Jzvd.releaseAllVideos();
-        Steps.closeAll();
-    }
+public class CastTest extends Steps {
 
     @Test
     public void theCastButtonListsTheTvsConnectsToOneAndPlaysTheVideoOnIt() throws Exception {

@@ -17,8 +17,6 @@ import com.robot.td.minirobot.ui.fragment.tutorial.CHTeachingVideoFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,24 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
-import cn.jzvd.Jzvd;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
-public class PurchaseTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void close() {
-        Jzvd.releaseAllVideos();
-        Steps.closeAll();
-    }
+public class PurchaseTest extends Steps {
 
     @Test
     public void anExchangeCodeIsRefusedUntilRegisteredThenUnlocksTheVideo() throws Exception {

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.robot.td.minirobot.Loop;
-import com.robot.td.minirobot.R;
+import com.robot.td.minirobot.Screens;
 import com.robot.td.minirobot.ui.activity.account.CHLoginActivity;
 import com.robot.td.minirobot.ui.activity.tutorial.CHTeachingVideoActivity;
 import com.robot.td.minirobot.ui.fragment.account.CHLoginFragment;
@@ -23,47 +19,25 @@ import com.robot.td.minirobot.ui.fragment.tutorial.CHTeachingVideoFragment;
 import com.robot.td.minirobot.utils.Global;
 import com.robot.td.minirobot.widget.player.CHJzvdStdShowShareButton;
 
-import org.robolectric.Robolectric;
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.jzvd.Jzvd;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** The steps the tutorial tests share: the screens opened as the app opens them, and a WeChat log-in. */
-final class Steps {
+/**
+ * The steps the tutorial tests share: the teaching videos as the app opens them, and a WeChat log-in. A test class that
+ * extends it also has the player released after each test, before its screens are closed.
+ */
+public class Steps extends Screens {
 
-    private static final List<ActivityController<?>> open = new ArrayList<>();
-
-    static <A extends Activity> A open(Class<A> type, Intent intent) {
-        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
-        open.add(controller);
-        return controller.get();
-    }
-
-    /** Opens the screen the activity started, after checking which one it is. */
-    static <A extends Activity> A next(Activity from, Class<A> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    static void closeAll() {
-        for (ActivityController<?> controller : open) controller.pause().stop().destroy();
-        open.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <F> F fragment(FragmentActivity activity) {
-        return (F) activity.getSupportFragmentManager().findFragmentById(R.id.bgFrameLayout);
+    @After
+    public void releaseVideos() {
+        Jzvd.releaseAllVideos();
     }
 
     /** The teaching videos of tariff "001", as the main menu's teach button opens them, once the list has come. */
@@ -83,8 +57,7 @@ final class Steps {
 
     /** Logs in on the login screen with a WeChat user (the WeChat client stays there) and returns the account id. */
     static String logInWithWeChat(String openId) throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         ShareSDK.signIn(Wechat.NAME, openId, "Viewer " + openId);
         CHLoginActivity login = open(CHLoginActivity.class, null);
         ((CHLoginFragment) fragment(login)).wechatBtn.performClick();
@@ -114,9 +87,5 @@ final class Steps {
         assertEquals(url, player.jzDataSource.getCurrentUrl().toString());
         player.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1280, 720);
         Loop.until(() -> player.state == Jzvd.STATE_PREPARED && player.mediaInterface.isPlaying());
-    }
-
-    static void untilToast(String text) throws InterruptedException {
-        Loop.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -14,8 +14,6 @@ import com.robot.td.minirobot.ui.fragment.tutorial.CHBuyVideoFragment;
 import com.robot.td.minirobot.ui.fragment.tutorial.CHTeachingVideoFragment;
 import com.robot.td.minirobot.utils.Global;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,7 @@ import cn.jzvd.Jzvd;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
-public class TeachingVideosTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
-
-    @After
-    public void close() {
-        Jzvd.releaseAllVideos();
-        Steps.closeAll();
-    }
+public class TeachingVideosTest extends Steps {
 
     @Test
     public void listsTheTariffsVideosAndPlaysABoughtOneFullScreen() throws Exception {

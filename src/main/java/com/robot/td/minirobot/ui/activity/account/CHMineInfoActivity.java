@@ -1,29 +1,13 @@
 package com.robot.td.minirobot.ui.activity.account;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.robot.td.minirobot.R;
-import com.robot.td.minirobot.ui.activity.bg.CHBGFrameLayoutActivity;
 import com.robot.td.minirobot.ui.fragment.account.CHMineInfoFragment;
-import com.robot.td.minirobot.ui.fragment.account.CHUpdatePasswordFragment;
 
 /**
  * Account info screen that hosts CHMineInfoFragment. Closes when the password has been changed,
  * since that logs the user out.
  */
-public class CHMineInfoActivity extends CHBGFrameLayoutActivity {
-
-    public BroadcastReceiver passwordUpdatedReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            finish();
-        }
-    };
+public class CHMineInfoActivity extends CHPasswordWatchActivity {
 
     @Override
     public void initView() {
@@ -35,18 +19,5 @@ public class CHMineInfoActivity extends CHBGFrameLayoutActivity {
     public void initData() {
         super.initData();
         replaceFragment(new CHMineInfoFragment());
-    }
-
-    @Override
-    public void initListener() {
-        super.initListener();
-        LocalBroadcastManager.getInstance(this).registerReceiver(passwordUpdatedReceiver,
-                new IntentFilter(CHUpdatePasswordFragment.PASSWORD_UPDATE_SUCCEED_ACTION));
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(passwordUpdatedReceiver);
     }
 }
