@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -337,7 +338,7 @@ public class CHWebBlockActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // The connect dialog appears only when neither USB nor Bluetooth is connected.
-                    if ((MyApplication.getInstance().usbService == null || !MyApplication.getInstance().usbService.connected) && !BluetoothReciverService.getInstance(CHWebBlockActivity.this).connected) {
+                    if (!MyApplication.getInstance().usbService.connected && !BluetoothReciverService.getInstance(CHWebBlockActivity.this).connected) {
                         BluetoothConnectDialogUtils.showConnectDialog(CHWebBlockActivity.this);
                     }
                 }
@@ -437,9 +438,13 @@ public class CHWebBlockActivity extends BaseActivity {
     public void onProgramContentReady(String encodeXml) {}
 
     public void loadEncodedProgram(String encodeXml) {
-        // The subclasses hand the program to the page as it came (saved text, URL-encoded catalogue
-        // text or a shared program); the page takes each form.
         if (encodeXml != null && encodeXml.length() != 0) {
+            // Non-Base64 input is encoded URL-safe and without line breaks, so '+', '/' and '\n'
+            // never appear.
+            if (!Global.isBase64(encodeXml)) {
+                encodeXml = Base64.encodeToString(encodeXml.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+            }
+
             LogUtils.info("-----------加载工作空间");
         }
     }
