@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class MyApplication extends Application {
 
     public int connectIndex = 0;
-    // Stands in, never connected, until the main menu binds the running UsbService.
+    // Stands in, never connected, while the main menu has no running UsbService bound.
     public UsbService usbService = new UsbService();
     public ArrayList<ModelBean> modelList = new ArrayList<>();
     public ArrayList<ArrayList<ModelBean>> specificationLists = new ArrayList<>();

@@ -99,7 +99,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             );
             // Sensor and gyro values show "-" unless USB or Bluetooth reports connected. The mic
             // value depends only on micEnabled.
-            boolean isConnection = (robotService.usbService != null && robotService.usbService.connected) || bluetoothService.connected;
+            boolean isConnection = robotService.usbService.connected || bluetoothService.connected;
             String mText =
                     ResUtils.getString2(R.string.Mic) + "：" + (activity.micEnabled ? robotService.reservedM : "-") + "\n" +
                             ResUtils.getString2(R.string.Sensor1) + "：" + (isConnection ? robotService.reservedN : "-") + "\n" +
@@ -216,7 +216,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             bluetoothService.send(mMessage);
         } else {
             // Over USB the whole program goes out in one write, and the upload ends at once.
-            if (MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected) {
+            if (MyApplication.getInstance().usbService.connected) {
                 delayTime = 50;
                 BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
                 sendedLength += content.getBytes().length;

@@ -228,10 +228,8 @@ public class BluetoothReciverService {
                 }, 0, 1000);
             }
             // While USB is connected, BLE notifications still keep the session alive, but their
-            // payload is ignored. send() likewise prefers USB. usbService is null until a screen
-            // binds UsbService.
-            UsbService usbService = MyApplication.getInstance().usbService;
-            if (usbService == null || !usbService.connected) {
+            // payload is ignored. send() likewise prefers USB.
+            if (!MyApplication.getInstance().usbService.connected) {
                 handleData(characteristic.getValue());
             }
         }
@@ -359,7 +357,7 @@ public class BluetoothReciverService {
         // keeps later changes to the caller's array from affecting the comparison.
         if (!stopPacket || lastSentBytes == null || !Arrays.equals(packetCAME, lastSentBytes)) {
             UsbService usbService = application.usbService;
-            if (usbService != null && usbService.connected) {
+            if (usbService.connected) {
                 usbService.write(packetCAME);
             } else if (gatt != null) {
                 // The secondary write characteristic takes precedence when both were discovered.

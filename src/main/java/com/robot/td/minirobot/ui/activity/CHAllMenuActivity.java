@@ -273,7 +273,7 @@ public class CHAllMenuActivity extends CHBGActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            MyApplication.getInstance().usbService = null;
+            MyApplication.getInstance().usbService = new UsbService();
         }
     };
 

@@ -167,7 +167,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         mHvControlRight.setDataChangedListener(rightStickListener);
 
         // The connect dialog appears only when neither USB nor Bluetooth is connected.
-        if (!(MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected) && !(BluetoothReciverService.getInstance(this).connected))
+        if (!(MyApplication.getInstance().usbService.connected) && !(BluetoothReciverService.getInstance(this).connected))
             BluetoothConnectDialogUtils.showConnectDialog(this);
     }
 
@@ -226,7 +226,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                     getSupportFragmentManager().beginTransaction().hide(fpvFragment).commit();
                     mIvLock.setImageResource(R.drawable.lock_edu);
                 } else {
-                    if (!(MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected || BluetoothReciverService.getInstance(this).connected)) {
+                    if (!(MyApplication.getInstance().usbService.connected || BluetoothReciverService.getInstance(this).connected)) {
                         BluetoothConnectDialogUtils.showConnectDialog(this);
                         v.setSelected(!v.isSelected());
                         return;
@@ -261,7 +261,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                     // state unchanged.
                     break;
                 } else if (lockExpanded) {
-                    if (!(MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected) && !(BluetoothReciverService.getInstance(this).connected)) {
+                    if (!(MyApplication.getInstance().usbService.connected) && !(BluetoothReciverService.getInstance(this).connected)) {
                         BluetoothConnectDialogUtils.showConnectDialog(this);
                         // return rather than break, so lockExpanded is not flipped when nothing is
                         // connected. Restoring needs no connection.
@@ -345,7 +345,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     public void onBtTouch(View v) {
         // Buttons whose alpha is not exactly 1 ignore taps.
         if (v.getAlpha() != 1f) return;
-        if (!(MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected) && !(BluetoothReciverService.getInstance(this).connected)) {
+        if (!(MyApplication.getInstance().usbService.connected) && !(BluetoothReciverService.getInstance(this).connected)) {
             BluetoothConnectDialogUtils.showConnectDialog(this);
             return;
         }
@@ -421,7 +421,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     // In debug mode, shows bytes 4..10 of the outgoing packet
     public void showSentPacket(final byte[] data) {
         final MyApplication app = MyApplication.getInstance();
-        if (debugMode && ((MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected) || (BluetoothReciverService.getInstance(this).connected))) {
+        if (debugMode && ((MyApplication.getInstance().usbService.connected) || (BluetoothReciverService.getInstance(this).connected))) {
             // data needs at least protocolVersion + 11 bytes. Each byte is hex-formatted
             // separately and prefixed with '#'.
             final String str = "#" + CalculateUtils.bytesToString(new byte[]{data[app.protocolVersion + 4]}) + "#" +

@@ -377,7 +377,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                     public void run() {
                         // Upload requires either a USB or a Bluetooth connection, then the enabled
                         // flag, and only then asks for confirmation.
-                        if ((MyApplication.getInstance().usbService == null || !MyApplication.getInstance().usbService.connected)
+                        if (!MyApplication.getInstance().usbService.connected
                                 && !BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).connected) {
                             BluetoothConnectDialogUtils.showConnectDialog(CHVerticalBlockActivity.this);
                         } else if (!MyApplication.getInstance().enabled) {

@@ -59,7 +59,7 @@ public class MenuFragmentFPV extends CHScanRecyclerViewFragment {
                     case 0: {
                         // Live view needs a USB or Bluetooth connection. Without one, the connect
                         // dialog is shown instead.
-                        if (MyApplication.getInstance().usbService != null && MyApplication.getInstance().usbService.connected
+                        if (MyApplication.getInstance().usbService.connected
                                 || BluetoothReciverService.getInstance(MenuFragmentFPV.this.getActivity()).connected) {
                             // A quality level of 1 or lower is reported as low power, and live
                             // view does not open.
