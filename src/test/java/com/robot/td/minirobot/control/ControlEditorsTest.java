@@ -233,6 +233,32 @@ public class ControlEditorsTest {
     }
 
     @Test
+    public void anEditLeftWithoutSavingLeavesTheModelAsSaved() throws Exception {
+        chooseKit();
+        ModeBean car = new ModeBean();
+        car.setName("Car");
+        car.setIcon(R.drawable.icon_program);
+        car.setRightIcon(1);
+        DBUtils3_0.insertMode(car);
+        CHCustomControlListActivity list = Robolectric.buildActivity(CHCustomControlListActivity.class).setup().get();
+        MenuFragmentControl models = (MenuFragmentControl) list.getSupportFragmentManager().findFragmentById(R.id.bgFrameLayout);
+        list.editBtn.performClick();
+        tapItem(models, 0);
+        ActivityController<EditModelActivity> editorScreen = Robolectric.buildActivity(EditModelActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        EditModelActivity editor = editorScreen.get();
+        tap(editor, R.id.hv_control_right);
+        SelectModeIconActivity handles = next(editor, SelectModeIconActivity.class);
+        tap(handles, R.id.imageView3);
+        tap(handles, R.id.tv_confirm);
+        assertEquals(3, (int) Global.getCurrentMode().getRightIcon());
+
+        tap(editor, R.id.backBtn);
+        editorScreen.pause();
+        assertEquals(1, (int) DBUtils3_0.getModeByName("Car").getRightIcon());
+    }
+
+    @Test
     public void aTakenNameIsRefused() throws Exception {
         ModeBean taken = new ModeBean();
         taken.setName("Car");

@@ -21,6 +21,7 @@ import com.robot.td.minirobot.model.db.DBUtils3_0;
 import com.robot.td.minirobot.model.db.bean.ModeBean;
 import com.robot.td.minirobot.model.db.bean.ShortcutBean;
 import com.robot.td.minirobot.presenter.service.BluetoothReciverService;
+import com.robot.td.minirobot.stub.camera.CameraStandIn;
 import com.robot.td.minirobot.stub.robot.RobotStandIn;
 import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.album.AlbumActivity;
@@ -204,6 +205,7 @@ public class ControlPadTest {
         assertEquals("#64#00#00#01#01#01#01", pad.mTvSend.getText().toString());
 
         // The camera shows the live view behind the pad; the lock then opens the album.
+        CameraStandIn camera = CameraStandIn.start();
         tap(pad.mCamera);
         assertTrue(pad.mCamera.isSelected());
         assertTrue(pad.getSupportFragmentManager().findFragmentById(R.id.imageBG) instanceof CHFPVFragment);
@@ -211,6 +213,7 @@ public class ControlPadTest {
         assertEquals(AlbumActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());
         tap(pad.mCamera);
         assertTrue(pad.fpvFragment.isHidden());
+        camera.stop();
 
         // Without the camera the lock is moved aside and back, with the bar.
         assertFalse(pad.lockExpanded);

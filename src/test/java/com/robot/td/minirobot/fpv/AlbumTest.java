@@ -105,6 +105,15 @@ public class AlbumTest {
     }
 
     @Test
+    public void backAfterBothGridsLeavesTheAlbum() {
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        album.rouletteView.items.get(1).performClick();
+        ShadowLooper.idleMainLooper();
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
     public void aLongPressShakesTheTilesAndDeleteRemovesTheFile() throws Exception {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

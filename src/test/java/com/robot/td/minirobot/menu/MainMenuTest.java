@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,10 +28,12 @@ import com.robot.td.minirobot.stub.server.StubServer;
 import com.robot.td.minirobot.ui.activity.CHAllMenuActivity;
 import com.robot.td.minirobot.ui.activity.control.edit.SelectModeIconActivity;
 import com.robot.td.minirobot.ui.activity.scratch.CHHorizontalBlockActivity;
+import com.robot.td.minirobot.ui.activity.scratch.CHVerticalBlockActivity;
 import com.robot.td.minirobot.ui.activity.setting.CHFirstExternalActivity;
 import com.robot.td.minirobot.ui.activity.setting.CHSettingActivity;
 import com.robot.td.minirobot.ui.activity.tutorial.CHTeachingVideoActivity;
 import com.robot.td.minirobot.ui.fragment.menu.CHAllModelListFragment;
+import com.robot.td.minirobot.ui.view.CHModelItemView;
 import com.robot.td.minirobot.utils.DownLoadUtils;
 import com.robot.td.minirobot.utils.SpUtils;
 import com.robot.td.minirobot.utils.Utils;
@@ -39,6 +42,7 @@ import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,6 +147,43 @@ public class MainMenuTest {
         MenuStart.click(activity.addBtn);
         MenuStart.click(ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn));
         assertEquals(SelectModeIconActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewProgramAfterASavedProgramsCardIsSavedAsASecondRow() throws Exception {
+        for (ModeBean mode : DBUtils3_0.getAllModes()) DBUtils3_0.deleteModeByName(mode.getName());
+        ModeBean first = new ModeBean();
+        first.setName("First");
+        first.setIcon(R.drawable.icon_program);
+        first.setVerticalProgram("forward");
+        DBUtils3_0.insertMode(first);
+        CHAllMenuActivity activity = MenuStart.open().get();
+        CHAllModelListFragment fragment = activity.modelListFragment;
+        MenuStart.click(activity.mCreateBtn);
+        Loop.until(() -> fragment.layoutManager.findViewByPosition(0) != null);
+        CHModelItemView card = (CHModelItemView) fragment.layoutManager.findViewByPosition(0);
+        for (TextView button : new TextView[]{card.leftButton, card.centerButton, card.rightButton})
+            if (button.getText().toString().equals(activity.getString(R.string.program))) MenuStart.click(button);
+        MenuStart.click(ShadowDialog.getLatestDialog().findViewById(R.id.closeBtn));
+        MenuStart.click(activity.addBtn);
+        MenuStart.click(ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn));
+        MenuStart.click(ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn));
+
+        CHVerticalBlockActivity editor = Robolectric.buildActivity(CHVerticalBlockActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        editor.loadProgramFromIntent();
+        editor.presenter.release();
+        ShadowWebView page = shadowOf((WebView) editor.tbsWebView.getView());
+        ((CHVerticalBlockActivity.JsVerticalInterface) page.getJavascriptInterface("jsCallJavaInterface")).onSaveCode("turn left");
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, 0, new Intent().putExtra("program_icon", "icon_car"));
+        MenuStart.idle(100);
+        editor.nameEditText.setText("Second");
+        MenuStart.click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        assertEquals(2, DBUtils3_0.getAllModes().size());
+        assertEquals("forward", DBUtils3_0.getModeByName("First").getVerticalProgram());
+        assertEquals("turn left", DBUtils3_0.getModeByName("Second").getVerticalProgram());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class CHPracticeAdapter extends CHBaseAdapter<PracticeBean> {
     @Override
     public void bindItem(CHBaseViewHolder holder, PracticeBean item, int position) {
         ImageView imageView=(ImageView)holder.getSimpleDraweeView(R.id.iv_model_flag);
-        // The flag icon shows only for correct items.
+        // The flag (a lock) shows on locked levels, for which isCorrect() is true.
         if (item.isCorrect()) {
             imageView.setVisibility(View.VISIBLE);
         } else {

@@ -62,11 +62,12 @@ public class AlbumActivity extends CHBGActivity implements AlbumPresenter.CallBa
 
     @Override
     public void onBackPressed() {
-        // A recording playing full screen is closed first.
+        // A recording playing full screen is closed first; otherwise back leaves the album
+        // instead of emptying the presenter's back stack grid by grid.
         if (Jzvd.backPress()) {
             return;
         }
-        super.onBackPressed();
+        finish();
     }
 
     @Override

@@ -383,6 +383,11 @@ public class CHWebBlockActivity extends BaseActivity {
         final Intent intent = getIntent();
         if (intent != null) {
             programName = intent.getStringExtra("program_name");
+            if (programName == null) {
+                // A new program starts from an empty mode with six empty shortcuts.
+                Global.resetCurrentMode();
+                Global.resetShortcuts();
+            }
             String defaultProgram = intent.getStringExtra("DEFAULT_PROGRAM");
             // Any non-empty DEFAULT_PROGRAM marks the program as read-only. The same string is
             // used as the request argument below.

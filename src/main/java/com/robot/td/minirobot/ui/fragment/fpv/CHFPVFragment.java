@@ -30,8 +30,8 @@ public class CHFPVFragment extends BaseFragment {
     public ImageView                videoButton;
     public IjkVideoView             videoView;
     public boolean                  isPreviewing = false;
-    // The robot camera's stream; the setting "minirobot.camera" points it elsewhere (this machine by default).
-    public String                   rtspUrl=System.getProperty("minirobot.camera", "rtsp://127.0.0.1:7070/webcam");
+    // The robot camera's stream; the setting "minirobot.camera" points it elsewhere.
+    public String                   rtspUrl=System.getProperty("minirobot.camera", "rtsp://192.168.1.1:7070/webcam");
 
     public String                   titleText;
     public FontTextView             titleView;

@@ -81,6 +81,19 @@ public class EditModelActivity extends CHBGActivity {
         }
     }
 
+    /**
+     * The editors change greenDAO's cached rows of an edited model; on leaving they are dropped, so
+     * the list and the control pad read the model as it was last saved.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (editing && isFinishing()) {
+            DBUtils3_0.daoSession.getModeBeanDao().detachAll();
+            DBUtils3_0.daoSession.getShortcutBeanDao().detachAll();
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (v == leftHandle || v == rightHandle) {
