@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Process;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
@@ -130,8 +134,12 @@ public class SettingsTest {
         assertEquals(1, SpUtils.getInt("SuperBot_language"));
         assertEquals("", SpUtils.getString("AppKitType", ""));
         assertTrue(SpUtils.getBoolean("CHANGE_LANG_TIP", false));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).create().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         assertEquals(Locale.SIMPLIFIED_CHINESE, splash.getResources().getConfiguration().getLocales().get(0));
+        // The splash screen's agreement dialog is in Simplified Chinese.
+        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) agreement.findViewById(android.R.id.message)).getText().toString().startsWith("请阅读《用户协议》"));
+        assertEquals("同意", agreement.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
