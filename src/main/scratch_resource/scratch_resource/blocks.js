@@ -1,4 +1,4 @@
-// The block editor in its plainest form: the program is the text in #program, one command a line.
+// Stand-in for the maker's block editor script, which can't be had here: the program is the text in #program, one command a line.
 var J = window.jsCallJavaInterface;
 function $(id) { return document.getElementById(id); }
 function program() { return $('program').value; }

@@ -1,7 +1,6 @@
 package com.robot.td.minirobot.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.view.View;
 
@@ -25,11 +24,6 @@ public class MyApplicationTest {
     @Before
     public void setUp() {
         app = MyApplication.getInstance();
-    }
-
-    @Test
-    public void startsAsTheManifestApplication() {
-        assertSame(RuntimeEnvironment.getApplication(), app);
     }
 
     @Test

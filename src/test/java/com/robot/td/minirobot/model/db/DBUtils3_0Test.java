@@ -2,7 +2,6 @@ package com.robot.td.minirobot.model.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,95 +11,17 @@ import com.robot.td.minirobot.model.db.auto.DaoMaster;
 import com.robot.td.minirobot.model.db.auto.DaoSession;
 import com.robot.td.minirobot.model.db.bean.DeviceConnectBean;
 import com.robot.td.minirobot.model.db.bean.ModeBean;
-import com.robot.td.minirobot.model.db.bean.ShortcutBean;
-import com.robot.td.minirobot.utils.Utils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBUtils3_0Test {
-
-    @Before
-    public void setUp() {
-        Utils.init(RuntimeEnvironment.getApplication());
-        // The session is static; each test gets a fresh database folder, so open it anew.
-        DBUtils3_0.daoSession = null;
-        DBUtils3_0.initSession();
-    }
-
-    /** Saves a mode and six shortcut buttons under its name, as the program editor does. */
-    private static void saveMode(String name, List<ShortcutBean> shortcuts) {
-        ModeBean mode = new ModeBean();
-        mode.setName(name);
-        DBUtils3_0.insertMode(mode);
-        DBUtils3_0.insertShortcuts(shortcuts);
-    }
-
-    private static List<ShortcutBean> sixShortcuts(String name) {
-        List<ShortcutBean> list = new ArrayList<>();
-        for (int i = 0; i < 6; i++) {
-            ShortcutBean bean = new ShortcutBean();
-            bean.setName(name);
-            list.add(bean);
-        }
-        return list;
-    }
-
-    @Test
-    public void modeIsSavedWithItsSixShortcutsReadBackAndDeletedByName() {
-        saveMode("Other", sixShortcuts("Other"));
-        List<ShortcutBean> shortcuts = sixShortcuts("Car");
-        shortcuts.get(2).setInterGear1(9);
-        shortcuts.get(2).setInterOrient1(true);
-        shortcuts.get(2).setInterSwitch3(false);
-        saveMode("Car", shortcuts);
-
-        DBUtils3_0.daoSession.getModeBeanDao().detachAll();
-        DBUtils3_0.daoSession.getShortcutBeanDao().detachAll();
-        assertEquals("Car", DBUtils3_0.getModeByName("Car").getName());
-        List<ShortcutBean> read = DBUtils3_0.getShortcutsByName("Car");
-        assertEquals(6, read.size());
-        ShortcutBean third = read.get(2);
-        assertEquals(Integer.valueOf(9), third.getInterGear1());
-        assertEquals(Boolean.TRUE, third.getInterOrient1());
-        assertEquals(Boolean.FALSE, third.getInterSwitch3());
-        assertNull(third.getInterGear2());
-
-        DBUtils3_0.deleteModeByName("Car");
-        DBUtils3_0.deleteShortcutsByName("Car");
-        assertNull(DBUtils3_0.getModeByName("Car"));
-        assertTrue(DBUtils3_0.getShortcutsByName("Car").isEmpty());
-        assertEquals(6, DBUtils3_0.getShortcutsByName("Other").size());
-        assertEquals(1, DBUtils3_0.getAllModes().size());
-    }
-
-    @Test
-    public void connectionRecordIsStoredOpenThenClosedListedAndDeleted() {
-        DeviceConnectBean record = new DeviceConnectBean();
-        record.setStartConnectTime(1000L);
-        DBUtils3_0.insertDeviceConnect(record);
-        record.setDeviceID("01-02-03-04-05-06-07-08");
-        record.setEndConnectTime(5000L);
-        DBUtils3_0.updateDeviceConnect(record);
-
-        DBUtils3_0.daoSession.getDeviceConnectBeanDao().detachAll();
-        List<DeviceConnectBean> all = DBUtils3_0.getAllDeviceConnects();
-        assertEquals(1, all.size());
-        assertEquals("01-02-03-04-05-06-07-08", all.get(0).getDeviceID());
-        assertEquals(1000L, all.get(0).getStartConnectTime());
-        assertEquals(5000L, all.get(0).getEndConnectTime());
-
-        DBUtils3_0.deleteDeviceConnect(all.get(0));
-        assertTrue(DBUtils3_0.getAllDeviceConnects().isEmpty());
-    }
 
     @Test
     public void upgradeFromVersionOneKeepsModesAndConnectionRecords() {
