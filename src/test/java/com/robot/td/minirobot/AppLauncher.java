@@ -50,10 +50,13 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        if (Boolean.getBoolean("launch.robot")) RobotStandIn.start().rssi = Integer.getInteger("launch.robot.rssi", -60);
-        if (Boolean.getBoolean("launch.robot")) CameraStandIn.start();
-        // Without the robot the camera's setting still points at this machine, where nothing answers.
-        else if (System.getProperty("minirobot.camera") == null) System.setProperty("minirobot.camera", "rtsp://127.0.0.1:7070/webcam");
+        if (Boolean.getBoolean("launch.robot")) {
+            RobotStandIn.start().rssi = Integer.getInteger("launch.robot.rssi", -60);
+            CameraStandIn.start();
+        } else if (System.getProperty("minirobot.camera") == null) {
+            // Without the robot the camera's setting still points at this machine, where nothing answers.
+            System.setProperty("minirobot.camera", "rtsp://127.0.0.1:7070/webcam");
+        }
         // The host binds the app's services: Robolectric hands bound clients the binder given here.
         Intent usb = new Intent(app, UsbService.class);
         shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(usb, usb.getComponent(),
