@@ -23,12 +23,13 @@ public class ControlPresenter extends BasePresenter {
     public UIControlPresenter uiPresenter;
     public DataInteractionPresenter dataPresenter;
     public CallBackToView viewCallBack;
+    public HandlerThread thread;
 
     public ControlPresenter(Activity activity, CallBackToView callBack) {
         this.activity = activity;
         this.viewCallBack = callBack;
 
-        HandlerThread thread = new HandlerThread("control_sub");
+        thread = new HandlerThread("control_sub");
         thread.start();
         new Handler(thread.getLooper());
 
@@ -49,6 +50,7 @@ public class ControlPresenter extends BasePresenter {
     }
 
     public void release() {
+        thread.quit();
         dataPresenter.release();
         // Runs before activity is cleared so that getInstance still receives the activity.
         BluetoothReciverService.getInstance(activity).setDataListener(null);

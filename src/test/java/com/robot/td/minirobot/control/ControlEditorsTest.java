@@ -33,6 +33,7 @@ import com.robot.td.minirobot.ui.fragment.control.edit.EditHandleFragment;
 import com.robot.td.minirobot.ui.fragment.control.icon.CHModelIconSelectFragment;
 import com.robot.td.minirobot.ui.fragment.menu.MenuFragmentControl;
 import com.robot.td.minirobot.ui.view.CHModelItemView;
+import com.robot.td.minirobot.ui.view.LockView;
 import com.robot.td.minirobot.utils.Global;
 import com.robot.td.minirobot.utils.ResUtils;
 import com.robot.td.minirobot.utils.SpUtils;
@@ -213,6 +214,12 @@ public class ControlEditorsTest {
         assertTrue(edit.getBooleanExtra("edit_modeling", false));
         editor = Robolectric.buildActivity(EditModelActivity.class, edit).setup().get();
         assertEquals("Rover1", editor.titleView.getText().toString());
+        // Shortcut 2 opens with interface 3's slider already placed at unlocked, not sliding there.
+        tap(editor, R.id.iv_bt2);
+        shortcuts = next(editor, EditHandleActivity.class);
+        LockView lock = (LockView) shortcuts.findViewById(R.id.lv_interface3);
+        assertEquals(1f, lock.slide, 0);
+        assertNull(lock.animator);
         tap(editor, R.id.hv_control_right);
         handles = next(editor, SelectModeIconActivity.class);
         tap(handles, R.id.imageView3);

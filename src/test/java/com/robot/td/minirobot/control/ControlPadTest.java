@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +54,7 @@ import java.util.List;
 public class ControlPadTest {
 
     RobotStandIn robot;
+    ActivityController<ControlActivity> padScreen;
 
     @BeforeClass
     public static void startServer() {
@@ -103,7 +105,8 @@ public class ControlPadTest {
     }
 
     ControlActivity openLinked(Intent intent) throws Exception {
-        ControlActivity pad = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
+        padScreen = Robolectric.buildActivity(ControlActivity.class, intent).setup();
+        ControlActivity pad = padScreen.get();
         Loop.until(() -> BluetoothReciverService.getInstance(pad).connected);
         return pad;
     }
@@ -157,6 +160,15 @@ public class ControlPadTest {
 
         touch(pad, MotionEvent.ACTION_UP, pad.mHvControlLeft, 0, -500);
         assertArrayEquals(new byte[7], payload());
+
+        // Closing the pad ends its presenter's thread.
+        long threads = presenterThreads();
+        padScreen.pause().stop().destroy();
+        Loop.until(() -> presenterThreads() == threads - 1);
+    }
+
+    static long presenterThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("control_sub")).count();
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.robot.td.minirobot.link;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Context;
 import android.content.Intent;
@@ -127,6 +129,19 @@ public class RobotLinkTest {
         Loop.until(() -> R.drawable.power2_edu == shadowOf(power.getDrawable()).getCreatedFromResId());
         assertEquals(0, app.protocolVersion);
         assertEquals(13, app.stopPacket.length);
+    }
+
+    @Test
+    public void aConnectThatFailsBeforeAnyNotificationGoesBackToScanning() throws Exception {
+        robot.stop();
+        Robolectric.buildActivity(CHSettingActivity.class).setup();
+        link.connect(robot.device);
+        assertTrue(link.connecting);
+        // The system reports the failed attempt (status 133) before the robot ever notified.
+        link.gattCallback.onConnectionStateChange(link.gatt, 133, BluetoothGatt.STATE_DISCONNECTED);
+        assertFalse(link.connecting);
+        assertNull(link.gatt);
+        assertFalse(shadowOf(link.bluetoothAdapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
     @Test

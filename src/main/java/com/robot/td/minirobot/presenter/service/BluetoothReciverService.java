@@ -245,6 +245,12 @@ public class BluetoothReciverService {
             }
             if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 LogUtils.log("系统知道设备断开了");
+                // Before the first notification no watchdog runs, so a failed attempt or an early
+                // drop is ended here and scanning starts again.
+                if (connectTimer == null) {
+                    connecting = false;
+                    handleDisconnect();
+                }
             }
         }
 
@@ -283,10 +289,12 @@ public class BluetoothReciverService {
             }
             if (notifyCharacteristic != null) {
                 // Notifications are enabled one second after discovery, on a Timer thread rather
-                // than inside the GATT callback.
-                new Timer().schedule(new TimerTask() {
+                // than inside the GATT callback. The timer's thread ends with its one task.
+                final Timer notifyTimer = new Timer();
+                notifyTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        notifyTimer.cancel();
                         setNotification(notifyCharacteristic, true);
                     }
                 }, 1000);

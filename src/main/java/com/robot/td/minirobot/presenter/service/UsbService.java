@@ -80,6 +80,7 @@ public class UsbService extends Service {
                     serialDevice.getDSR(dsrCallback);
                     Utils.showToast(R.string.usb_ready);
                 } else {
+                    usbConnection.close();
                     if(serialDevice instanceof CDCSerialDevice) {
                         Utils.showToast(R.string.cdc_driver_not_working);
                     } else {
@@ -87,6 +88,9 @@ public class UsbService extends Service {
                     }
                 }
             } else {
+                if(usbConnection != null) {
+                    usbConnection.close();
+                }
                 Utils.showToast(R.string.usb_device_not_supported);
             }
         }

@@ -334,7 +334,6 @@ public class EditShortcutFragment extends BaseFragment {
         // 滑动解锁动画
         if (firstLockLayout) {
             lv.setSlideLocation(state ? 1 : 0);
-            firstLockLayout = false;
         } else {
             lv.setLockState(state);
         }
@@ -366,6 +365,8 @@ public class EditShortcutFragment extends BaseFragment {
         setLockStateOf(mLvInterface1, switch1 != null && switch1, mEtInterface11, mEtInterface12);
         setLockStateOf(mLvInterface2, switch2 != null && switch2, mEtInterface21, mEtInterface22);
         setLockStateOf(mLvInterface3, switch3 != null && switch3, mEtInterface31, mEtInterface32);
+        // The first load places all three sliders at once; later loads and taps animate them.
+        firstLockLayout = false;
 
         // An index outside 0 to 5 restores nothing, and the lock-state fields keep their previous
         // values.
