@@ -15,7 +15,7 @@ import com.robot.td.minirobot.widget.tbs.X5WebView;
  * delayTime ms (50 by default) after each push.
  */
 public class CHHorizontalBlockPresenter extends BasePresenter {
-    public CHHorizontalBlockActivity activity;
+    public volatile CHHorizontalBlockActivity activity;
     public TextView textView;
 
     public CHHorizontalBlockPresenter(CHHorizontalBlockActivity activity, TextView textView) {
@@ -37,7 +37,7 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
         }
     };
 
-    public boolean isRuning = true;
+    public volatile boolean isRuning = true;
     public int delayTime = 50;
     public Thread thread;
 

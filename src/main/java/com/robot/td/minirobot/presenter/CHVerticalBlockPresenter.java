@@ -24,7 +24,7 @@ import com.robot.td.minirobot.widget.tbs.X5WebView;
  * USB or Bluetooth on the same background thread.
  */
 public class CHVerticalBlockPresenter extends BasePresenter {
-    public CHVerticalBlockActivity activity;
+    public volatile CHVerticalBlockActivity activity;
     public TextView textView;
     public TextView infoTextView;
 
@@ -46,7 +46,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
         }
     };
 
-    public boolean isRuning = true;
+    public volatile boolean isRuning = true;
     public int delayTime = 50;
     public Thread thread;
 
@@ -170,6 +170,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
     public String[] skinNames = {"黄色", "棕色", "黑色", "白色"};
 
     public boolean uploading = false;
+    public boolean headerSent;
     public int sendedLength;
     public String content = "";
 
@@ -184,6 +185,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
         }
         this.content += "\n\n\n\n\n";
         sendedLength = 0;
+        headerSent = false;
         this.resultLayout = resultLayout;
         // Setting uploading switches the worker loop to sendProgramValue on its next pass. ready
         // is reset here and is read later by showUploadResult.
@@ -193,9 +195,9 @@ public class CHVerticalBlockPresenter extends BasePresenter {
 
     public final void sendProgramValue() {
         int connectType = MyApplication.getInstance().reservedT;
-        // The header frame is sent when the connection type is not 2 and nothing has been sent
-        // yet, with a 1000 ms pause after it.
-        if (connectType != 2 && sendedLength == 0) {
+        // The header frame is sent once, when the connection type is not 2 and nothing has been
+        // sent yet, with a 1000 ms pause after it; the next pass sends the program.
+        if (connectType != 2 && sendedLength == 0 && !headerSent) {
             delayTime = 1000;
             BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
             // 包头：第4、5字节为程序长度，第7字节为校验和
@@ -214,6 +216,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             }
             mMessage[7] = (byte) checkSum;
             bluetoothService.send(mMessage);
+            headerSent = true;
         } else {
             // Over USB the whole program goes out in one write, and the upload ends at once.
             if (MyApplication.getInstance().usbService.connected) {

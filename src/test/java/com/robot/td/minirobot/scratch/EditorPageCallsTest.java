@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 /** What the vertical editor does for the page's calls: overlays, sounds, speech, microphone, robot display, code, prompts, sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,11 @@ public class EditorPageCallsTest {
         page.bgmStart("tune");
         assertTrue(editor.mediaPlayer.isLooping());
         page.bgmEnd();
+        assertFalse(editor.isPlaying);
+
+        // A sound whose file can't be opened is not played.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(sounds, "sounds/gone.mp3").getPath()), new IOException("unreadable"));
+        page.playSound("gone");
         assertFalse(editor.isPlaying);
     }
 

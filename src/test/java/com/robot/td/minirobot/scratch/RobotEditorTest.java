@@ -129,4 +129,18 @@ public class RobotEditorTest {
         assertArrayEquals(program, data.toByteArray());
         assertArrayEquals("\n\n\n\n\n".getBytes(), writes.get(at));
     }
+
+    @Test
+    public void uploadsToARobotWhoseStatusFramesCarryNoState() throws Exception {
+        // The old 10-byte status frames never report state 2, so the header goes out once and the program follows.
+        robot.statusLength = 10;
+        Loop.until(() -> MyApplication.getInstance().protocolVersion == 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        page.onUploadBlockCode("forward\nstop");
+        Loop.until(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != before && shown.isShowing() && message(shown).equals(text(R.string.the_program_was_uploaded));
+        });
+        assertTrue(sent(robot.writes(), "forward\nstop\n\n\n\n\n\n".getBytes()));
+    }
 }

@@ -68,6 +68,14 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                                 mCameraView.takePicture();
                             }
                             break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            // A press that ends without a release takes no picture and closes the camera.
+                            if (mCameraView != null) {
+                                mCameraView.close();
+                                mCameraView.setVisibility(View.GONE);
+                            }
+                            break;
                     }
 
                 } catch (Exception e) {
@@ -106,10 +114,18 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                                 // re-enables the capture button either way.
                                 mAiTip.setVisibility(View.GONE);
                                 LogUtils.log("===" + response);
-                                JSONObject jsonObject = JSON.parseObject(response);
+                                JSONObject jsonObject;
+                                try {
+                                    jsonObject = JSON.parseObject(response);
+                                } catch (RuntimeException e) {
+                                    // A reply that is not JSON (an error page) counts as a failure.
+                                    showMessage((String) null);
+                                    return;
+                                }
                                 Boolean success = jsonObject.getBoolean("success");
 
-                                if (success) {
+                                // A reply without the flag counts as no face found.
+                                if (Boolean.TRUE.equals(success)) {
                                     // The entity is kept as a string on the application so it
                                     // outlives this activity. releaseResources resets it to "{}".
                                     MyApplication.getInstance().emptyJson = jsonObject.getJSONObject("entity").toJSONString();

@@ -522,6 +522,10 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         public void playMovie(String args) {
             // Looks up the path stored by onActivityResult under the emoji-prefixed title.
             String path = MyApplication.getInstance().paramMap.get(args);
+            // A title that was never picked has no path, and nothing is played.
+            if (path == null) {
+                return;
+            }
             Uri uri = Uri.parse(path);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/*");

@@ -108,6 +108,7 @@ public class CHWebBlockActivity extends BaseActivity {
     public int dialogType;
 
     public Handler workHandler;
+    public HandlerThread subThread;
     public MediaRecorder mediaRecorder;
     public MediaPlayer mediaPlayer;
     public boolean isRecording; //是否已经开始录音
@@ -147,9 +148,9 @@ public class CHWebBlockActivity extends BaseActivity {
     @Override
     public void initListener() {
 
-        HandlerThread thread = new HandlerThread("sub");
-        thread.start();
-        Looper subLooper = thread.getLooper();
+        subThread = new HandlerThread("sub");
+        subThread.start();
+        Looper subLooper = subThread.getLooper();
         Handler subThreadHandler = new Handler(subLooper);
         // This handler uses the looper of the thread that calls initListener. Work posted from the
         // JS bridge, page load, icon result and volume wave runs on that looper.
@@ -606,9 +607,12 @@ public class CHWebBlockActivity extends BaseActivity {
         } catch (IOException e) {
             LogUtils.debug("录音异常:" + e.getMessage());
             e.printStackTrace();
+            // A recorder that could not be prepared is released, so nothing reads its amplitude.
+            stopRecording();
+            return;
         }
 
-        // The flag is set after the try block, whatever the outcome of prepare and start.
+        // The flag is set once prepare and start have run.
         isRecording = true;
 
         if (isVolumeWaveEnable) {
@@ -623,15 +627,15 @@ public class CHWebBlockActivity extends BaseActivity {
             startRecording(fileName, isVolumeWaveEnable);
 
         } else {
-            requestPermissions();
-
             // This blocks the calling thread until a permission result, a refusal or
             // releaseResources calls notify. Results arrive on the UI thread, so this must not be
-            // called from it.
+            // called from it. The request is made while the lock is held, so no answer can notify
+            // before the wait has begun.
             synchronized (lock) {
                 try {
                     LogUtils.info("等待的线程：" + Thread.currentThread().getName());
                     isWaitingPermission = true;
+                    requestPermissions();
                     lock.wait();
                     isWaitingPermission = false;
                     LogUtils.info("被唤醒");
@@ -819,6 +823,14 @@ public class CHWebBlockActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The player, the recorder, the web view and the unused thread are released with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        stopRecording();
+        tbsWebView.destroy();
+        subThread.quit();
         // Unbinding sets every bound view field to null.
         ButterKnife.unbind(this);
 
@@ -892,7 +904,10 @@ public class CHWebBlockActivity extends BaseActivity {
         initMediaPlayer();
 
         // 设置文件路径并开启异步准备，准备完成后自动开始播放
-        setPlayerSource(path);
+        // A source that can't be opened is not played.
+        if (!setPlayerSource(path)) {
+            return;
+        }
         // Looping is set before prepareAsync; playback starts in onPreparedListener.
         mediaPlayer.setLooping(isLoop);
         mediaPlayer.prepareAsync();
@@ -900,11 +915,13 @@ public class CHWebBlockActivity extends BaseActivity {
         isPlaying = true;
     }
 
-    public final void setPlayerSource(String path) {
+    public final boolean setPlayerSource(String path) {
         try {
             mediaPlayer.setDataSource(path);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
