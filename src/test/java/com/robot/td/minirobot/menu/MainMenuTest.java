@@ -195,11 +195,11 @@ public class MainMenuTest {
 
     @Test
     public void aNewerServerVersionOffersTheAppStoreAndAnOlderOneNothing() throws Exception {
-        // The server's newest version is 1.1.0; the app is 1.0.0.
+        // The server's newest version is 1.10.0; the app is 1.0.0.
         CHAllMenuActivity activity = MenuStart.open().get();
         Loop.until(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) update.findViewById(android.R.id.message)).getText().toString().endsWith("1.0.0 ==> 1.1.0"));
+        assertTrue(((TextView) update.findViewById(android.R.id.message)).getText().toString().endsWith("1.0.0 ==> 1.10.0"));
         MenuStart.click(update.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(activity.getString(R.string.no_browser), ShadowToast.getTextOfLatestToast());
 
@@ -215,6 +215,13 @@ public class MainMenuTest {
         Loop.until(() -> ShadowDialog.getLatestDialog() != null);
         MenuStart.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(store.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        // Versions compare as numbers: 1.9.0 is older than 1.10.0.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.9.0";
+        ShadowDialog.reset();
+        activity.fetchUpdateInfo();
+        Loop.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().endsWith("1.9.0 ==> 1.10.0"));
 
         // An app newer than the server's version is offered nothing.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "2.0.0";

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -59,5 +60,19 @@ public class CastTest extends Steps {
         assertEquals(102, tv.getPlaying().getType());
         assertEquals(url, tv.getPlaying().getUrl());
         assertNull(offline.getPlaying());
+
+        // The list is left while a connection is pending: its late answer plays nothing and finishes no screen.
+        LelinkServiceInfo kitchen = LelinkSourceSDK.getInstance().addReceiver("Kitchen TV", true);
+        ((CHJzvdStdShowShareButton) Jzvd.CURRENT_JZVD).castBtn.performClick();
+        CHDevicesListActivity again = Steps.next(list.hostActivity, CHDevicesListActivity.class);
+        CHDevicesListFragment second = Steps.fragment(again);
+        Loop.until(() -> second.browseAdapter.getItemCount() == 3);
+        second.mRecyclerView.measure(0, 0);
+        second.mRecyclerView.layout(0, 0, 1200, 800);
+        second.mRecyclerView.findViewHolderForAdapterPosition(second.deviceList.indexOf(kitchen)).itemView.performClick();
+        Steps.closeAll();
+        ShadowLooper.idleMainLooper();
+        assertTrue(kitchen.isConnect());
+        assertNull(kitchen.getPlaying());
     }
 }

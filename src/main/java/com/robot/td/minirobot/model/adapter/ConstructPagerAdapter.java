@@ -10,6 +10,7 @@ import com.robot.td.minirobot.base.BasePagerAdapter;
 import com.robot.td.minirobot.utils.LogUtils;
 import com.robot.td.minirobot.utils.ResUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -40,6 +41,11 @@ public class ConstructPagerAdapter extends BasePagerAdapter<Object> {
         if (item instanceof Integer) {
             InputStream is = ResUtils.getResources2().openRawResource((Integer) item);
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         } else if (item instanceof String) {
             bitmap = BitmapFactory.decodeFile((String) item, options);

@@ -388,7 +388,7 @@ public class CHAllMenuActivity extends CHBGActivity {
             object = array.getJSONObject(0);
             String oldVersion = Utils.getVersionName();
             String newVersion = object.getString("Version");
-            if (oldVersion.compareTo(newVersion) < 0) {
+            if (compareVersions(oldVersion, newVersion) < 0) {
                 DialogUtils.showSelectDialog(this, ResUtils.getString(R.string.app_update) + "\n" + oldVersion + " ==> " + newVersion,
                         ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.ok), new DialogUtils.onSelectCallBack() {
                             @Override
@@ -407,6 +407,19 @@ public class CHAllMenuActivity extends CHBGActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so 1.9.0 is older than 1.10.0; a missing
+     * part counts as 0.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
     }
 
     @Override

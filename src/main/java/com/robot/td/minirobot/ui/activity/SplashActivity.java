@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity {
     public ConstraintLayout loadTipLayout;
 
     public long startTime;
+    public Runnable navigationTask;
 
     @Override
     public void initData() {
@@ -62,7 +63,7 @@ public class SplashActivity extends BaseActivity {
         long endTime = SystemClock.currentThreadTimeMillis();
         long remain = startTime - endTime + 2000;
         if (remain > 0) {
-            Utils.getMainHandler().postDelayed(new Runnable() {
+            Utils.getMainHandler().postDelayed(navigationTask = new Runnable() {
                 @Override
                 public void run() {
                     showLoadTipAndGo();
@@ -190,6 +191,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A screen left within the delay opens nothing.
+        Utils.getMainHandler().removeCallbacks(navigationTask);
         adWebView = null;
         adDialog = null;
         MyApplication.getInstance().setDataLoadCallback(null);

@@ -21,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -44,6 +47,17 @@ public class SplashActivityTest {
         assertTrue(SpUtils.getBoolean("UserAgreement_PrivacyPolicy", false));
         assertTrue(MyApplication.getInstance().specsLoaded);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingWithinTheTwoSecondsOpensNothing() throws Exception {
+        SpUtils.putBoolean("UserAgreement_PrivacyPolicy", true);
+        Loop.until(() -> MyApplication.getInstance().specsLoaded);
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        // Back at once, while the data is already loaded.
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(screen.get()).peekNextStartedActivity());
     }
 
     @Test

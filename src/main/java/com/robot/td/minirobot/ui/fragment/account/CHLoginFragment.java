@@ -136,6 +136,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showMessage((String) null);
                                 }
                             }
                         });
@@ -194,6 +195,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showMessage((String) null);
                         }
                     }
                 });

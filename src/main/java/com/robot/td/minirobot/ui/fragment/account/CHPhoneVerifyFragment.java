@@ -209,9 +209,12 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
                                                 }else {
                                                     CHPhoneVerifyFragment.this.startActivity(new Intent(hostActivity, CHUpdatePasswordActivity.class));
                                                 }
+                                            } else {
+                                                showMessage(jsonObj.getString("msg"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            showMessage((String) null);
                                         }
                                     }
                                 });

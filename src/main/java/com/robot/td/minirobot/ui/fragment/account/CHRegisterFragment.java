@@ -113,6 +113,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showMessage((String) null);
                         }
                     }
                 });

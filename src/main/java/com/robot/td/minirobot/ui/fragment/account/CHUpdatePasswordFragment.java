@@ -103,9 +103,12 @@ public class CHUpdatePasswordFragment extends BaseFragment {
                                 Utils.showToast(R.string.PasswordUpdateSucceed);
                                 CHUpdatePasswordFragment.this.startActivity(new Intent(hostActivity, CHLoginActivity.class));
                                 hostActivity.finish();
+                            } else {
+                                showMessage(jsonObj.getString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showMessage((String) null);
                         }
                     }
                 });

@@ -45,23 +45,35 @@ public class CHDevicesListFragment extends BaseFragment {
         // fragment's adapter after the view is gone.
         LelinkSourceSDK.getInstance().stopBrowse(); //停止搜索TV设备
         LelinkSourceSDK.getInstance().setBrowseResultListener(null); //清除搜索回调
+        // A connect answer that comes after the view is gone neither plays nor finishes a screen.
+        LelinkSourceSDK.getInstance().setConnectListener(null);
     }
 
     @Override
     public void initData() {
         super.initData();
 
-        // Connect and disconnect both go to onDeviceConnected; errorCode and the disconnect codes
-        // are not used.
+        // Connect and disconnect both go to onDeviceConnected on the UI thread, where the list is
+        // read and replaced; errorCode and the disconnect codes are not used.
         LelinkSourceSDK.getInstance().setConnectListener(new IConnectListener() {
             @Override
-            public void onConnect(LelinkServiceInfo info, int errorCode) {
-                onDeviceConnected(info, true);
+            public void onConnect(final LelinkServiceInfo info, int errorCode) {
+                Utils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDeviceConnected(info, true);
+                    }
+                });
             }
 
             @Override
             public void onDisconnect(final LelinkServiceInfo info, int what, int what1) {
-                onDeviceConnected(info, false);
+                Utils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDeviceConnected(info, false);
+                    }
+                });
             }
         });
 
