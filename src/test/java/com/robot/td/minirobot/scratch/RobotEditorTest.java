@@ -75,6 +75,14 @@ public class RobotEditorTest {
         BluetoothReciverService.getInstance(editor).stopConnect();
     }
 
+    /** Waits for the dialog after the one given to say the program was uploaded. */
+    static void untilUploaded(Dialog before) throws InterruptedException {
+        Loop.until(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown != before && shown.isShowing() && message(shown).equals(text(R.string.the_program_was_uploaded));
+        });
+    }
+
     static boolean sent(List<byte[]> writes, byte[] packet) {
         for (byte[] write : writes) if (Arrays.equals(write, packet)) return true;
         return false;
@@ -106,10 +114,7 @@ public class RobotEditorTest {
 
         int before = robot.writes().size();
         page.onUploadBlockCode("forward\n turn left \nforward\nwait 1\nstop");
-        Loop.until(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            return shown != confirm && shown.isShowing() && message(shown).equals(text(R.string.the_program_was_uploaded));
-        });
+        untilUploaded(confirm);
         assertEquals(View.GONE, editor.uploadTipView.getVisibility());
 
         // The header (length 43, checksum), then the program in writes of at most 18 bytes, then the trailer.
@@ -137,10 +142,7 @@ public class RobotEditorTest {
         Loop.until(() -> MyApplication.getInstance().protocolVersion == 0);
         Dialog before = ShadowDialog.getLatestDialog();
         page.onUploadBlockCode("forward\nstop");
-        Loop.until(() -> {
-            Dialog shown = ShadowDialog.getLatestDialog();
-            return shown != before && shown.isShowing() && message(shown).equals(text(R.string.the_program_was_uploaded));
-        });
+        untilUploaded(before);
         assertTrue(sent(robot.writes(), "forward\nstop\n\n\n\n\n\n".getBytes()));
     }
 }

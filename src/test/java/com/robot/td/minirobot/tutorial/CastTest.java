@@ -41,13 +41,9 @@ public class CastTest extends Steps {
         LelinkServiceInfo offline = LelinkSourceSDK.getInstance().addReceiver("Bedroom TV", false);
         LelinkServiceInfo tv = LelinkSourceSDK.getInstance().addReceiver("Living room TV", true);
 
-        ((CHJzvdStdShowShareButton) Jzvd.CURRENT_JZVD).castBtn.performClick();
-        CHDevicesListActivity devices = Steps.next(list.hostActivity, CHDevicesListActivity.class);
-        CHDevicesListFragment fragment = Steps.fragment(devices);
+        CHDevicesListFragment fragment = openDevices(list, 2);
+        CHDevicesListActivity devices = (CHDevicesListActivity) fragment.getActivity();
         assertEquals(url, fragment.mediaUrl);
-        Loop.until(() -> fragment.browseAdapter.getItemCount() == 2);
-        fragment.mRecyclerView.measure(0, 0);
-        fragment.mRecyclerView.layout(0, 0, 1200, 800);
 
         fragment.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(devices.getString(R.string.DeviceOffline), ShadowToast.getTextOfLatestToast());
@@ -63,16 +59,21 @@ public class CastTest extends Steps {
 
         // The list is left while a connection is pending: its late answer plays nothing and finishes no screen.
         LelinkServiceInfo kitchen = LelinkSourceSDK.getInstance().addReceiver("Kitchen TV", true);
-        ((CHJzvdStdShowShareButton) Jzvd.CURRENT_JZVD).castBtn.performClick();
-        CHDevicesListActivity again = Steps.next(list.hostActivity, CHDevicesListActivity.class);
-        CHDevicesListFragment second = Steps.fragment(again);
-        Loop.until(() -> second.browseAdapter.getItemCount() == 3);
-        second.mRecyclerView.measure(0, 0);
-        second.mRecyclerView.layout(0, 0, 1200, 800);
+        CHDevicesListFragment second = openDevices(list, 3);
         second.mRecyclerView.findViewHolderForAdapterPosition(second.deviceList.indexOf(kitchen)).itemView.performClick();
         Steps.closeAll();
         ShadowLooper.idleMainLooper();
         assertTrue(kitchen.isConnect());
         assertNull(kitchen.getPlaying());
+    }
+
+    /** The player's cast button opens the TV list; it is laid out once it shows the TVs expected. */
+    static CHDevicesListFragment openDevices(CHTeachingVideoFragment list, int tvs) throws InterruptedException {
+        ((CHJzvdStdShowShareButton) Jzvd.CURRENT_JZVD).castBtn.performClick();
+        CHDevicesListFragment fragment = Steps.fragment(Steps.next(list.hostActivity, CHDevicesListActivity.class));
+        Loop.until(() -> fragment.browseAdapter.getItemCount() == tvs);
+        fragment.mRecyclerView.measure(0, 0);
+        fragment.mRecyclerView.layout(0, 0, 1200, 800);
+        return fragment;
     }
 }
