@@ -66,16 +66,16 @@ public class ControlPresenter extends BasePresenter {
         return uiPresenter.handleTouch(motionEvent);
     }
 
-    public void forwardPosition(int data1, int data2, int data3, int data4) {
-        dataPresenter.sendPosition(data1, data2, data3, data4);
+    public void forwardPosition(int leftX, int leftY, int rightX, int rightY) {
+        dataPresenter.sendPosition(leftX, leftY, rightX, rightY);
     }
 
-    public void forwardToggle(int data1, boolean data2) {
-        dataPresenter.sendToggle(data1, data2);
+    public void forwardToggle(int index, boolean on) {
+        dataPresenter.sendToggle(index, on);
     }
 
-    public String getDataStatus() {
-        return dataPresenter.getStatus();
+    public String getModelName() {
+        return dataPresenter.getModelName();
     }
 
     /**
@@ -84,36 +84,36 @@ public class ControlPresenter extends BasePresenter {
      */
     public UIControlPresenter.CallBack uiCallBack = new UIControlPresenter.CallBack() {
         @Override
-        public void onPointerMove(int direct, float mX, float mY) {
-            viewCallBack.onPointerMove(direct, mX, mY);
+        public void onRightStickTouch(int action, float x, float y) {
+            viewCallBack.onRightStickTouch(action, x, y);
         }
 
         @Override
-        public void onPointerUp(int direct, float mX, float mY) {
-            viewCallBack.onPointerUp(direct, mX, mY);
+        public void onLeftStickTouch(int action, float x, float y) {
+            viewCallBack.onLeftStickTouch(action, x, y);
         }
 
     };
 
     public DataInteractionPresenter.CallBack dataCallBack = new DataInteractionPresenter.CallBack() {
         @Override
-        public void onDataReceived(byte[] data) {
-            viewCallBack.onDataReceived(data);
+        public void onPacketChanged(byte[] data) {
+            viewCallBack.onPacketChanged(data);
         }
 
         @Override
-        public TextView getStatusText() {
-            return viewCallBack.getStatusText();
+        public TextView getRightGearText() {
+            return viewCallBack.getRightGearText();
         }
 
         @Override
-        public HandshankView1 getHandshakeView() {
-            return viewCallBack.getHandshakeView();
+        public HandshankView1 getLeftStickView() {
+            return viewCallBack.getLeftStickView();
         }
 
         @Override
-        public TextView getTitleText() {
-            return viewCallBack.getTitleText();
+        public TextView getLeftGearText() {
+            return viewCallBack.getLeftGearText();
         }
 
         @Override
@@ -137,8 +137,8 @@ public class ControlPresenter extends BasePresenter {
         }
 
         @Override
-        public HandshankView1 getSecondHandshakeView() {
-            return viewCallBack.getSecondHandshakeView();
+        public HandshankView1 getRightStickView() {
+            return viewCallBack.getRightStickView();
         }
 
         @Override
@@ -147,8 +147,8 @@ public class ControlPresenter extends BasePresenter {
         }
 
         @Override
-        public void onReset() {
-            viewCallBack.onReset();
+        public void showShortcutLayout() {
+            viewCallBack.showShortcutLayout();
         }
 
         @Override
@@ -168,23 +168,23 @@ public class ControlPresenter extends BasePresenter {
     };
 
     public interface CallBackToView {
-        void onPointerMove(int direct, float mX, float mY);
+        void onRightStickTouch(int action, float x, float y);
 
-        void onPointerUp(int direct, float x, float y);
+        void onLeftStickTouch(int action, float x, float y);
 
-        void onDataReceived(byte[] data);
+        void onPacketChanged(byte[] data);
 
         void onBleData(byte[] data);
 
-        void onReset();
+        void showShortcutLayout();
 
-        HandshankView1 getHandshakeView();
+        HandshankView1 getLeftStickView();
 
-        HandshankView1 getSecondHandshakeView();
+        HandshankView1 getRightStickView();
 
-        TextView getStatusText();
+        TextView getRightGearText();
 
-        TextView getTitleText();
+        TextView getLeftGearText();
 
         ImageView getFifthImage();
 

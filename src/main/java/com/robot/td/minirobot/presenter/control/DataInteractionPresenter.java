@@ -66,8 +66,8 @@ public class DataInteractionPresenter extends BasePresenter {
     public void handleIntent(Intent intent) {
         modelName = intent.getStringExtra("model_name");
         String url = intent.getStringExtra("DEFAULT_MODEL");
-        callBack.getTitleText().setText(R.string.fast);
-        callBack.getStatusText().setText(R.string.fast);
+        callBack.getLeftGearText().setText(R.string.fast);
+        callBack.getRightGearText().setText(R.string.fast);
         if (url != null && url.length() > 0) {
             showModel();
             CHOkHttpHelper.getInstance().getWithUpdateTime(url, intent.getStringExtra("Update_Time"), new CHBaseCallback() {
@@ -100,15 +100,15 @@ public class DataInteractionPresenter extends BasePresenter {
      * and dimmed buttons ignore taps.
      */
     public void showModel() {
-        callBack.getHandshakeView().setImage(mode.getLeftIcon() == null ? 1 : mode.getLeftIcon());
-        callBack.getSecondHandshakeView().setImage(mode.getRightIcon() == null ? 1 : mode.getRightIcon());
+        callBack.getLeftStickView().setImage(mode.getLeftIcon() == null ? 1 : mode.getLeftIcon());
+        callBack.getRightStickView().setImage(mode.getRightIcon() == null ? 1 : mode.getRightIcon());
         ImageView[] buttons = {callBack.getFirstImage(), callBack.getSecondImage(), callBack.getThirdImage(),
                 callBack.getFourthImage(), callBack.getFifthImage(), callBack.getSixthImage()};
         for (int i = 0; i < buttons.length; i++) {
             boolean edited = i < shortcuts.size() && CalculateUtils.isEdited(shortcuts.get(i));
             buttons[i].setAlpha(edited ? 1f : 0.5f);
         }
-        callBack.onReset();
+        callBack.showShortcutLayout();
     }
 
     /**
@@ -118,7 +118,7 @@ public class DataInteractionPresenter extends BasePresenter {
         toggles = new boolean[SHORTCUT_COUNT];
         stickValues = new int[INTERFACE_COUNT];
         clearPayload(7);
-        if (callBack != null) callBack.onDataReceived(MyApplication.getInstance().stopPacket);
+        if (callBack != null) callBack.onPacketChanged(MyApplication.getInstance().stopPacket);
         callBack = null;
         activity = null;
     }
@@ -144,7 +144,7 @@ public class DataInteractionPresenter extends BasePresenter {
         writePayload();
     }
 
-    public String getStatus() {
+    public String getModelName() {
         return modelName == null ? "" : modelName;
     }
 
@@ -181,7 +181,7 @@ public class DataInteractionPresenter extends BasePresenter {
             }
             app.stopPacket[app.protocolVersion + 4 + i] = (byte) value;
         }
-        if (callBack != null) callBack.onDataReceived(app.stopPacket);
+        if (callBack != null) callBack.onPacketChanged(app.stopPacket);
     }
 
     public final void clearPayload(int count) {
@@ -195,13 +195,13 @@ public class DataInteractionPresenter extends BasePresenter {
         /**
          * The frame changed: show it and send it.
          */
-        void onDataReceived(byte[] data);
+        void onPacketChanged(byte[] data);
 
-        TextView getStatusText();
+        TextView getRightGearText();
 
-        HandshankView1 getHandshakeView();
+        HandshankView1 getLeftStickView();
 
-        TextView getTitleText();
+        TextView getLeftGearText();
 
         ImageView getFirstImage();
 
@@ -211,11 +211,11 @@ public class DataInteractionPresenter extends BasePresenter {
 
         ImageView getFourthImage();
 
-        HandshankView1 getSecondHandshakeView();
+        HandshankView1 getRightStickView();
 
         ImageView getFifthImage();
 
-        void onReset();
+        void showShortcutLayout();
 
         ImageView getSixthImage();
     }

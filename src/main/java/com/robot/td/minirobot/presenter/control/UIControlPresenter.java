@@ -42,22 +42,22 @@ public class UIControlPresenter extends BasePresenter {
                 if (x >= activity.getWindow().getDecorView().getWidth() / 2f) {
                     if (rightPointerId == -1) {
                         rightPointerId = id;
-                        callBack.onPointerMove(MotionEvent.ACTION_DOWN, x, event.getY(index));
+                        callBack.onRightStickTouch(MotionEvent.ACTION_DOWN, x, event.getY(index));
                     }
                 } else if (leftPointerId == -1) {
                     leftPointerId = id;
-                    callBack.onPointerUp(MotionEvent.ACTION_DOWN, x, event.getY(index));
+                    callBack.onLeftStickTouch(MotionEvent.ACTION_DOWN, x, event.getY(index));
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 int index = rightPointerId == -1 ? -1 : event.findPointerIndex(rightPointerId);
                 if (index != -1) {
-                    callBack.onPointerMove(MotionEvent.ACTION_MOVE, event.getX(index), event.getY(index));
+                    callBack.onRightStickTouch(MotionEvent.ACTION_MOVE, event.getX(index), event.getY(index));
                 }
                 index = leftPointerId == -1 ? -1 : event.findPointerIndex(leftPointerId);
                 if (index != -1) {
-                    callBack.onPointerUp(MotionEvent.ACTION_MOVE, event.getX(index), event.getY(index));
+                    callBack.onLeftStickTouch(MotionEvent.ACTION_MOVE, event.getX(index), event.getY(index));
                 }
                 break;
             }
@@ -67,16 +67,16 @@ public class UIControlPresenter extends BasePresenter {
                 int id = event.getPointerId(index);
                 if (id == rightPointerId) {
                     rightPointerId = -1;
-                    callBack.onPointerMove(MotionEvent.ACTION_UP, event.getX(index), event.getY(index));
+                    callBack.onRightStickTouch(MotionEvent.ACTION_UP, event.getX(index), event.getY(index));
                 } else if (id == leftPointerId) {
                     leftPointerId = -1;
-                    callBack.onPointerUp(MotionEvent.ACTION_UP, event.getX(index), event.getY(index));
+                    callBack.onLeftStickTouch(MotionEvent.ACTION_UP, event.getX(index), event.getY(index));
                 }
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
-                if (rightPointerId != -1) callBack.onPointerMove(MotionEvent.ACTION_UP, 0, 0);
-                if (leftPointerId != -1) callBack.onPointerUp(MotionEvent.ACTION_UP, 0, 0);
+                if (rightPointerId != -1) callBack.onRightStickTouch(MotionEvent.ACTION_UP, 0, 0);
+                if (leftPointerId != -1) callBack.onLeftStickTouch(MotionEvent.ACTION_UP, 0, 0);
                 refresh();
                 break;
         }
@@ -84,12 +84,12 @@ public class UIControlPresenter extends BasePresenter {
     }
 
     /**
-     * onPointerMove carries the finger of the right half and onPointerUp the finger of the left
-     * half; direct is the MotionEvent action (down, move or up) and x, y are window coordinates.
+     * onRightStickTouch carries the finger of the right half and onLeftStickTouch the finger of the
+     * left half; action is the MotionEvent action (down, move or up) and x, y are window coordinates.
      */
     public interface CallBack {
-        void onPointerMove(int direct, float x, float y);
+        void onRightStickTouch(int action, float x, float y);
 
-        void onPointerUp(int direct, float x, float y);
+        void onLeftStickTouch(int action, float x, float y);
     }
 }

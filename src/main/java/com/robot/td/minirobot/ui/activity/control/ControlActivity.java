@@ -154,7 +154,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
         presenter = new ControlPresenter(this, this);
         // The intent must be handled before asking the presenter for the title text.
         presenter.handleIntent(getIntent());
-        titleView.setText(presenter.getDataStatus());
+        titleView.setText(presenter.getModelName());
 
         MyApplication.getInstance().reservedB = 1;
         MyApplication.getInstance().reservedC = 1;
@@ -396,26 +396,26 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent mevent) {
+    public boolean onTouchEvent(MotionEvent event) {
         // Every touch goes to the presenter, and its return value decides whether the event is
         // consumed.
-        return presenter.dispatchTouch(mevent);
+        return presenter.dispatchTouch(event);
     }
 
     @Override
-    public void onPointerMove(int index, float x, float y) {
-        mHvControlRight.handleTouch(index, x, y);
+    public void onRightStickTouch(int action, float x, float y) {
+        mHvControlRight.handleTouch(action, x, y);
     }
 
     @Override
-    public void onPointerUp(int index, float x, float y) {
-        mHvControlLeft.handleTouch(index, x, y);
+    public void onLeftStickTouch(int action, float x, float y) {
+        mHvControlLeft.handleTouch(action, x, y);
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onPacketChanged(byte[] data) {
         showSentPacket(data);
-        BluetoothReciverService.getInstance(this).send((byte[]) null);
+        BluetoothReciverService.getInstance(this).send(null);
     }
 
     // In debug mode, shows bytes 4..10 of the outgoing packet
@@ -455,13 +455,13 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public TextView getStatusText() {
+    public TextView getRightGearText() {
         // Returns the right gear label.
         return mTvGearRight;
     }
 
     @Override
-    public HandshankView1 getHandshakeView() {
+    public HandshankView1 getLeftStickView() {
         // Returns the left stick view.
         return mHvControlLeft;
     }
@@ -486,7 +486,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public HandshankView1 getSecondHandshakeView() {
+    public HandshankView1 getRightStickView() {
         return mHvControlRight;
     }
 
@@ -503,7 +503,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public TextView getTitleText() {
+    public TextView getLeftGearText() {
         // Returns the left gear label.
         return mTvGearLeft;
     }
@@ -515,7 +515,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
     }
 
     @Override
-    public void onReset() {
+    public void showShortcutLayout() {
         // Shows the shortcut button layout.
         mLyShortcut.setVisibility(View.VISIBLE);
     }
