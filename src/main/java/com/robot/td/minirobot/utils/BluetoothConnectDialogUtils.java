@@ -73,13 +73,13 @@ public class BluetoothConnectDialogUtils {
             }
 
             @Override
-            public void onConnecting(BluetoothDevice input) {
-                setState(input, 1);
+            public void onConnecting(BluetoothDevice device) {
+                setState(device, 1);
             }
 
             @Override
-            public void onConnected(BluetoothDevice input, boolean recovered) {
-                setState(input, 2);
+            public void onConnected(BluetoothDevice device, boolean recovered) {
+                setState(device, 2);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -89,13 +89,13 @@ public class BluetoothConnectDialogUtils {
             }
 
             @Override
-            public void onDeviceFound(final BluetoothDevice input, final int rssi) {
+            public void onDeviceFound(final BluetoothDevice device, final int rssi) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        CHBleBean bean = find(input);
+                        CHBleBean bean = find(device);
                         if (bean == null) {
-                            devices.add(new CHBleBean(input, rssi));
+                            devices.add(new CHBleBean(device, rssi));
                         } else {
                             bean.rssi = rssi;
                         }
@@ -115,8 +115,8 @@ public class BluetoothConnectDialogUtils {
             }
 
             @Override
-            public void onDisconnected(BluetoothDevice input) {
-                setState(input, 0);
+            public void onDisconnected(BluetoothDevice device) {
+                setState(device, 0);
             }
 
             @Override

@@ -125,15 +125,15 @@ public class BluetoothReciverService {
 
         void onDisabled();
 
-        void onConnecting(BluetoothDevice input);
+        void onConnecting(BluetoothDevice device);
 
-        void onConnected(BluetoothDevice input, boolean recovered);
+        void onConnected(BluetoothDevice device, boolean recovered);
 
-        void onDeviceFound(BluetoothDevice input, int rssi);
+        void onDeviceFound(BluetoothDevice device, int rssi);
 
         void onAdapterOff();
 
-        void onDisconnected(BluetoothDevice input);
+        void onDisconnected(BluetoothDevice device);
 
         void onScanStarted();
     }
@@ -352,32 +352,32 @@ public class BluetoothReciverService {
         }
     }
 
-    public void send(byte[] packetCAME) {
+    public void send(byte[] packet) {
         MyApplication application = MyApplication.getInstance();
         // A null packet means "send the stop packet".
-        boolean stopPacket = packetCAME == null;
+        boolean stopPacket = packet == null;
         if (stopPacket) {
-            packetCAME = application.stopPacket;
+            packet = application.stopPacket;
         }
         // A stop packet equal to the last packet sent is dropped; any other packet always goes
         // out, so repeated program chunks, patterns and handshakes all arrive. lastSentBytes is
         // updated even when neither USB nor a characteristic was available to write it. The clone
         // keeps later changes to the caller's array from affecting the comparison.
-        if (!stopPacket || lastSentBytes == null || !Arrays.equals(packetCAME, lastSentBytes)) {
+        if (!stopPacket || lastSentBytes == null || !Arrays.equals(packet, lastSentBytes)) {
             UsbService usbService = application.usbService;
             if (usbService.connected) {
-                usbService.write(packetCAME);
+                usbService.write(packet);
             } else if (gatt != null) {
                 // The secondary write characteristic takes precedence when both were discovered.
                 if (writeCharacteristicSecondary != null) {
-                    writeCharacteristicSecondary.setValue(packetCAME);
+                    writeCharacteristicSecondary.setValue(packet);
                     gatt.writeCharacteristic(writeCharacteristicSecondary);
                 } else if (writeCharacteristic != null) {
-                    writeCharacteristic.setValue(packetCAME);
+                    writeCharacteristic.setValue(packet);
                     gatt.writeCharacteristic(writeCharacteristic);
                 }
             }
-            lastSentBytes = packetCAME.clone();
+            lastSentBytes = packet.clone();
         }
     }
 
@@ -495,10 +495,10 @@ public class BluetoothReciverService {
         connect(device, false);
     }
 
-    public void connect(BluetoothDevice input, boolean oplockStable) {
-        targetDevice = input;
-        // With oplockStable true, scanning continues during the connect.
-        if (!oplockStable) {
+    public void connect(BluetoothDevice device, boolean keepScanning) {
+        targetDevice = device;
+        // With keepScanning true, scanning continues during the connect.
+        if (!keepScanning) {
             stopScan();
         }
         // This is set before stopConnect() so the old session's watchdog will not trigger a second
@@ -508,9 +508,9 @@ public class BluetoothReciverService {
         // reported for the new one.
         stopConnect();
 
-        gatt = input.connectGatt(context, false, gattCallback);
+        gatt = device.connectGatt(context, false, gattCallback);
         if (stateListener != null) {
-            stateListener.onConnecting(input);
+            stateListener.onConnecting(device);
         }
         connecting = true;
         LogUtils.log("开始连接");
@@ -595,11 +595,11 @@ public class BluetoothReciverService {
         // joined by "-". It also ends the handshake.
         if (data.length == 13) {
             handshakePending = false;
-            String add = CalculateUtils.bytesToString(new byte[]{data[3]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[4]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[5]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[6]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[7]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[8]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[9]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[10]});
-            LogUtils.log("----------DeviceID:" + add);
+            String deviceId = CalculateUtils.bytesToString(new byte[]{data[3]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[4]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[5]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[6]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[7]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[8]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[9]}) + "-" + CalculateUtils.bytesToString(new byte[]{data[10]});
+            LogUtils.log("----------DeviceID:" + deviceId);
             if (connectRecord != null) {
-                connectRecord.setDeviceID(add);
-                SpUtils.putString("deviceID", add);
+                connectRecord.setDeviceID(deviceId);
+                SpUtils.putString("deviceID", deviceId);
             }
             return;
         }

@@ -124,13 +124,13 @@ public class UsbService extends Service {
     };
     public UsbSerialInterface.UsbCTSCallback ctsCallback = new UsbSerialInterface.UsbCTSCallback() {
         @Override
-        public void onCTSChanged(boolean arg0) {
+        public void onCTSChanged(boolean state) {
             Utils.showToast("CTS_CHANGE");
         }
     };
     public UsbSerialInterface.UsbDSRCallback dsrCallback = new UsbSerialInterface.UsbDSRCallback() {
         @Override
-        public void onDSRChanged(boolean arg0) {
+        public void onDSRChanged(boolean state) {
             Utils.showToast("DSR_CHANGE");
         }
     };
@@ -141,7 +141,7 @@ public class UsbService extends Service {
                 boolean granted = intent.getExtras().getBoolean(UsbManager.EXTRA_PERMISSION_GRANTED);
                 if(granted) {
                     // usbDevice is the one chosen by scanDevices and passed to
-                    // requestUserPermission2, so the connection is opened for that same device.
+                    // requestUserPermission, so the connection is opened for that same device.
                     usbConnection = usbManager.openDevice(usbDevice);
                     new ConnectionThread().start();
                 } else {
@@ -210,7 +210,7 @@ public class UsbService extends Service {
         }
     }
 
-    public final void requestUserPermission2() {
+    public final void requestUserPermission() {
         Log.d("UsbService", String.format("requestUserPermission(%X:%X)", usbDevice.getVendorId(), usbDevice.getProductId()));
         // The broadcast action matches the filter in registerUsbReceiver, so the result reaches
         // usbReceiver. usbDevice must be non-null here. The system adds the result extras, so from
@@ -236,12 +236,9 @@ public class UsbService extends Service {
             // order gets the permission request.
             for (Map.Entry<String, UsbDevice> entry : usbDevices.entrySet()) {
                 usbDevice = entry.getValue();
-                int deviceVID = usbDevice.getVendorId();
-                int devicePID = usbDevice.getProductId();
-
                 boolean supports = UsbSerialDevice.isSupported(usbDevice);
                 if (supports) {
-                    requestUserPermission2();
+                    requestUserPermission();
                     break;
                 } else {
                     // Clearing usbDevice for non-matching entries makes usbDevice null after the
