@@ -292,8 +292,8 @@ public class MyApplication extends Application {
         int index = 0;
         for (int i = 0; i < modelList.size(); i++) {
             ModelBean model = modelList.get(i);
-            String headerNode = model.getFooter();
-            if (headerNode.equals(footer)) {
+            String modelFooter = model.getFooter();
+            if (modelFooter.equals(footer)) {
                 index = i;
                 break;
             }
@@ -369,16 +369,16 @@ public class MyApplication extends Application {
     public boolean specsLoaded = false;
 
     /**
-     * modelSafe is the branch's slot in specificationLists. A failure reports a load error only if
+     * branchSpecs is the branch's slot in specificationLists. A failure reports a load error only if
      * the branch has nothing yet.
      */
-    private void loadSpecifications(final String branch, final String updateTime, final ArrayList<ModelBean> modelSafe) {
+    private void loadSpecifications(final String branch, final String updateTime, final ArrayList<ModelBean> branchSpecs) {
 
         final String url = CHOkHttpHelper.PRODUCT_BRANCH_URL + "/" + branch;
         CHOkHttpHelper.getInstance().getWithUpdateTime(url, updateTime, new CHBaseCallback() {
             @Override
             public void onFailure(IOException e) {
-                if (modelSafe.size() <= 0) {
+                if (branchSpecs.size() <= 0) {
                     notifyLoadFailed();
                 }
             }
@@ -406,8 +406,8 @@ public class MyApplication extends Application {
                         // of 4 branches, specsLoaded is set and success is reported once. Later or
                         // empty results only replace the list. An empty first result never counts,
                         // so specsLoaded stays false.
-                        if (models.size() > 0 && modelSafe.size() <= 0) {
-                            modelSafe.addAll(models);
+                        if (models.size() > 0 && branchSpecs.size() <= 0) {
+                            branchSpecs.addAll(models);
                             loadedSpecCount++;
                             if (loadedSpecCount == modelList.size()) {
                                 specsLoaded = true;
@@ -416,8 +416,8 @@ public class MyApplication extends Application {
                                 }
                             }
                         } else {
-                            modelSafe.clear();
-                            modelSafe.addAll(models);
+                            branchSpecs.clear();
+                            branchSpecs.addAll(models);
                         }
 
                     }

@@ -26,8 +26,7 @@ public class UpdateHelper3_0 extends DaoMaster.OpenHelper {
     // Every DAO is listed, because the migration drops and recreates all tables and keeps only the
     // rows of the listed ones.
     for (int i = oldVersion; i < newVersion; i++) {
-      int version = i;
-      switch (version) {
+      switch (i) {
         case 1:
           migrateTables(db, DeviceConnectBeanDao.class, ModeBeanDao.class, ShortcutBeanDao.class);
           break;
