@@ -23,7 +23,7 @@ public class EditHandleFragment$$ViewBinder<T extends EditHandleFragment> implem
         target.mEtInterface31 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_1, "field 'mEtInterface31'"), R.id.et_interface3_1, "field 'mEtInterface31'");
         target.mEtInterface32 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_2, "field 'mEtInterface32'"), R.id.et_interface3_2, "field 'mEtInterface32'");
         target.mSvI3 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface3, "field 'mSvI3'"), R.id.lv_interface3, "field 'mSvI3'");
-        target.mIvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mIvConfirm'"), R.id.tv_confirm, "field 'mIvConfirm'");
+        target.mTvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mTvConfirm'"), R.id.tv_confirm, "field 'mTvConfirm'");
     }
 
     @Override
@@ -38,6 +38,6 @@ public class EditHandleFragment$$ViewBinder<T extends EditHandleFragment> implem
         target.mEtInterface31 = null;
         target.mEtInterface32 = null;
         target.mSvI3 = null;
-        target.mIvConfirm = null;
+        target.mTvConfirm = null;
     }
 }

@@ -1,6 +1,7 @@
 package com.robot.td.minirobot.ui.fragment.control.edit;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class EditHandleFragment extends BaseFragment {
     @Bind(R.id.lv_interface3)
     public LockView mSvI3;
     @Bind(R.id.tv_confirm)
-    public TextView mIvConfirm;
+    public TextView mTvConfirm;
 
     /**
      * Only 1 counts as differential in the dialog and its click handler. setModeText handles only
@@ -192,16 +193,16 @@ public class EditHandleFragment extends BaseFragment {
         // are cleared, and the window is sized to the full screen, so the custom layout fills it.
         View view = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_select_interface_mode, (ViewGroup) decorView);
         decorView.setPadding(0, 0, 0, 0);
-        decorView.setBackgroundColor(0);
+        decorView.setBackgroundColor(Color.TRANSPARENT);
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = Global.getScreenWidth();
         params.height = Global.getScreenHeight();
         window.setAttributes(params);
-        ivCenter = (ImageView) view.findViewById(R.id.iv_center);
-        ivLeft = (ImageView) view.findViewById(R.id.iv_left);
-        ivRight = (ImageView) view.findViewById(R.id.iv_right);
-        tvLeft = (TextView) view.findViewById(R.id.tv_left);
-        tvRight = (TextView) view.findViewById(R.id.tv_right);
+        ivCenter = view.findViewById(R.id.iv_center);
+        ivLeft = view.findViewById(R.id.iv_left);
+        ivRight = view.findViewById(R.id.iv_right);
+        tvLeft = view.findViewById(R.id.tv_left);
+        tvRight = view.findViewById(R.id.tv_right);
 
         if (robotMode == 1) {
             ivCenter.setImageResource(R.drawable.iv_differential);
@@ -303,14 +304,14 @@ public class EditHandleFragment extends BaseFragment {
         mEtInterface22.setOnClickListener(textClickListener);
         mEtInterface31.setOnClickListener(textClickListener);
         mEtInterface32.setOnClickListener(textClickListener);
-        mIvConfirm.setOnClickListener(textClickListener);
+        mTvConfirm.setOnClickListener(textClickListener);
 
         // A missing switch value counts as unlocked.
         applyLockState(mSvI1, interSwitch1 == null ? false : interSwitch1, mEtInterface11, mEtInterface12);
         applyLockState(mSvI2, interSwitch2 == null ? false : interSwitch2, mEtInterface21, mEtInterface22);
         applyLockState(mSvI3, interSwitch3 == null ? false : interSwitch3, mEtInterface31, mEtInterface32);
 
-        mIvConfirm.setBackgroundResource(R.drawable.menu_select_edu);
+        mTvConfirm.setBackgroundResource(R.drawable.menu_select_edu);
     }
 
     /**

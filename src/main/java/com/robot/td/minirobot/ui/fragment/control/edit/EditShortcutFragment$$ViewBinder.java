@@ -28,7 +28,7 @@ public class EditShortcutFragment$$ViewBinder<T extends EditShortcutFragment> im
         target.mIvBt4 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt4, "field 'mIvBt4'"), R.id.iv_bt4, "field 'mIvBt4'");
         target.mIvBt5 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt5, "field 'mIvBt5'"), R.id.iv_bt5, "field 'mIvBt5'");
         target.mIvBt6 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt6, "field 'mIvBt6'"), R.id.iv_bt6, "field 'mIvBt6'");
-        target.mIvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mIvConfirm'"), R.id.tv_confirm, "field 'mIvConfirm'");
+        target.mTvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mTvConfirm'"), R.id.tv_confirm, "field 'mTvConfirm'");
     }
 
     @Override
@@ -48,6 +48,6 @@ public class EditShortcutFragment$$ViewBinder<T extends EditShortcutFragment> im
         target.mIvBt4 = null;
         target.mIvBt5 = null;
         target.mIvBt6 = null;
-        target.mIvConfirm = null;
+        target.mTvConfirm = null;
     }
 }

@@ -61,7 +61,7 @@ public class EditShortcutFragment extends BaseFragment {
     ImageView mIvBt6;
 
     @Bind(R.id.tv_confirm)
-    TextView mIvConfirm;
+    TextView mTvConfirm;
 
     // 配置变量
     private int pickedOption;
@@ -174,7 +174,7 @@ public class EditShortcutFragment extends BaseFragment {
         mIvBt5.setOnClickListener(buttonClickListener);
         mIvBt6.setOnClickListener(buttonClickListener);
 
-        mIvConfirm.setOnClickListener(buttonClickListener);
+        mTvConfirm.setOnClickListener(buttonClickListener);
 
         // The list must be fetched before highlightButton and loadShortcut, because both read it.
         shortcutBeans = Global.getShortcuts();
@@ -280,8 +280,8 @@ public class EditShortcutFragment extends BaseFragment {
      */
     private LockView.switchListener lockSwitchListener = new LockView.switchListener() {
         @Override
-        public void onUnlock(LockView lk) {
-            switch (lk.getId()) {
+        public void onUnlock(LockView lockView) {
+            switch (lockView.getId()) {
                 case R.id.lv_interface1:
                     setLockStateOf(mLvInterface1, true, mEtInterface11, mEtInterface12);
                     break;
@@ -295,8 +295,8 @@ public class EditShortcutFragment extends BaseFragment {
         }
 
         @Override
-        public void onLock(LockView lk) {
-            switch (lk.getId()) {
+        public void onLock(LockView lockView) {
+            switch (lockView.getId()) {
                 case R.id.lv_interface1:
                     setLockStateOf(mLvInterface1, false, mEtInterface11, mEtInterface12);
                     break;

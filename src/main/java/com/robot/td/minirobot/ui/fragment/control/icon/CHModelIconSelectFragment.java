@@ -1,5 +1,6 @@
 package com.robot.td.minirobot.ui.fragment.control.icon;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.robot.td.minirobot.R;
@@ -34,7 +35,6 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
     public void initData() {
         super.initData();
 
-        // loadModels casts adapter to CHModelAdapter, so it must stay that type.
         adapter = new CHModelAdapter(hostActivity, models, R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -63,8 +63,7 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                             break;
                         case 1:
                             hostActivity.getIntent().putExtra("program_icon", models.get(position).getKey());
-                            // Result code 0 is the value of Activity.RESULT_CANCELED.
-                            hostActivity.setResult(0, hostActivity.getIntent());
+                            hostActivity.setResult(Activity.RESULT_CANCELED, hostActivity.getIntent());
                             break;
                     }
                     hostActivity.finish();
@@ -100,7 +99,7 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
                     icons.add(new ModelBean(model.getString("IconUrl"), model.getString("Name"), 2, model));
                 }
             }
-            ((CHModelAdapter) adapter).setData(icons);
+            adapter.setData(icons);
         } catch (JSONException e) {
             // One malformed entry aborts the whole load. setData is then never called, so the
             // adapter keeps its previous content.
