@@ -41,7 +41,7 @@ public class IjkVideoView extends FrameLayout {
     private static final int AR_ASPECT_FIT_PARENT = 0;
     private static final int AR_ASPECT_FILL_PARENT = 1;
     private static final int AR_ASPECT_WRAP_CONTENT = 2;
-    private static final int AR_MATCH_PARENT = 3;
+    public static final int AR_MATCH_PARENT = 3;
 
     private final ImageView renderView;
     private final Handler handler = new Handler(Looper.getMainLooper());

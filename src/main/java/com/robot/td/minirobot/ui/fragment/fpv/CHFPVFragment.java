@@ -95,7 +95,7 @@ public class CHFPVFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         videoView.setRender(2);
-        videoView.setAspectRatio(3);
+        videoView.setAspectRatio(IjkVideoView.AR_MATCH_PARENT);
         videoView.setVideoPath(rtspUrl);
         videoView.start();
         isPreviewing = true;
@@ -110,9 +110,9 @@ public class CHFPVFragment extends BaseFragment {
                             ResUtils.getString2(R.string.go_to_connect),
                             new DialogUtils.onSelectCallBack() {
                                 @Override
-                                public void onSelect(Dialog dialog, boolean select) {
+                                public void onSelect(Dialog dialog, boolean isLeft) {
                                     dialog.dismiss();
-                                    if (!select) {
+                                    if (!isLeft) {
                                         NetUtils.openWifiSettings();
                                     }
                                 }
@@ -190,7 +190,7 @@ public class CHFPVFragment extends BaseFragment {
         // Callback when video playback error occurs
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Tears the player down on the view's queue, then restarts 500 ms later with the
                 // same render, aspect and path values as onResume. Returning true reports the error as
                 // handled.
@@ -206,7 +206,7 @@ public class CHFPVFragment extends BaseFragment {
                     @Override
                     public void run() {
                         videoView.setRender(2);
-                        videoView.setAspectRatio(3);
+                        videoView.setAspectRatio(IjkVideoView.AR_MATCH_PARENT);
                         videoView.setVideoPath(rtspUrl);
                         videoView.start();
                     }
@@ -290,18 +290,18 @@ public class CHFPVFragment extends BaseFragment {
     public void initView() {
         super.initView();
         rootView = Utils.inflate(R.layout.ch_fragment_fpv);
-        photoButton = (ImageView) rootView.findViewById(R.id.iv_photo);
-        videoButton = (ImageView) rootView.findViewById(R.id.iv_video);
+        photoButton = rootView.findViewById(R.id.iv_photo);
+        videoButton = rootView.findViewById(R.id.iv_video);
         photoButton.setBackgroundResource(R.drawable.photo_edu);
         videoButton.setBackgroundResource(R.drawable.video_edu);
 
         // Native libraries are loaded before the video view is looked up and configured.
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
-        videoView = (IjkVideoView) rootView.findViewById(R.id.video_view);
+        videoView = rootView.findViewById(R.id.video_view);
         videoView.setRtpJpegParsePacketMethod(2);
         videoView.setRender(2);
-        videoView.setAspectRatio(3);
+        videoView.setAspectRatio(IjkVideoView.AR_MATCH_PARENT);
     }
 
     /**
