@@ -76,16 +76,16 @@ public class MyApplication extends Application {
      */
     public byte[] stopPacket, lastPacket = stopPacket = new byte[]{-1, -2, 0x09, 0x1, 2, 0, 0, 0, 0, 0, 0, 0, -3, -4};
 
-    public int rawLevel, currentLevel, qualityLevel;
-    public int firstValue, secondValue, thirdValue, fourthValue, trailingValue;
-    public int reservedT, reservedK, reservedM, reservedN, reservedO, reservedB, reservedC;
+    public int rawLevel, currentLevel, powerLevel;
+    public int gyroX, gyroY, gyroA, fourthValue, packetsPerSecond;
+    public int connectType, reservedK, micLevel, sensor1, sensor2, reservedB, reservedC;
 
     public DataLoadCallBack dataLoadCallback;
     public ImageView imageView;
     public BleImageView bleImageView;
     public LelinkServiceInfo lelinkServiceInfo;
     public String extraText;
-    public String emptyJson = "{}";
+    public String faceJson = "{}";
     public int protocolVersion = 1;
     public boolean ready = false;
     public HashMap<String, String> paramMap = new HashMap<>();
@@ -600,31 +600,31 @@ public class MyApplication extends Application {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     public void updateLevel(int level) {
-        // rawLevel is kept unchanged for formatPacket; only qualityLevel is bucketed. Example: 380
+        // rawLevel is kept unchanged for formatPacket; only powerLevel is bucketed. Example: 380
         // gives 2 for the two listed kit types and 3 for any other kit. 0 always gives 0, and
         // negative values give 1.
         rawLevel = level;
         if (level == 0) {
-            qualityLevel = 0;
+            powerLevel = 0;
         } else if (SpUtils.getString("AppKitType", "").equals("22eb7073-8fa2-4072-b04e-e104d8c4ca27") ||
                 SpUtils.getString("AppKitType", "").equals("f263f65f-3398-4442-84f8-24f10e74b179")) {
             if (level > 400) {
-                qualityLevel = 3;
+                powerLevel = 3;
             } else if (level > 350) {
-                qualityLevel = 2;
+                powerLevel = 2;
             } else {
-                qualityLevel = 1;
+                powerLevel = 1;
             }
         } else {
             if (level > 265) {
-                qualityLevel = 3;
+                powerLevel = 3;
             } else if (level > 230) {
-                qualityLevel = 2;
+                powerLevel = 2;
             } else {
-                qualityLevel = 1;
+                powerLevel = 1;
             }
         }
-        updatePowerImage(qualityLevel);
+        updatePowerImage(powerLevel);
     }
 
     /**
@@ -642,9 +642,9 @@ public class MyApplication extends Application {
         if (packet.length == 19) {
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[5 + protocolVersion]}));
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[6 + protocolVersion]}));
-            builder.append("#").append("(").append(firstValue).append(")");
-            builder.append("#").append("(").append(secondValue).append(")");
-            builder.append("#").append("(").append(thirdValue).append(")");
+            builder.append("#").append("(").append(gyroX).append(")");
+            builder.append("#").append("(").append(gyroY).append(")");
+            builder.append("#").append("(").append(gyroA).append(")");
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[10 + protocolVersion]}));
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[11 + protocolVersion]}));
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[12 + protocolVersion]}));
@@ -656,7 +656,7 @@ public class MyApplication extends Application {
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[6 + protocolVersion]}));
             builder.append("#").append(CalculateUtils.bytesToString(new byte[]{packet[7 + protocolVersion]}));
         }
-        builder.append("#").append(trailingValue);
+        builder.append("#").append(packetsPerSecond);
         return builder.toString();
     }
 }

@@ -72,15 +72,15 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
         }
         BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
         MyApplication robotService = MyApplication.getInstance();
-        // The values are positional and comma-joined in this order: N, O, first, second, third, M.
+        // The values are positional and comma-joined: sensors 1 and 2, gyro X, Y and A, mic.
         webView.callJsFunction(
                 "window.setSensorValue",
-                robotService.reservedN
-                        + "," + robotService.reservedO
-                        + "," + robotService.firstValue
-                        + "," + robotService.secondValue
-                        + "," + robotService.thirdValue
-                        + "," + robotService.reservedM
+                robotService.sensor1
+                        + "," + robotService.sensor2
+                        + "," + robotService.gyroX
+                        + "," + robotService.gyroY
+                        + "," + robotService.gyroA
+                        + "," + robotService.micLevel
         );
         bluetoothService.send(null);
         SystemClock.sleep(delayTime);

@@ -85,29 +85,29 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
             MyApplication robotService = MyApplication.getInstance();
             // The values are '#'-joined and positional, in a different order from the horizontal
-            // screen: M, N, O, first, second, third, K, then the JSON text.
+            // screen: mic, sensors 1 and 2, gyro X, Y and A, K, then the face JSON.
             webView.callJsFunction(
                     "window.BlockDefinition.setSensorValue",
-                    robotService.reservedM
-                            + "#" + robotService.reservedN
-                            + "#" + robotService.reservedO
-                            + "#" + robotService.firstValue
-                            + "#" + robotService.secondValue
-                            + "#" + robotService.thirdValue
+                    robotService.micLevel
+                            + "#" + robotService.sensor1
+                            + "#" + robotService.sensor2
+                            + "#" + robotService.gyroX
+                            + "#" + robotService.gyroY
+                            + "#" + robotService.gyroA
                             + "#" + robotService.reservedK
-                            + "#" + robotService.emptyJson
+                            + "#" + robotService.faceJson
             );
             // Sensor and gyro values show "-" unless USB or Bluetooth reports connected. The mic
             // value depends only on micEnabled.
             boolean isConnection = robotService.usbService.connected || bluetoothService.connected;
             String mText =
-                    ResUtils.getString2(R.string.Mic) + "：" + (activity.micEnabled ? robotService.reservedM : "-") + "\n" +
-                            ResUtils.getString2(R.string.Sensor1) + "：" + (isConnection ? robotService.reservedN : "-") + "\n" +
-                            ResUtils.getString2(R.string.Sensor2) + "：" + (isConnection ? robotService.reservedO : "-") + "\n" +
-                            ResUtils.getString2(R.string.GyroX) + "：" + (isConnection ? robotService.firstValue : "-") + "\n" +
-                            ResUtils.getString2(R.string.GyroY) + "：" + (isConnection ? robotService.secondValue : "-") + "\n" +
-                            ResUtils.getString2(R.string.GyroA) + "：" + (isConnection ? robotService.thirdValue : "-") + "\n";
-            JSONObject mObject = JSON.parseObject(robotService.emptyJson);
+                    ResUtils.getString2(R.string.Mic) + "：" + (activity.micEnabled ? robotService.micLevel : "-") + "\n" +
+                            ResUtils.getString2(R.string.Sensor1) + "：" + (isConnection ? robotService.sensor1 : "-") + "\n" +
+                            ResUtils.getString2(R.string.Sensor2) + "：" + (isConnection ? robotService.sensor2 : "-") + "\n" +
+                            ResUtils.getString2(R.string.GyroX) + "：" + (isConnection ? robotService.gyroX : "-") + "\n" +
+                            ResUtils.getString2(R.string.GyroY) + "：" + (isConnection ? robotService.gyroY : "-") + "\n" +
+                            ResUtils.getString2(R.string.GyroA) + "：" + (isConnection ? robotService.gyroA : "-") + "\n";
+            JSONObject mObject = JSON.parseObject(robotService.faceJson);
             // Face fields are appended only when the parsed object has entries. Each Type is used
             // as an array index, so it must lie within its name array, e.g. Emotion 0..6 and
             // Gender 0..1. A larger value throws.
@@ -194,7 +194,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
     }
 
     public final void sendProgramValue() {
-        int connectType = MyApplication.getInstance().reservedT;
+        int connectType = MyApplication.getInstance().connectType;
         // The header frame is sent once, when the connection type is not 2 and nothing has been
         // sent yet, with a 1000 ms pause after it; the next pass sends the program.
         if (connectType != 2 && sendedLength == 0 && !headerSent) {

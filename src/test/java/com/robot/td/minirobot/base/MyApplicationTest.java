@@ -32,7 +32,7 @@ public class MyApplicationTest {
         int[][] cases = {{401, 3}, {400, 2}, {350, 1}};
         for (int[] c : cases) {
             app.updateLevel(c[0]);
-            assertEquals("level " + c[0], c[1], app.qualityLevel);
+            assertEquals("level " + c[0], c[1], app.powerLevel);
         }
         assertEquals(View.VISIBLE, app.getImageView().getVisibility());
     }
@@ -43,10 +43,10 @@ public class MyApplicationTest {
         int[][] cases = {{266, 3}, {265, 2}, {230, 1}};
         for (int[] c : cases) {
             app.updateLevel(c[0]);
-            assertEquals("level " + c[0], c[1], app.qualityLevel);
+            assertEquals("level " + c[0], c[1], app.powerLevel);
         }
         app.updateLevel(0);
-        assertEquals(0, app.qualityLevel);
+        assertEquals(0, app.powerLevel);
         assertEquals(View.GONE, app.getImageView().getVisibility());
     }
 
@@ -56,11 +56,11 @@ public class MyApplicationTest {
                 (byte) 0xA1, (byte) 0xA2, (byte) 0xA3, 0x05, (byte) 0xA5, 0x07, -3, -4};
         app.protocolVersion = 1;
         app.rawLevel = 410;
-        app.firstValue = 30;
-        app.secondValue = 0;
-        app.thirdValue = 48;
+        app.gyroX = 30;
+        app.gyroY = 0;
+        app.gyroA = 48;
         app.fourthValue = 7;
-        app.trailingValue = 12;
+        app.packetsPerSecond = 12;
         assertEquals("#02#(410)#11#22#(30)#(0)#(48)#a1#a2#a3#05#a5#(7)#12", app.formatPacket(packet));
     }
 
@@ -70,7 +70,7 @@ public class MyApplicationTest {
         app.protocolVersion = 0;
         app.rawLevel = 410;
         app.fourthValue = 7;
-        app.trailingValue = 12;
+        app.packetsPerSecond = 12;
         assertEquals("#(410)#(7)#33#44#12", app.formatPacket(packet));
     }
 

@@ -251,7 +251,7 @@ public class ControlPadTest {
         robot = RobotStandIn.start();
         robot.rssi = -40;
         robot.battery = 100;
-        Loop.until(() -> BluetoothReciverService.getInstance(pad).connected && MyApplication.getInstance().qualityLevel <= 1);
+        Loop.until(() -> BluetoothReciverService.getInstance(pad).connected && MyApplication.getInstance().powerLevel <= 1);
         tap(pad.mCamera);
         Dialog low = ShadowDialog.getLatestDialog();
         assertTrue(find(low.getWindow().getDecorView(), ResUtils.getString2(R.string.low_power)));

@@ -72,12 +72,12 @@ public class FpvMenuTest {
             assertEquals(app.getString(R.string.ble_connect_title), dialogText(androidx.appcompat.R.id.alertTitle));
 
             robot.rssi = -40;
-            Loop.until(() -> link.connected && app.qualityLevel == 1);
+            Loop.until(() -> link.connected && app.powerLevel == 1);
             assertEquals(null, tap(0));
             assertEquals(app.getString(R.string.low_power), dialogText(android.R.id.message));
 
             robot.battery = 300;
-            Loop.until(() -> app.qualityLevel == 3);
+            Loop.until(() -> app.powerLevel == 3);
             assertEquals(FPVActivity.class.getName(), tap(0));
         } finally {
             robot.stop();

@@ -167,7 +167,7 @@ public class LiveViewTest {
             DBUtils3_0.insertMode(mode);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("model_name", "Car");
             ControlActivity pad = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
-            Loop.until(() -> link.connected && MyApplication.getInstance().qualityLevel == 3);
+            Loop.until(() -> link.connected && MyApplication.getInstance().powerLevel == 3);
 
             pad.mCamera.performClick();
             ShadowLooper.idleMainLooper();

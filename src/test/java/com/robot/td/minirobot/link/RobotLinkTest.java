@@ -117,7 +117,7 @@ public class RobotLinkTest {
         robot.sensor2 = 9;
         CHSettingActivity screen = connectClose();
         ImageView power = app.getImageView();
-        Loop.until(() -> app.reservedN == 7 && app.reservedO == 9 && power.getVisibility() == View.VISIBLE);
+        Loop.until(() -> app.sensor1 == 7 && app.sensor2 == 9 && power.getVisibility() == View.VISIBLE);
         assertTrue(find(screen.rightBtn, ImageView.class).contains(power));
         assertEquals(R.drawable.power3_edu, shadowOf(power.getDrawable()).getCreatedFromResId());
         assertEquals(1, app.protocolVersion);

@@ -582,12 +582,12 @@ public class BluetoothReciverService {
         long currentTime = System.currentTimeMillis();
         // This counts packets per window. lastPacketTime is the start of the window, not the time
         // of the last packet. For example, 8 packets within 1000 ms followed by one at 1200 ms
-        // sets trailingValue to 8 and starts a new window at 1.
+        // sets packetsPerSecond to 8 and starts a new window at 1.
         long timeDifference = currentTime - lastPacketTime;
         if (timeDifference <= 1000) {
             packetCount++;
         } else {
-            mApp.trailingValue = packetCount;
+            mApp.packetsPerSecond = packetCount;
             packetCount = 1;
             lastPacketTime = currentTime;
         }
@@ -630,7 +630,7 @@ public class BluetoothReciverService {
         } else {
             mApp.enabled = true;
             mApp.protocolVersion = 1;
-            mApp.reservedT = CalculateUtils.toUnsignedInt(data[3]);
+            mApp.connectType = CalculateUtils.toUnsignedInt(data[3]);
 
             if (mApp.stopPacket.length != 14) mApp.stopPacket = mApp.lastPacket;
         }
@@ -640,8 +640,8 @@ public class BluetoothReciverService {
 
         // A 19-byte packet is always protocol 1, so the highest index read is 16 (1 + 15).
         if (data.length == 19) {
-            mApp.reservedN = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 5]);
-            mApp.reservedO = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 6]);
+            mApp.sensor1 = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 5]);
+            mApp.sensor2 = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 6]);
             mApp.fourthValue = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 15]);
 
             // values1
@@ -650,20 +650,20 @@ public class BluetoothReciverService {
             // down by 90: for example, 120 becomes 30, and the range 0..254 maps to -90..164.
             if (first < 255) {
                 first -= 90;
-                mApp.firstValue = first;
+                mApp.gyroX = first;
             }
 
             // values2
             int second = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 8]);
             if (second < 255) {
                 second -= 90;
-                mApp.secondValue = second;
+                mApp.gyroY = second;
             }
 
             // values3
             int third = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 9]);
             if (third < 255) {
-                mApp.thirdValue = third;
+                mApp.gyroA = third;
             }
 
             int k = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 13]);
@@ -686,8 +686,8 @@ public class BluetoothReciverService {
             }
         } else {
             mApp.fourthValue = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 5]);
-            mApp.reservedN = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 6]);
-            mApp.reservedO = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 7]);
+            mApp.sensor1 = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 6]);
+            mApp.sensor2 = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 7]);
         }
 
         // update

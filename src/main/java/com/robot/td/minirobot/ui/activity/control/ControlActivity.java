@@ -231,7 +231,7 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                         v.setSelected(!v.isSelected());
                         return;
                     }
-                    if (MyApplication.getInstance().qualityLevel <= 1) {
+                    if (MyApplication.getInstance().powerLevel <= 1) {
                         DialogUtils.showDialog(this, R.string.low_power);
                         v.setSelected(!v.isSelected());
                         return;

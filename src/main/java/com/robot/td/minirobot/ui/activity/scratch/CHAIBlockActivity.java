@@ -31,7 +31,7 @@ import java.io.IOException;
 
 /**
  * Block editor variant that takes a photo, uploads it to the face-attributes endpoint and keeps
- * the returned entity JSON in MyApplication.emptyJson.
+ * the returned entity JSON in MyApplication.faceJson.
  */
 public class CHAIBlockActivity extends CHVerticalBlockActivity {
     public CHAIBlockActivity() {
@@ -128,7 +128,7 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                                 if (Boolean.TRUE.equals(success)) {
                                     // The entity is kept as a string on the application so it
                                     // outlives this activity. releaseResources resets it to "{}".
-                                    MyApplication.getInstance().emptyJson = jsonObject.getJSONObject("entity").toJSONString();
+                                    MyApplication.getInstance().faceJson = jsonObject.getJSONObject("entity").toJSONString();
                                 } else {
                                     DialogUtils.showDialog(CHAIBlockActivity.this, R.string.No_face);
                                 }
@@ -150,7 +150,7 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
     public void releaseResources() {
         super.releaseResources();
         // Clears the face result so a later session does not see the previous one.
-        MyApplication.getInstance().emptyJson = "{}";
+        MyApplication.getInstance().faceJson = "{}";
     }
 
     @Override

@@ -572,7 +572,7 @@ public class CHWebBlockActivity extends BaseActivity {
             if (ratio > 1) {
                 result = 6.0 * Math.log10(ratio);
             }
-            MyApplication.getInstance().reservedM = (int)result;
+            MyApplication.getInstance().micLevel = (int)result;
             // 每隔一段时间更新一次
             mainHandler.postDelayed(amplitudeRunnable, amplitudeIntervalMs);
 

@@ -61,9 +61,9 @@ public class MenuFragmentFPV extends CHScanRecyclerViewFragment {
                         // dialog is shown instead.
                         if (MyApplication.getInstance().usbService.connected
                                 || BluetoothReciverService.getInstance(MenuFragmentFPV.this.getActivity()).connected) {
-                            // A quality level of 1 or lower is reported as low power, and live
+                            // A power level of 1 or lower is reported as low power, and live
                             // view does not open.
-                            if (MyApplication.getInstance().qualityLevel <= 1) {
+                            if (MyApplication.getInstance().powerLevel <= 1) {
                                 DialogUtils.showDialog(MenuFragmentFPV.this.getActivity(), R.string.low_power);
                                 return;
                             }
