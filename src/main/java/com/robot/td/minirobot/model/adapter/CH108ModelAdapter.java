@@ -21,7 +21,7 @@ public class CH108ModelAdapter extends CHBaseAdapter<ModelBean> {
     @Override
     public void bindItem(CHBaseViewHolder holder, ModelBean item, final int position) {
         holder.getTextView(R.id.tv_model).setText(item.getName());
-        holder.getSimpleDraweeView(R.id.iv_model).setActualImageResource(item.getType());
+        holder.getSimpleDraweeView(R.id.iv_model).setActualImageResource(item.getIconId());
     }
 
     @Override

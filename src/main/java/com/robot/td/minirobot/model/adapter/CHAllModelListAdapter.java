@@ -37,7 +37,7 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
         }else if (item.getBitmap() != null) {
             sv.setImageBitmap(item.getBitmap());
         } else {
-            sv.setActualImageResource(item.getType());
+            sv.setActualImageResource(item.getIconId());
         }
         holder.getTextView(R.id.modelName).setText(item.getName());
 

@@ -33,7 +33,7 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
         }else if (item.getBitmap() != null) {
             sv.setImageBitmap(item.getBitmap());
         } else {
-            sv.setActualImageResource(item.getType());
+            sv.setActualImageResource(item.getIconId());
         }
 
         CHSimpleDraweeView sv1 = (CHSimpleDraweeView)holder.getSimpleDraweeView(R.id.bgView);

@@ -54,7 +54,7 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
         }else if (item.getBitmap() != null) {
             sv.setImageBitmap(item.getBitmap());
         } else {
-            sv.setActualImageResource(item.getType());
+            sv.setActualImageResource(item.getIconId());
         }
         holder.getSimpleDraweeView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

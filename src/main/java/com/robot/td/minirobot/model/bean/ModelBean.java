@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * setLabelsForMode, so set mode before calling it.
  */
 public class ModelBean {
-  public int type;
+  public int iconId;
   public String name;
   public boolean checked;
   public Bitmap bitmap;
@@ -202,19 +202,19 @@ public class ModelBean {
    * This constructor does not call setLabelsForMode, so mode stays 0 and all three labels stay
    * null.
    */
-  public ModelBean(int type, String name) {
-    this.type = type;
+  public ModelBean(int iconId, String name) {
+    this.iconId = iconId;
     this.name = name;
   }
 
-  public ModelBean(int type, String name, int mode) {
-    this(type, name);
+  public ModelBean(int iconId, String name, int mode) {
+    this(iconId, name);
     this.mode = mode;
     setLabelsForMode();
   }
 
   /**
-   * type is always 0 here.
+   * iconId is always 0 here.
    */
   public ModelBean(Bitmap bitmap, String name, int mode) {
     this(0, name, mode);
@@ -296,8 +296,8 @@ public class ModelBean {
     return json;
   }
 
-  public int getType() {
-    return type;
+  public int getIconId() {
+    return iconId;
   }
 
   public String getLeftText() {
