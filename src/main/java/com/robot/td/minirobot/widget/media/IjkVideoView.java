@@ -430,25 +430,25 @@ public class IjkVideoView extends FrameLayout {
         }
 
         private byte[] header(int frames) {
-            ByteBuffer b = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer buffer = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
             int riffSize = HEADER_SIZE - 8 + moviSize - 4 + 8 + 16 * frames;
-            b.put(fourCc("RIFF")).putInt(riffSize).put(fourCc("AVI "));
-            b.put(fourCc("LIST")).putInt(192).put(fourCc("hdrl"));
-            b.put(fourCc("avih")).putInt(56);
-            b.putInt(1000000 / fps).putInt(largestFrame * fps).putInt(0).putInt(0x10)
+            buffer.put(fourCc("RIFF")).putInt(riffSize).put(fourCc("AVI "));
+            buffer.put(fourCc("LIST")).putInt(192).put(fourCc("hdrl"));
+            buffer.put(fourCc("avih")).putInt(56);
+            buffer.putInt(1000000 / fps).putInt(largestFrame * fps).putInt(0).putInt(0x10)
                     .putInt(frames).putInt(0).putInt(1).putInt(largestFrame)
                     .putInt(width).putInt(height).putInt(0).putInt(0).putInt(0).putInt(0);
-            b.put(fourCc("LIST")).putInt(116).put(fourCc("strl"));
-            b.put(fourCc("strh")).putInt(56);
-            b.put(fourCc("vids")).put(fourCc("MJPG")).putInt(0).putShort((short) 0).putShort((short) 0)
+            buffer.put(fourCc("LIST")).putInt(116).put(fourCc("strl"));
+            buffer.put(fourCc("strh")).putInt(56);
+            buffer.put(fourCc("vids")).put(fourCc("MJPG")).putInt(0).putShort((short) 0).putShort((short) 0)
                     .putInt(0).putInt(1).putInt(fps).putInt(0).putInt(frames).putInt(largestFrame)
                     .putInt(-1).putInt(0).putShort((short) 0).putShort((short) 0)
                     .putShort((short) width).putShort((short) height);
-            b.put(fourCc("strf")).putInt(40);
-            b.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) 24)
+            buffer.put(fourCc("strf")).putInt(40);
+            buffer.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) 24)
                     .put(fourCc("MJPG")).putInt(width * height * 3).putInt(0).putInt(0).putInt(0).putInt(0);
-            b.put(fourCc("LIST")).putInt(moviSize).put(fourCc("movi"));
-            return b.array();
+            buffer.put(fourCc("LIST")).putInt(moviSize).put(fourCc("movi"));
+            return buffer.array();
         }
 
         private static byte[] fourCc(String code) {

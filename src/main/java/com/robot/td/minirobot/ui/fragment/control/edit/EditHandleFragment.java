@@ -433,10 +433,10 @@ public class EditHandleFragment extends BaseFragment {
     }
 
     public final void showRotationDialog(final TextView view, final String[] options) {
-        AlertDialog.Builder b = new AlertDialog.Builder(hostActivity);
-        b.setCancelable(false);
-        b.setTitle(R.string.select_rotation_motor);
-        b.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+        builder.setCancelable(false);
+        builder.setTitle(R.string.select_rotation_motor);
+        builder.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is kept in the shared field and applied only when the user confirms.
@@ -444,7 +444,7 @@ public class EditHandleFragment extends BaseFragment {
             }
         });
 
-        b.setPositiveButton(ResUtils.getString2(R.string.confirm),
+        builder.setPositiveButton(ResUtils.getString2(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -452,7 +452,7 @@ public class EditHandleFragment extends BaseFragment {
                         view.setText(options[selectedIndex]);
                     }
                 });
-        b.setNegativeButton(ResUtils.getString2(R.string.cancel),
+        builder.setNegativeButton(ResUtils.getString2(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -460,7 +460,7 @@ public class EditHandleFragment extends BaseFragment {
                     }
                 });
 
-        b.show();
+        builder.show();
     }
 
     /**
