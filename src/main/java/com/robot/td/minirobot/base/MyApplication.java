@@ -88,7 +88,7 @@ public class MyApplication extends Application {
     public String faceJson = "{}";
     public int protocolVersion = 1;
     public boolean ready = false;
-    public HashMap<String, String> paramMap = new HashMap<>();
+    public HashMap<String, String> moviePaths = new HashMap<>();
 
     public int activityCount;
     public boolean enabled, inBackground;

@@ -449,14 +449,14 @@ public class ModeBean {
     }
 
     // Each entry of "interface" is [mode, orientation]; orientation 0 is stored as "true".
-    public void updateLeftData(JSONObject interface1) {
+    public void updateLeftData(JSONObject handleJson) {
         try {
             // Read first, so if a later read fails, the icon is already replaced while some slots
             // keep their old values.
-            leftIcon = interface1.getInt("type");
+            leftIcon = handleJson.getInt("type");
             // A missing "interface" key throws into the catch below after leftIcon has been set,
             // and no slot is touched.
-            JSONArray jsonArray = interface1.getJSONArray("interface");
+            JSONArray jsonArray = handleJson.getJSONArray("interface");
 
             JSONArray modeOne = jsonArray.getJSONArray(0);
             // An empty entry leaves the slot's previous mode, orientation and switch as they were;
@@ -501,10 +501,10 @@ public class ModeBean {
      * Same rules as updateLeftData, but writing rightIcon and Right slots 1 to 3. Slot 4 and
      * totalSwitchRight are left unchanged.
      */
-    public void updateRightData(JSONObject interface1) {
+    public void updateRightData(JSONObject handleJson) {
         try {
-            rightIcon = interface1.getInt("type");
-            JSONArray jsonArray = interface1.getJSONArray("interface");
+            rightIcon = handleJson.getInt("type");
+            JSONArray jsonArray = handleJson.getJSONArray("interface");
 
             JSONArray modeOne = jsonArray.getJSONArray(0);
             if (modeOne.length() > 0) {

@@ -297,7 +297,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                     String song = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                     String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                     song = "🎬" + song;
-                    MyApplication.getInstance().paramMap.put(song, url);
+                    MyApplication.getInstance().moviePaths.put(song, url);
                     pendingPromptResult.confirm(song);
                     pendingPromptResult = null;
                 }
@@ -521,7 +521,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         @JavascriptInterface
         public void playMovie(String args) {
             // Looks up the path stored by onActivityResult under the emoji-prefixed title.
-            String path = MyApplication.getInstance().paramMap.get(args);
+            String path = MyApplication.getInstance().moviePaths.get(args);
             // A title that was never picked has no path, and nothing is played.
             if (path == null) {
                 return;
