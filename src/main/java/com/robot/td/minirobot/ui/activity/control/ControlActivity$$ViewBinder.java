@@ -1,16 +1,11 @@
 package com.robot.td.minirobot.ui.activity.control;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.robot.td.minirobot.R;
-import com.robot.td.minirobot.ui.view.HandshankView1;
 
 /**
  * Binds layout views to the activity's fields and wires their clicks. findRequiredView throws if
@@ -20,9 +15,9 @@ import com.robot.td.minirobot.ui.view.HandshankView1;
 public class ControlActivity$$ViewBinder<T extends ControlActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.rootView = finder.castView((View) finder.findRequiredView(source, R.id.rootView, "field 'rootView'"), R.id.rootView, "field 'rootView'");
+        target.rootView = finder.castView(finder.findRequiredView(source, R.id.rootView, "field 'rootView'"), R.id.rootView, "field 'rootView'");
         // view is reused for each view that gets a click listener as well as a field.
-        View view = (View) finder.findRequiredView(source, R.id.iv_camera, "field 'mCamera' and method 'btClick'");
+        View view = finder.findRequiredView(source, R.id.iv_camera, "field 'mCamera' and method 'btClick'");
         target.mCamera = finder.castView(view, R.id.iv_camera, "field 'mCamera'");
         // The debouncing listener ignores further clicks until the main thread re-enables it, so a
         // rapid double tap runs btClick once.
@@ -32,19 +27,19 @@ public class ControlActivity$$ViewBinder<T extends ControlActivity> implements B
             }
         });
         // No cast is needed because mBtnMask is declared as a plain View.
-        target.mBtnMask = (View) finder.findRequiredView(source, R.id.rl_mask, "field 'mBtnMask'");
-        target.mTvReciver = finder.castView((View) finder.findRequiredView(source, R.id.tv_reciver, "field 'mTvReciver'"), R.id.tv_reciver, "field 'mTvReciver'");
-        target.mTvSend = finder.castView((View) finder.findRequiredView(source, R.id.tv_send, "field 'mTvSend'"), R.id.tv_send, "field 'mTvSend'");
-        target.mHvControlLeft = finder.castView((View) finder.findRequiredView(source, R.id.hv_control_left, "field 'mHvControlLeft'"), R.id.hv_control_left, "field 'mHvControlLeft'");
-        target.mHvControlRight = finder.castView((View) finder.findRequiredView(source, R.id.hv_control_right, "field 'mHvControlRight'"), R.id.hv_control_right, "field 'mHvControlRight'");
-        view = (View) finder.findRequiredView(source, R.id.tv_gear_left, "field 'mTvGearLeft' and method 'btClick'");
+        target.mBtnMask = finder.findRequiredView(source, R.id.rl_mask, "field 'mBtnMask'");
+        target.mTvReciver = finder.castView(finder.findRequiredView(source, R.id.tv_reciver, "field 'mTvReciver'"), R.id.tv_reciver, "field 'mTvReciver'");
+        target.mTvSend = finder.castView(finder.findRequiredView(source, R.id.tv_send, "field 'mTvSend'"), R.id.tv_send, "field 'mTvSend'");
+        target.mHvControlLeft = finder.castView(finder.findRequiredView(source, R.id.hv_control_left, "field 'mHvControlLeft'"), R.id.hv_control_left, "field 'mHvControlLeft'");
+        target.mHvControlRight = finder.castView(finder.findRequiredView(source, R.id.hv_control_right, "field 'mHvControlRight'"), R.id.hv_control_right, "field 'mHvControlRight'");
+        view = finder.findRequiredView(source, R.id.tv_gear_left, "field 'mTvGearLeft' and method 'btClick'");
         target.mTvGearLeft = finder.castView(view, R.id.tv_gear_left, "field 'mTvGearLeft'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.btClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.tv_gear_right, "field 'mTvGearRight' and method 'btClick'");
+        view = finder.findRequiredView(source, R.id.tv_gear_right, "field 'mTvGearRight' and method 'btClick'");
         target.mTvGearRight = finder.castView(view, R.id.tv_gear_right, "field 'mTvGearRight'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
@@ -52,7 +47,7 @@ public class ControlActivity$$ViewBinder<T extends ControlActivity> implements B
             }
         });
 
-        view = (View) finder.findRequiredView(source, R.id.iv_lock, "field 'mIvLock' and method 'btClick'");
+        view = finder.findRequiredView(source, R.id.iv_lock, "field 'mIvLock' and method 'btClick'");
         target.mIvLock = finder.castView(view, R.id.iv_lock, "field 'mIvLock'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
@@ -61,45 +56,45 @@ public class ControlActivity$$ViewBinder<T extends ControlActivity> implements B
         });
 
         // The layout is bound only as a field. No click is wired for it.
-        target.mLyShortcut = (ConstraintLayout)finder.castView((View) finder.findRequiredView(source, R.id.ly_shortcut, "field 'mLyShortcut'"), R.id.ly_shortcut, "field 'mLyShortcut'");
+        target.mLyShortcut = finder.castView(finder.findRequiredView(source, R.id.ly_shortcut, "field 'mLyShortcut'"), R.id.ly_shortcut, "field 'mLyShortcut'");
 
-        view = (View) finder.findRequiredView(source, R.id.iv_bt1, "field 'mIvBt1' and method 'onBtTouch'");
-        target.mIvBt1 = (ImageView) finder.castView(view, R.id.iv_bt1, "field 'mIvBt1'");
+        view = finder.findRequiredView(source, R.id.iv_bt1, "field 'mIvBt1' and method 'onBtTouch'");
+        target.mIvBt1 = finder.castView(view, R.id.iv_bt1, "field 'mIvBt1'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onBtTouch(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.iv_bt2, "field 'mIvBt2' and method 'onBtTouch'");
-        target.mIvBt2 = (ImageView) finder.castView(view, R.id.iv_bt2, "field 'mIvBt2'");
+        view = finder.findRequiredView(source, R.id.iv_bt2, "field 'mIvBt2' and method 'onBtTouch'");
+        target.mIvBt2 = finder.castView(view, R.id.iv_bt2, "field 'mIvBt2'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onBtTouch(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.iv_bt3, "field 'mIvBt3' and method 'onBtTouch'");
-        target.mIvBt3 = (ImageView) finder.castView(view, R.id.iv_bt3, "field 'mIvBt3'");
+        view = finder.findRequiredView(source, R.id.iv_bt3, "field 'mIvBt3' and method 'onBtTouch'");
+        target.mIvBt3 = finder.castView(view, R.id.iv_bt3, "field 'mIvBt3'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onBtTouch(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.iv_bt4, "field 'mIvBt4' and method 'onBtTouch'");
-        target.mIvBt4 = (ImageView) finder.castView(view, R.id.iv_bt4, "field 'mIvBt4'");
+        view = finder.findRequiredView(source, R.id.iv_bt4, "field 'mIvBt4' and method 'onBtTouch'");
+        target.mIvBt4 = finder.castView(view, R.id.iv_bt4, "field 'mIvBt4'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onBtTouch(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.iv_bt5, "field 'mIvBt5' and method 'onBtTouch'");
-        target.mIvBt5 = (ImageView) finder.castView(view, R.id.iv_bt5, "field 'mIvBt5'");
+        view = finder.findRequiredView(source, R.id.iv_bt5, "field 'mIvBt5' and method 'onBtTouch'");
+        target.mIvBt5 = finder.castView(view, R.id.iv_bt5, "field 'mIvBt5'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onBtTouch(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.iv_bt6, "field 'mIvBt6' and method 'onBtTouch'");
-        target.mIvBt6 = (ImageView) finder.castView(view, R.id.iv_bt6, "field 'mIvBt6'");
+        view = finder.findRequiredView(source, R.id.iv_bt6, "field 'mIvBt6' and method 'onBtTouch'");
+        target.mIvBt6 = finder.castView(view, R.id.iv_bt6, "field 'mIvBt6'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onBtTouch(v);
@@ -107,7 +102,7 @@ public class ControlActivity$$ViewBinder<T extends ControlActivity> implements B
         });
 
         // iv_edit gets no field, only a click that goes to btClick.
-        view = (View) finder.findRequiredView(source, R.id.iv_edit, "method 'btClick'");
+        view = finder.findRequiredView(source, R.id.iv_edit, "method 'btClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.btClick(v);

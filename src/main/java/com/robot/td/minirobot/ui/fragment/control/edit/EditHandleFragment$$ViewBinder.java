@@ -13,17 +13,17 @@ import com.robot.td.minirobot.R;
 public class EditHandleFragment$$ViewBinder<T extends EditHandleFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mImageViewTop = finder.castView((View) finder.findRequiredView(source, R.id.imageView_top, "field 'mImageViewTop'"), R.id.imageView_top, "field 'mImageViewTop'");
-        target.mEtInterface11 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface1_1, "field 'mEtInterface11'"), R.id.et_interface1_1, "field 'mEtInterface11'");
-        target.mEtInterface12 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface1_2, "field 'mEtInterface12'"), R.id.et_interface1_2, "field 'mEtInterface12'");
-        target.mSvI1 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface1, "field 'mSvI1'"), R.id.lv_interface1, "field 'mSvI1'");
-        target.mEtInterface21 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface2_1, "field 'mEtInterface21'"), R.id.et_interface2_1, "field 'mEtInterface21'");
-        target.mEtInterface22 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface2_2, "field 'mEtInterface22'"), R.id.et_interface2_2, "field 'mEtInterface22'");
-        target.mSvI2 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface2, "field 'mSvI2'"), R.id.lv_interface2, "field 'mSvI2'");
-        target.mEtInterface31 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_1, "field 'mEtInterface31'"), R.id.et_interface3_1, "field 'mEtInterface31'");
-        target.mEtInterface32 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_2, "field 'mEtInterface32'"), R.id.et_interface3_2, "field 'mEtInterface32'");
-        target.mSvI3 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface3, "field 'mSvI3'"), R.id.lv_interface3, "field 'mSvI3'");
-        target.mTvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mTvConfirm'"), R.id.tv_confirm, "field 'mTvConfirm'");
+        target.mImageViewTop = finder.castView(finder.findRequiredView(source, R.id.imageView_top, "field 'mImageViewTop'"), R.id.imageView_top, "field 'mImageViewTop'");
+        target.mEtInterface11 = finder.castView(finder.findRequiredView(source, R.id.et_interface1_1, "field 'mEtInterface11'"), R.id.et_interface1_1, "field 'mEtInterface11'");
+        target.mEtInterface12 = finder.castView(finder.findRequiredView(source, R.id.et_interface1_2, "field 'mEtInterface12'"), R.id.et_interface1_2, "field 'mEtInterface12'");
+        target.mSvI1 = finder.castView(finder.findRequiredView(source, R.id.lv_interface1, "field 'mSvI1'"), R.id.lv_interface1, "field 'mSvI1'");
+        target.mEtInterface21 = finder.castView(finder.findRequiredView(source, R.id.et_interface2_1, "field 'mEtInterface21'"), R.id.et_interface2_1, "field 'mEtInterface21'");
+        target.mEtInterface22 = finder.castView(finder.findRequiredView(source, R.id.et_interface2_2, "field 'mEtInterface22'"), R.id.et_interface2_2, "field 'mEtInterface22'");
+        target.mSvI2 = finder.castView(finder.findRequiredView(source, R.id.lv_interface2, "field 'mSvI2'"), R.id.lv_interface2, "field 'mSvI2'");
+        target.mEtInterface31 = finder.castView(finder.findRequiredView(source, R.id.et_interface3_1, "field 'mEtInterface31'"), R.id.et_interface3_1, "field 'mEtInterface31'");
+        target.mEtInterface32 = finder.castView(finder.findRequiredView(source, R.id.et_interface3_2, "field 'mEtInterface32'"), R.id.et_interface3_2, "field 'mEtInterface32'");
+        target.mSvI3 = finder.castView(finder.findRequiredView(source, R.id.lv_interface3, "field 'mSvI3'"), R.id.lv_interface3, "field 'mSvI3'");
+        target.mTvConfirm = finder.castView(finder.findRequiredView(source, R.id.tv_confirm, "field 'mTvConfirm'"), R.id.tv_confirm, "field 'mTvConfirm'");
     }
 
     @Override

@@ -13,22 +13,22 @@ import com.robot.td.minirobot.R;
 public class EditShortcutFragment$$ViewBinder<T extends EditShortcutFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mLvInterface1 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface1, "field 'mLvInterface1'"), R.id.lv_interface1, "field 'mLvInterface1'");
-        target.mEtInterface11 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface1_1, "field 'mEtInterface11'"), R.id.et_interface1_1, "field 'mEtInterface11'");
-        target.mEtInterface12 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface1_2, "field 'mEtInterface12'"), R.id.et_interface1_2, "field 'mEtInterface12'");
-        target.mLvInterface2 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface2, "field 'mLvInterface2'"), R.id.lv_interface2, "field 'mLvInterface2'");
-        target.mEtInterface21 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface2_1, "field 'mEtInterface21'"), R.id.et_interface2_1, "field 'mEtInterface21'");
-        target.mEtInterface22 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface2_2, "field 'mEtInterface22'"), R.id.et_interface2_2, "field 'mEtInterface22'");
-        target.mLvInterface3 = finder.castView((View) finder.findRequiredView(source, R.id.lv_interface3, "field 'mLvInterface3'"), R.id.lv_interface3, "field 'mLvInterface3'");
-        target.mEtInterface31 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_1, "field 'mEtInterface31'"), R.id.et_interface3_1, "field 'mEtInterface31'");
-        target.mEtInterface32 = finder.castView((View) finder.findRequiredView(source, R.id.et_interface3_2, "field 'mEtInterface32'"), R.id.et_interface3_2, "field 'mEtInterface32'");
-        target.mIvBt1 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt1, "field 'mIvBt1'"), R.id.iv_bt1, "field 'mIvBt1'");
-        target.mIvBt2 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt2, "field 'mIvBt2'"), R.id.iv_bt2, "field 'mIvBt2'");
-        target.mIvBt3 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt3, "field 'mIvBt3'"), R.id.iv_bt3, "field 'mIvBt3'");
-        target.mIvBt4 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt4, "field 'mIvBt4'"), R.id.iv_bt4, "field 'mIvBt4'");
-        target.mIvBt5 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt5, "field 'mIvBt5'"), R.id.iv_bt5, "field 'mIvBt5'");
-        target.mIvBt6 = finder.castView((View) finder.findRequiredView(source, R.id.iv_bt6, "field 'mIvBt6'"), R.id.iv_bt6, "field 'mIvBt6'");
-        target.mTvConfirm = finder.castView((View) finder.findRequiredView(source, R.id.tv_confirm, "field 'mTvConfirm'"), R.id.tv_confirm, "field 'mTvConfirm'");
+        target.mLvInterface1 = finder.castView(finder.findRequiredView(source, R.id.lv_interface1, "field 'mLvInterface1'"), R.id.lv_interface1, "field 'mLvInterface1'");
+        target.mEtInterface11 = finder.castView(finder.findRequiredView(source, R.id.et_interface1_1, "field 'mEtInterface11'"), R.id.et_interface1_1, "field 'mEtInterface11'");
+        target.mEtInterface12 = finder.castView(finder.findRequiredView(source, R.id.et_interface1_2, "field 'mEtInterface12'"), R.id.et_interface1_2, "field 'mEtInterface12'");
+        target.mLvInterface2 = finder.castView(finder.findRequiredView(source, R.id.lv_interface2, "field 'mLvInterface2'"), R.id.lv_interface2, "field 'mLvInterface2'");
+        target.mEtInterface21 = finder.castView(finder.findRequiredView(source, R.id.et_interface2_1, "field 'mEtInterface21'"), R.id.et_interface2_1, "field 'mEtInterface21'");
+        target.mEtInterface22 = finder.castView(finder.findRequiredView(source, R.id.et_interface2_2, "field 'mEtInterface22'"), R.id.et_interface2_2, "field 'mEtInterface22'");
+        target.mLvInterface3 = finder.castView(finder.findRequiredView(source, R.id.lv_interface3, "field 'mLvInterface3'"), R.id.lv_interface3, "field 'mLvInterface3'");
+        target.mEtInterface31 = finder.castView(finder.findRequiredView(source, R.id.et_interface3_1, "field 'mEtInterface31'"), R.id.et_interface3_1, "field 'mEtInterface31'");
+        target.mEtInterface32 = finder.castView(finder.findRequiredView(source, R.id.et_interface3_2, "field 'mEtInterface32'"), R.id.et_interface3_2, "field 'mEtInterface32'");
+        target.mIvBt1 = finder.castView(finder.findRequiredView(source, R.id.iv_bt1, "field 'mIvBt1'"), R.id.iv_bt1, "field 'mIvBt1'");
+        target.mIvBt2 = finder.castView(finder.findRequiredView(source, R.id.iv_bt2, "field 'mIvBt2'"), R.id.iv_bt2, "field 'mIvBt2'");
+        target.mIvBt3 = finder.castView(finder.findRequiredView(source, R.id.iv_bt3, "field 'mIvBt3'"), R.id.iv_bt3, "field 'mIvBt3'");
+        target.mIvBt4 = finder.castView(finder.findRequiredView(source, R.id.iv_bt4, "field 'mIvBt4'"), R.id.iv_bt4, "field 'mIvBt4'");
+        target.mIvBt5 = finder.castView(finder.findRequiredView(source, R.id.iv_bt5, "field 'mIvBt5'"), R.id.iv_bt5, "field 'mIvBt5'");
+        target.mIvBt6 = finder.castView(finder.findRequiredView(source, R.id.iv_bt6, "field 'mIvBt6'"), R.id.iv_bt6, "field 'mIvBt6'");
+        target.mTvConfirm = finder.castView(finder.findRequiredView(source, R.id.tv_confirm, "field 'mTvConfirm'"), R.id.tv_confirm, "field 'mTvConfirm'");
     }
 
     @Override
