@@ -274,13 +274,13 @@ public class BluetoothReciverService {
                                     connectTimer.cancel();
                                     connectTimer = null;
                                 }
-                                notifyCharacteristic = (characteristic);
+                                notifyCharacteristic = characteristic;
                                 LogUtils.log("获取读特征成功");
                             } else if (uuid.toString().equals("6e400002-b5a3-f393-e0a9-e50e24dcca9e")) {
-                                writeCharacteristic = (characteristic);
+                                writeCharacteristic = characteristic;
                                 LogUtils.log("获取写特征1成功");
                             } else if (uuid.toString().equals("6e400004-b5a3-f393-e0a9-e50e24dcca9e")) {
-                                writeCharacteristicSecondary = (characteristic);
+                                writeCharacteristicSecondary = characteristic;
                                 LogUtils.log("获取写特征2成功");
                             }
                         }
