@@ -35,7 +35,7 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
     public void initView() {
         super.initView();
         setContentView(R.layout.ch_activity_qrcode_scan);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,9 +44,9 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
             }
         });
 
-        zBarView = (ZBarView) findViewById(R.id.zbarview);
+        zBarView = findViewById(R.id.zbarview);
         zBarView.setDelegate(this);
-        flashButton = (SimpleDraweeView) findViewById(R.id.flashBtn);
+        flashButton = findViewById(R.id.flashBtn);
         flashButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
         setTitle(R.string.scan);
     }
 
-    public final void vibrate2() {
+    public final void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200L);
     }
@@ -97,7 +97,7 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         Intent intent = new Intent();
         intent.putExtra("QR_CODE", result);
         setResult(CHQRCodeScanActivity.resultCode, intent);
