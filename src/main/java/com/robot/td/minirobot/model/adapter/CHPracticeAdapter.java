@@ -23,12 +23,12 @@ public class CHPracticeAdapter extends CHBaseAdapter<PracticeBean> {
         super(context, datas, layout);
 
         // 23% of the screen width; 1920 px gives 441.
-        itemWidth = (int)((double)(Global.getRealScreenWidth())*0.23);
+        itemWidth = (int)(Global.getRealScreenWidth()*0.23);
     }
 
     @Override
     public void bindItem(CHBaseViewHolder holder, PracticeBean item, int position) {
-        ImageView imageView=(ImageView)holder.getSimpleDraweeView(R.id.iv_model_flag);
+        ImageView imageView=holder.getSimpleDraweeView(R.id.iv_model_flag);
         // The flag (a lock) shows on locked levels, for which isCorrect() is true.
         if (item.isCorrect()) {
             imageView.setVisibility(View.VISIBLE);
