@@ -1,12 +1,7 @@
 package com.robot.td.minirobot.ui.activity.scratch;
 
-import android.view.View;
-import android.widget.ImageView;
-
 import butterknife.ButterKnife;
 
-import com.github.ybq.android.spinkit.SpinKitView;
-import com.otaliastudios.cameraview.CameraView;
 import com.robot.td.minirobot.R;
 
 /**
@@ -17,9 +12,9 @@ public class CHAIBlockActivity$$ViewBinder<T extends CHAIBlockActivity> extends 
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         super.bind(finder, target, source);
-        target.mAiTip = (SpinKitView) finder.castView((View) finder.findRequiredView(source, R.id.aiTip, "field 'mAiTip'"), R.id.aiTip, "field 'mAiTip'");
-        target.mOperateBtn = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.operateBtn, "field 'mOperateBtn'"), R.id.operateBtn, "field 'mOperateBtn'");
-        target.mCameraView = (CameraView) finder.castView((View) finder.findRequiredView(source, R.id.camera, "field 'mCameraView'"), R.id.camera, "field 'mCameraView'");
+        target.mAiTip = finder.castView(finder.findRequiredView(source, R.id.aiTip, "field 'mAiTip'"), R.id.aiTip, "field 'mAiTip'");
+        target.mOperateBtn = finder.castView(finder.findRequiredView(source, R.id.operateBtn, "field 'mOperateBtn'"), R.id.operateBtn, "field 'mOperateBtn'");
+        target.mCameraView = finder.castView(finder.findRequiredView(source, R.id.camera, "field 'mCameraView'"), R.id.camera, "field 'mCameraView'");
     }
 
     @Override

@@ -1,18 +1,11 @@
 package com.robot.td.minirobot.ui.activity.scratch;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.robot.td.minirobot.R;
-import com.robot.td.minirobot.ui.view.NumberPicker;
 
 /**
  * Binds this screen's views and click handlers on top of those the parent binder sets up, which is
@@ -26,7 +19,7 @@ public class CHVerticalBlockActivity$$ViewBinder<T extends CHVerticalBlockActivi
         // A required view missing from the layout makes bind throw, naming the field and method in
         // the message.
         view = finder.findRequiredView(source, R.id.iv_show_hint, "field 'mIvShowHint' and method 'onViewClick'");
-        target.mIvShowHint = (ImageView) finder.castView(view, R.id.iv_show_hint, "field 'mIvShowHint'");
+        target.mIvShowHint = finder.castView(view, R.id.iv_show_hint, "field 'mIvShowHint'");
         // A debouncing listener drops a second click that arrives before the first one has been
         // handled, so onViewClick runs once per tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,8 +29,8 @@ public class CHVerticalBlockActivity$$ViewBinder<T extends CHVerticalBlockActivi
             }
         });
 
-        target.mHintLayout = (ConstraintLayout) finder.castView(finder.findRequiredView(source, R.id.hint_layout, "field 'mHintLayout'"), R.id.hint_layout, "field 'mHintLayout'");
-        target.mTvHintDes = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_hint_des, "field 'mTvHintDes'"), R.id.tv_hint_des, "field 'mTvHintDes'");
+        target.mHintLayout = finder.castView(finder.findRequiredView(source, R.id.hint_layout, "field 'mHintLayout'"), R.id.hint_layout, "field 'mHintLayout'");
+        target.mTvHintDes = finder.castView(finder.findRequiredView(source, R.id.tv_hint_des, "field 'mTvHintDes'"), R.id.tv_hint_des, "field 'mTvHintDes'");
         view = finder.findRequiredView(source, R.id.iv_hint_cancle, "field 'mIvHintCancle' and method 'onViewClick'");
         target.mIvHintCancle = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,11 +40,11 @@ public class CHVerticalBlockActivity$$ViewBinder<T extends CHVerticalBlockActivi
             }
         });
 
-        target.mWvHint = (WebView) finder.castView(finder.findRequiredView(source, R.id.wv_hint, "field 'mWvHint'"), R.id.wv_hint, "field 'mWvHint'");
-        target.showSensorText = (TextView) finder.castView(finder.findRequiredView(source, R.id.showSensorText, "field 'showSensorText'"), R.id.showSensorText, "field 'showSensorText'");
-        target.mMaskLayout = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.mask_layout, "field 'mMaskLayout'"), R.id.mask_layout, "field 'mMaskLayout'");
-        target.mNumberPicker = (NumberPicker) finder.castView(finder.findRequiredView(source, R.id.np_web, "field 'mNumberPicker'"), R.id.np_web, "field 'mNumberPicker'");
-        target.mNumberPickerLayout = (ConstraintLayout) finder.castView(finder.findRequiredView(source, R.id.number_picker_layout, "field 'mNumberPickerLayout'"), R.id.number_picker_layout, "field 'mNumberPickerLayout'");
+        target.mWvHint = finder.castView(finder.findRequiredView(source, R.id.wv_hint, "field 'mWvHint'"), R.id.wv_hint, "field 'mWvHint'");
+        target.showSensorText = finder.castView(finder.findRequiredView(source, R.id.showSensorText, "field 'showSensorText'"), R.id.showSensorText, "field 'showSensorText'");
+        target.mMaskLayout = finder.castView(finder.findRequiredView(source, R.id.mask_layout, "field 'mMaskLayout'"), R.id.mask_layout, "field 'mMaskLayout'");
+        target.mNumberPicker = finder.castView(finder.findRequiredView(source, R.id.np_web, "field 'mNumberPicker'"), R.id.np_web, "field 'mNumberPicker'");
+        target.mNumberPickerLayout = finder.castView(finder.findRequiredView(source, R.id.number_picker_layout, "field 'mNumberPickerLayout'"), R.id.number_picker_layout, "field 'mNumberPickerLayout'");
 
         // These two views are bound only for clicks. No field keeps them, so unbind has nothing of
         // theirs to clear.

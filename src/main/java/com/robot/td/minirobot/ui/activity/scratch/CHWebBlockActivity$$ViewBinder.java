@@ -1,16 +1,10 @@
 package com.robot.td.minirobot.ui.activity.scratch;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.robot.td.minirobot.R;
-import com.robot.td.minirobot.widget.tbs.X5WebView;
 
 /**
  * findRequiredView throws when an id is absent, so every layout given to the activity must contain
@@ -23,19 +17,19 @@ public class CHWebBlockActivity$$ViewBinder<T extends CHWebBlockActivity> implem
         // Each field name string appears only in error messages when a view is missing or has the
         // wrong type.
         view = finder.findRequiredView(source, R.id.tbsWebView, "field 'tbsWebView'");
-        target.tbsWebView = (X5WebView) finder.castView(view, R.id.tbsWebView, "field 'tbsWebView'");
+        target.tbsWebView = finder.castView(view, R.id.tbsWebView, "field 'tbsWebView'");
         view = finder.findRequiredView(source, R.id.showMsg, "field 'showMsg'");
-        target.showMsg = (FrameLayout) finder.castView(view, R.id.showMsg, "field 'showMsg'");
+        target.showMsg = finder.castView(view, R.id.showMsg, "field 'showMsg'");
         view = finder.findRequiredView(source, R.id.showImage, "field 'showImage'");
-        target.showImage = (SimpleDraweeView) finder.castView(view, R.id.showImage, "field 'showImage'");
+        target.showImage = finder.castView(view, R.id.showImage, "field 'showImage'");
         view = finder.findRequiredView(source, R.id.showText, "field 'showText'");
-        target.showText = (TextView) finder.castView(view, R.id.showText, "field 'showText'");
+        target.showText = finder.castView(view, R.id.showText, "field 'showText'");
         view = finder.findRequiredView(source, R.id.tv_reciver, "field 'mTvReciver'");
-        target.mTvReciver = (TextView) finder.castView(view, R.id.tv_reciver, "field 'mTvReciver'");
+        target.mTvReciver = finder.castView(view, R.id.tv_reciver, "field 'mTvReciver'");
         view = finder.findRequiredView(source, R.id.uploadTip, "field 'uploadTipView'");
-        target.uploadTipView = (ConstraintLayout) finder.castView(view, R.id.uploadTip, "field 'uploadTipView'");
+        target.uploadTipView = finder.castView(view, R.id.uploadTip, "field 'uploadTipView'");
         view = finder.findRequiredView(source, R.id.uploadTipText, "field 'uploadTipText'");
-        target.uploadTipText = (TextView) finder.castView(view, R.id.uploadTipText, "field 'uploadTipText'");
+        target.uploadTipText = finder.castView(view, R.id.uploadTipText, "field 'uploadTipText'");
 
     }
 
