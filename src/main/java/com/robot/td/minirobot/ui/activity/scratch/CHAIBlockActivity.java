@@ -105,7 +105,7 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                             @Override
                             public void onFailure(IOException e) {
                                 mAiTip.setVisibility(View.GONE);
-                                showMessage((String) null);
+                                showMessage(null);
                             }
 
                             @Override
@@ -119,7 +119,7 @@ public class CHAIBlockActivity extends CHVerticalBlockActivity {
                                     jsonObject = JSON.parseObject(response);
                                 } catch (RuntimeException e) {
                                     // A reply that is not JSON (an error page) counts as a failure.
-                                    showMessage((String) null);
+                                    showMessage(null);
                                     return;
                                 }
                                 Boolean success = jsonObject.getBoolean("success");
