@@ -34,7 +34,7 @@ public class CHBlocklyListOfficialFragment extends CHScanRecyclerViewFragment {
             }
 
             @Override
-            public void onItemClick(int position, String s) {
+            public void onItemClick(int position, String text) {
                 // The class-qualified access reaches the outer field from the anonymous listener.
                 // position must be a valid index into models.
                 String name = CHBlocklyListOfficialFragment.this.models.get(position).getName();
@@ -46,7 +46,7 @@ public class CHBlocklyListOfficialFragment extends CHScanRecyclerViewFragment {
             }
 
             @Override
-            public void onItemLongClick(int position, String s) {
+            public void onItemLongClick(int position, String text) {
 
             }
         });

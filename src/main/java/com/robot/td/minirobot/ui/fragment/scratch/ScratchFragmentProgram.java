@@ -69,16 +69,16 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
             // position is the index at the time of the tap; confirm removes whatever sits at that
             // index then.
             final String name = models.get(position).getName();
-            final AlertDialog.Builder dialog = new AlertDialog.Builder(hostActivity);
-            dialog.setCancelable(false);
-            dialog.setMessage(ResUtils.getString(R.string.delete_mode) + name);
-            dialog.setNegativeButton(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+            builder.setCancelable(false);
+            builder.setMessage(ResUtils.getString(R.string.delete_mode) + name);
+            builder.setNegativeButton(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            dialog.setPositiveButton(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Remove first, then notify, so the adapter redraws from the shrunken list.
@@ -95,11 +95,11 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
                     }
                 }
             });
-            dialog.show();
+            builder.show();
         }
 
         @Override
-        public void onItemClick(int position, String s) {
+        public void onItemClick(int position, String text) {
             // Taps only open a program outside edit mode.
             if (editMode) {
                 return;
@@ -112,7 +112,7 @@ public class ScratchFragmentProgram extends CHScanRecyclerViewFragment {
         }
 
         @Override
-        public void onItemLongClick(int position, String s) {
+        public void onItemLongClick(int position, String text) {
 
         }
     };
