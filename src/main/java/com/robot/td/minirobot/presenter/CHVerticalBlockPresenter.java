@@ -100,7 +100,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             // Sensor and gyro values show "-" unless USB or Bluetooth reports connected. The mic
             // value depends only on micEnabled.
             boolean isConnection = robotService.usbService.connected || bluetoothService.connected;
-            String mText =
+            String infoText =
                     ResUtils.getString2(R.string.Mic) + "：" + (activity.micEnabled ? robotService.reservedM : "-") + "\n" +
                             ResUtils.getString2(R.string.Sensor1) + "：" + (isConnection ? robotService.reservedN : "-") + "\n" +
                             ResUtils.getString2(R.string.Sensor2) + "：" + (isConnection ? robotService.reservedO : "-") + "\n" +
@@ -115,7 +115,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                 JSONObject eyeObject = mObject.getJSONObject("Eye");
                 JSONObject hairObject = mObject.getJSONObject("Hair");
                 JSONObject hatObject = mObject.getJSONObject("Hat");
-                mText +=
+                infoText +=
                         "年龄：" + mObject.getIntValue("Age") + "\n" +
                                 "颜值：" + mObject.getIntValue("Beauty") + "\n" +
                                 "情绪：" + emotionNames[mObject.getJSONObject("Emotion").getIntValue("Type")] + "\n" +
@@ -131,12 +131,12 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                                 "脸型：" + faceShapeNames[mObject.getJSONObject("Shape").getIntValue("Type")] + "\n" +
                                 "皮肤：" + skinNames[mObject.getJSONObject("Skin").getIntValue("Type")];
             }
-            String finalMText = mText;
+            String finalInfoText = infoText;
             // This runs on the worker thread, so the text view is updated through the UI thread.
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    infoTextView.setText(finalMText);
+                    infoTextView.setText(finalInfoText);
                 }
             });
             bluetoothService.send(null);
@@ -201,21 +201,20 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             delayTime = 1000;
             BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
             // 包头：第4、5字节为程序长度，第7字节为校验和
-            byte[] mMessage = {(byte) 0xFF, (byte) 0xFE, 0x05, 0x02, 0x00, 0x00,
+            byte[] header = {(byte) 0xFF, (byte) 0xFE, 0x05, 0x02, 0x00, 0x00,
                     0x01, 0x00, (byte) 0xFD, (byte) 0xFC};
             // Bytes 4 and 5 carry the encoded length, high byte first; e.g. 300 bytes gives 0x01
             // and 0x2C. Lengths above 65535 lose their upper bits.
-            mMessage[4] = (byte) (content.getBytes().length >> 8);
-            mMessage[5] = (byte) (content.getBytes().length);
+            header[4] = (byte) (content.getBytes().length >> 8);
+            header[5] = (byte) (content.getBytes().length);
             // The checksum adds the signed byte values and keeps the low 8 bits; e.g. bytes 0x61
             // and 0x62 give 0xC3.
             int checkSum = 0x00;
-            byte[] checkBytes = content.getBytes();
-            for (byte b : checkBytes) {
+            for (byte b : content.getBytes()) {
                 checkSum += b;
             }
-            mMessage[7] = (byte) checkSum;
-            bluetoothService.send(mMessage);
+            header[7] = (byte) checkSum;
+            bluetoothService.send(header);
             headerSent = true;
         } else {
             // Over USB the whole program goes out in one write, and the upload ends at once.
