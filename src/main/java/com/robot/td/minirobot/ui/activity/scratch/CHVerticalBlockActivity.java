@@ -572,12 +572,12 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
 
         @JavascriptInterface
         public void playGamut(String args) {
-            playSound2(ProgroamUtils.getGamutUri(CHVerticalBlockActivity.this, args), false);
+            playAudio(ProgroamUtils.getGamutUri(CHVerticalBlockActivity.this, args), false);
         }
 
         @JavascriptInterface
         public void bgmStart(String args) {
-            playSound2(ProgroamUtils.getMusicUri(CHVerticalBlockActivity.this, args), true);
+            playAudio(ProgroamUtils.getMusicUri(CHVerticalBlockActivity.this, args), true);
         }
 
         @JavascriptInterface

@@ -11,7 +11,6 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -129,9 +128,9 @@ public class CHWebBlockActivity extends BaseActivity {
 
     public int layoutId;
 
-    public ImageView firstButton;
-    public ImageView secondButton;
-    public ImageView thirdButton;
+    public ImageView playButton;
+    public ImageView pauseButton;
+    public ImageView stopButton;
 
     public WaveView waveView;
     public int maxAmplitude = 600; // 最大音量
@@ -150,8 +149,6 @@ public class CHWebBlockActivity extends BaseActivity {
 
         subThread = new HandlerThread("sub");
         subThread.start();
-        Looper subLooper = subThread.getLooper();
-        Handler subThreadHandler = new Handler(subLooper);
         // This handler uses the looper of the thread that calls initListener. Work posted from the
         // JS bridge, page load, icon result and volume wave runs on that looper.
         workHandler = new Handler();
@@ -373,7 +370,7 @@ public class CHWebBlockActivity extends BaseActivity {
 
         @JavascriptInterface
         public void playSound(String sound) {
-            playSound2(ProgroamUtils.getSoundUri(CHWebBlockActivity.this, sound), false);
+            playAudio(ProgroamUtils.getSoundUri(CHWebBlockActivity.this, sound), false);
         }
     }
 
@@ -896,7 +893,7 @@ public class CHWebBlockActivity extends BaseActivity {
      * @param path
      * @param isLoop
      */
-    public void playSound2(String path, boolean isLoop) {
+    public void playAudio(String path, boolean isLoop) {
         // A null or empty path is ignored, and the player is left untouched.
         if (TextUtils.isEmpty(path)) {
             return;
@@ -956,20 +953,20 @@ public class CHWebBlockActivity extends BaseActivity {
     //根据不同状态设置控制按钮状态
     public final void setControlButtonStates(boolean play, boolean pause, boolean stop) {
         // 设置启动按钮状态
-        if (firstButton != null) {
-            firstButton.setEnabled(play);
+        if (playButton != null) {
+            playButton.setEnabled(play);
             // A disabled button is drawn at half opacity.
-            firstButton.setAlpha(play ? 1.0f : 0.5f);
+            playButton.setAlpha(play ? 1.0f : 0.5f);
         }
         // 设置暂停按钮状态
-        if (secondButton != null) {
-            secondButton.setEnabled(pause);
-            secondButton.setAlpha(pause ? 1.0f : 0.5f);
+        if (pauseButton != null) {
+            pauseButton.setEnabled(pause);
+            pauseButton.setAlpha(pause ? 1.0f : 0.5f);
         }
         // 设置停止按钮状态
-        if (thirdButton != null) {
-            thirdButton.setEnabled(stop);
-            thirdButton.setAlpha(stop ? 1.0f : 0.5f);
+        if (stopButton != null) {
+            stopButton.setEnabled(stop);
+            stopButton.setAlpha(stop ? 1.0f : 0.5f);
         }
     }
 
