@@ -205,14 +205,14 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
      * Packs the symbol string into the commandBytes payload and writes the frame. 25 characters
      * fill indices 5 to 9, just before the fd fc trailer.
      */
-    public final void sendCodeChunks(String symbol) {
+    public final void sendDisplaySymbol(String symbol) {
         // Each 5-character chunk, reversed, becomes one payload byte starting at offset 5
-        int m = 5;
+        int offset = 5;
         for (int i = 0; i < symbol.length(); i += 5) {
-            String substring = symbol.substring(i, i + 5);
-            byte value = CalculateUtils.stringToByte(new StringBuilder(substring).reverse().toString());
-            commandBytes[m] = value;
-            m++;
+            String chunk = symbol.substring(i, i + 5);
+            byte value = CalculateUtils.stringToByte(new StringBuilder(chunk).reverse().toString());
+            commandBytes[offset] = value;
+            offset++;
         }
 
         BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).send(commandBytes);
@@ -221,37 +221,36 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
     public final void sendDisplayText(String text) {
         // Builds a frame ff fe len 01 08 <chars> fd fc, where len is the character count + 2. For
         // example "Hi!" gives ff fe 05 01 08 48 69 21 fd fc, 10 bytes.
-        String data = text;
         // Keep at most 13 printable characters
-        List<Integer> text_motion = new ArrayList<>();
-        for (int i = 0; i < data.length(); i++) {
-            int codePoint = data.codePointAt(i);
+        List<Integer> codePoints = new ArrayList<>();
+        for (int i = 0; i < text.length(); i++) {
+            int codePoint = text.codePointAt(i);
             // Only code points 0x15 to 0x7e are kept. Any other character is skipped without
             // taking one of the 13 slots.
             if (codePoint >= 0x15 && codePoint <= 0x7e) {
-                text_motion.add(codePoint);
+                codePoints.add(codePoint);
             }
-            if (text_motion.size() >= 13) {
+            if (codePoints.size() >= 13) {
                 break;
             }
         }
 
         // If no character survives the filter, including empty input, nothing is written to the
         // robot.
-        if (text_motion.size() > 0) {
+        if (codePoints.size() > 0) {
 
-            byte[] former = new byte[]{(byte) 0xff, (byte) 0xfe, (byte) (text_motion.size() + 2),
+            byte[] header = new byte[]{(byte) 0xff, (byte) 0xfe, (byte) (codePoints.size() + 2),
                     0x01, 0x08};
-            byte[] latter = new byte[]{(byte) 0xfd, (byte) 0xfc};
-            byte[] display_text = new byte[5 + text_motion.size() + 2];
-            System.arraycopy(former, 0, display_text, 0, 5);
-            System.arraycopy(latter, 0, display_text, display_text.length - 2, 2);
+            byte[] trailer = new byte[]{(byte) 0xfd, (byte) 0xfc};
+            byte[] frame = new byte[5 + codePoints.size() + 2];
+            System.arraycopy(header, 0, frame, 0, 5);
+            System.arraycopy(trailer, 0, frame, frame.length - 2, 2);
             int j = 0;
-            for (int i = 5; i < display_text.length - 2; i++) {
-                int code = text_motion.get(j++);
-                display_text[i] = (byte) code;
+            for (int i = 5; i < frame.length - 2; i++) {
+                int code = codePoints.get(j++);
+                frame[i] = (byte) code;
             }
-            BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).send(display_text);
+            BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).send(frame);
         }
     }
 
@@ -305,11 +304,11 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
             }
         } else if (requestCode == CHQRCodeScanActivity.resultCode) {
             if (data != null) {
-                String stringExtra = data.getStringExtra("QR_CODE");
+                String qrCode = data.getStringExtra("QR_CODE");
                 // "RobotMakeStart" is 14 characters, so substring(14) passes only what follows the
                 // prefix to the share client.
-                if (stringExtra.startsWith("RobotMakeStart")) {
-                    CHCodeShareClientUtil.startClient(this, stringExtra.substring(14));
+                if (qrCode.startsWith("RobotMakeStart")) {
+                    CHCodeShareClientUtil.startClient(this, qrCode.substring(14));
                 } else {
                     DialogUtils.showDialog(this, R.string.scanResultTipText);
                 }
@@ -550,7 +549,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
 
         @JavascriptInterface
         public void displaySymbol(String symbol) {
-            sendCodeChunks(symbol);
+            sendDisplaySymbol(symbol);
         }
 
         @JavascriptInterface
