@@ -46,7 +46,7 @@ public class AlbumAdapter extends BaseAdapter_RV<AlbumBean> {
 
     public final void initShakeAnimator() {
         // Keyframes in degrees: swing to 10, then -10, twice, and end back at 0.
-        this.shakeAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 10.0F, -10.0F, 10.0F, -10.0F, 0.0F});
+        this.shakeAnimator = ValueAnimator.ofFloat(0.0F, 10.0F, -10.0F, 10.0F, -10.0F, 0.0F);
         this.shakeAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -65,7 +65,6 @@ public class AlbumAdapter extends BaseAdapter_RV<AlbumBean> {
             @Override
             public float getInterpolation(float input) {
                 float result;
-                result=0;
                 // The input is doubled and capped at 1. All keyframes play in the first 500 ms of
                 // each 1000 ms cycle, then the views rest at 0 for the second half. Input 0.25
                 // gives 0.5, and 0.6 gives 1.

@@ -20,10 +20,9 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
 
     public CHAllModelListAdapter(Context context, List<ModelBean> data, int layout, int width) {
         super(context, data, layout);
-        double temp = width;
         // Three columns: 3% of the screen width is taken off before dividing. Width 1000 on a 1000
         // px screen gives (1000 - 30) / 3 = 323.
-        this.itemWidth = (int)((temp - (double) Global.getRealScreenWidth() * 0.03D) / 3.0D);
+        this.itemWidth = (int)((width - Global.getRealScreenWidth() * 0.03D) / 3.0D);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
             }
         });
 
-        ImageView imageView=(ImageView)holder.getSimpleDraweeView(R.id.tipIcon);
+        ImageView imageView=holder.getSimpleDraweeView(R.id.tipIcon);
 
         // Hidden first, so a view bound again never keeps the icon from a previous item.
         imageView.setVisibility(View.GONE);
@@ -61,7 +60,7 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
         }
 
 
-        imageView=(ImageView)holder.getSimpleDraweeView(R.id.lockIcon);
+        imageView=holder.getSimpleDraweeView(R.id.lockIcon);
         imageView.setVisibility(View.GONE);
         // The lock shows only when the JSON is not missing and there is no detail.
         if (!item.isJsonMissing()&&item.getDetail()==null) {

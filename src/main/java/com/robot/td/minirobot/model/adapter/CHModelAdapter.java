@@ -29,7 +29,7 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
 
         // The width is 70% of the screen height; on a 1080 px high screen it is 756. initItemView
         // uses this as the item height and 756 * 62 / 73 = 642 as the width.
-        this.itemWidth = (int)((double) Global.getRealScreenHeight() * 0.7D);
+        this.itemWidth = (int)(Global.getRealScreenHeight() * 0.7D);
     }
 
     /**

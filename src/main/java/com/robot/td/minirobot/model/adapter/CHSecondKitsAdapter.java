@@ -21,14 +21,14 @@ public class CHSecondKitsAdapter extends CHAllModelListAdapter {
 
         // Replaces the three-column width set by super with two columns and a 2% gap. Width 1000
         // on a 1000 px screen gives (1000 - 20) / 2 = 490.
-        this.itemWidth = (int)(((double)width - (double)Global.getRealScreenWidth() * 0.02D) / 2.0D);
+        this.itemWidth = (int)((width - Global.getRealScreenWidth() * 0.02D) / 2.0D);
     }
 
     @Override
     public void bindItem(CHBaseViewHolder holder, ModelBean item, int position) {
         super.bindItem(holder, item, position);
         // Runs after the base bind, so the lock icon is always hidden here.
-        ImageView imageView=(ImageView)holder.getSimpleDraweeView(R.id.lockIcon);
+        ImageView imageView=holder.getSimpleDraweeView(R.id.lockIcon);
         imageView.setVisibility(View.GONE);
     }
 }

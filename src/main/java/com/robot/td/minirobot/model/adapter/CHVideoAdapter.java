@@ -25,7 +25,7 @@ public class CHVideoAdapter extends CHBaseAdapter<AlbumBean> {
         super(context, datas, layout);
 
         // 35.5% of the screen width; 1920 px gives 681, and the 16:9 height is 681 * 9 / 16 = 383.
-        itemWidth = (int)((double)(Global.getRealScreenWidth())*0.355);
+        itemWidth = (int)(Global.getRealScreenWidth()*0.355);
     }
 
     @Override

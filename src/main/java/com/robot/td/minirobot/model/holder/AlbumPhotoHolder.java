@@ -43,7 +43,7 @@ public class AlbumPhotoHolder extends BaseHolder_RV<AlbumBean> {
 					file.delete();
 				fragment.refreshData();
 			}
-		});;
+		});
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class AlbumVideoHolder extends BaseHolder_RV<AlbumBean> {
 					thumbFile.delete();
 				fragment.refreshData();
 			}
-		});;
+		});
 	}
 
 	@Override

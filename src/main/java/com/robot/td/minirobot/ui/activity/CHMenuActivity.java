@@ -28,7 +28,7 @@ public class CHMenuActivity extends CHBGActivity implements MenuPresenter.CallBa
     @Override
     public void initView() {
         super.initView();
-        rouletteView = (RouletteSelectionView) findViewById(R.id.rouletteView);
+        rouletteView = findViewById(R.id.rouletteView);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AlbumActivity extends CHBGActivity implements AlbumPresenter.CallBa
     public void initView() {
         super.initView();
         titleView.setText(R.string.album_title);
-        rouletteView = (RouletteSelectionView) findViewById(R.id.rouletteView);
+        rouletteView = findViewById(R.id.rouletteView);
     }
 
     @Override

@@ -37,9 +37,8 @@ public class CHFirstExternalActivity extends CHBGActivity {
             DialogUtils.showDialog(this, R.string.CHANGE_LANG_TIP);
         SpUtils.putBoolean("CHANGE_LANG_TIP", false);
 
-        firstKitLayout = (FrameLayout) findViewById(R.id.firstKitFrameLayout);
-        secondKitLayout = (FrameLayout) findViewById(R.id.secondKitFrameLayout);
-        FrameLayout secondKitLayoutBG = (FrameLayout) findViewById(R.id.secondKitFrameLayoutBG);
+        firstKitLayout = findViewById(R.id.firstKitFrameLayout);
+        secondKitLayout = findViewById(R.id.secondKitFrameLayout);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             public void onFailure(IOException e) {
                                 // A network failure passes null to showMessage rather than a
                                 // message.
-                                showMessage((String) null);
+                                showMessage(null);
                             }
 
                             @Override
@@ -136,7 +136,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showMessage((String) null);
+                                    showMessage(null);
                                 }
                             }
                         });
@@ -175,7 +175,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                 CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.CREATE_BY_THIRD_PARTY_URL, params, new CHBaseCallback() {
                     @Override
                     public void onFailure(IOException e) {
-                        showMessage((String) null);
+                        showMessage(null);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showMessage((String) null);
+                            showMessage(null);
                         }
                     }
                 });
@@ -203,7 +203,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                showMessage((String) null);
+                showMessage(null);
             }
 
             @Override

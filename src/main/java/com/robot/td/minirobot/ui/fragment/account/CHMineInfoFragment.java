@@ -54,12 +54,12 @@ public class CHMineInfoFragment extends BaseFragment {
     public void initView() {
         super.initView();
         rootView = Utils.inflate(R.layout.ch_fragment_mine_info);
-        nickNameView = (TextView) rootView.findViewById(R.id.nickName);
-        phoneNumView = (TextView) rootView.findViewById(R.id.phoneNum);
-        wechatView = (TextView) rootView.findViewById(R.id.wechat);
-        qqView = (TextView) rootView.findViewById(R.id.qq);
-        editPasswordView = (TextView) rootView.findViewById(R.id.editPasswordBtn);
-        logoutView = (TextView) rootView.findViewById(R.id.logoutBtn);
+        nickNameView = rootView.findViewById(R.id.nickName);
+        phoneNumView = rootView.findViewById(R.id.phoneNum);
+        wechatView = rootView.findViewById(R.id.wechat);
+        qqView = rootView.findViewById(R.id.qq);
+        editPasswordView = rootView.findViewById(R.id.editPasswordBtn);
+        logoutView = rootView.findViewById(R.id.logoutBtn);
 
         editPasswordView.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
         logoutView.setBackgroundResource(R.drawable.ch_btn_edu_bg);

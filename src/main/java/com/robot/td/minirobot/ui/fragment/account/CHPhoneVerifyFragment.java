@@ -196,7 +196,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
 
                                     @Override
                                     public void onFailure(IOException exception) {
-                                        showMessage((String) null);
+                                        showMessage(null);
                                     }
 
                                     @Override
@@ -214,7 +214,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showMessage((String) null);
+                                            showMessage(null);
                                         }
                                     }
                                 });

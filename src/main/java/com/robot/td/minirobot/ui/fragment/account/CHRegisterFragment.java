@@ -95,7 +95,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
                 CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.REGISTER_URL, params, new CHBaseCallback() {
                     @Override
                     public void onFailure(IOException exception) {
-                        showMessage((String) null);
+                        showMessage(null);
                     }
 
                     @Override
@@ -113,7 +113,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showMessage((String) null);
+                            showMessage(null);
                         }
                     }
                 });

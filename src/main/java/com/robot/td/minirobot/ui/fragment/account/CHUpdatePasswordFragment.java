@@ -89,7 +89,7 @@ public class CHUpdatePasswordFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(IOException exception) {
-                        showMessage((String) null);
+                        showMessage(null);
                     }
 
                     @Override
@@ -108,7 +108,7 @@ public class CHUpdatePasswordFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showMessage((String) null);
+                            showMessage(null);
                         }
                     }
                 });

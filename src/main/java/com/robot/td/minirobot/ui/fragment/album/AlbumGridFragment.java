@@ -44,7 +44,7 @@ public abstract class AlbumGridFragment extends BaseFragment {
     public void initView() {
         super.initView();
         rootView = Utils.inflate(R.layout.fragment_recyclerview);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(hostActivity, SPAN_COUNT));
         recyclerView.addItemDecoration(new RVItemDecoration(SPAN_COUNT));
     }

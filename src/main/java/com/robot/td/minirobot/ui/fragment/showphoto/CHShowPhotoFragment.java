@@ -72,7 +72,7 @@ public class CHShowPhotoFragment extends BaseFragment {
     public void initView() {
         super.initView();
         rootView = Utils.inflate(R.layout.fragment_recyclerview);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
