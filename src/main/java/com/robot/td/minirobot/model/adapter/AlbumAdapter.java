@@ -59,8 +59,8 @@ public class AlbumAdapter extends BaseAdapter_RV<AlbumBean> {
             }
         });
         this.shakeAnimator.setDuration(1000L);
-        // -1 is ValueAnimator.INFINITE, so the shake keeps running until stopShake cancels it.
-        this.shakeAnimator.setRepeatCount(-1);
+        // The shake keeps running until stopShake cancels it.
+        this.shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.shakeAnimator.setInterpolator(new TimeInterpolator() {
             @Override
             public float getInterpolation(float input) {

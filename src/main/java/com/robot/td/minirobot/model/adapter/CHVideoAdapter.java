@@ -3,6 +3,7 @@ package com.robot.td.minirobot.model.adapter;
 import android.content.Context;
 import android.view.View;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.bumptech.glide.Glide;
@@ -33,7 +34,7 @@ public class CHVideoAdapter extends CHBaseAdapter<AlbumBean> {
         JzvdStd videoPlayer = (JzvdStd) holder.getView(R.id.videoPlayer);
         videoPlayer.setUp(item.getPath(),  //视频路径
                 item.getTitle(),
-                0);
+                Jzvd.SCREEN_NORMAL);
         // The same path is passed to the player and to Glide.
         Glide.with(videoPlayer.getContext())
                 .load(item.getPath())

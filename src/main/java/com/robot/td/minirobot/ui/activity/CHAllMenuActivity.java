@@ -428,7 +428,7 @@ public class CHAllMenuActivity extends CHBGActivity {
     }
 
     private void requestAudioAndStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionTipCount++;
             if (permissionTipCount == 1) {
                 if (PermissionUtils.hasPermissions(Manifest.permission.RECORD_AUDIO)) {

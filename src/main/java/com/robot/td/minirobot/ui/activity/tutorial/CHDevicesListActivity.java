@@ -26,7 +26,7 @@ public class CHDevicesListActivity extends CHBGFrameLayoutActivity {
         super.onPostCreate(savedInstanceState);
         // Any state other than DENIED counts as granted; Android 13+ never grants this permission,
         // so there it is not asked. Runs after onStart, where listFragment has made its adapter.
-        if(Build.VERSION.SDK_INT >= 33 || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_DENIED) {
             listFragment.startDeviceBrowse();
         }else

@@ -3,6 +3,7 @@ package com.robot.td.minirobot.ui.fragment.setting;
 import android.os.Bundle;
 import android.view.View;
 
+import com.leochuan.ScaleLayoutManager;
 import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.base.CHBaseScanRecyclerViewFragment;
 import com.robot.td.minirobot.base.MyApplication;
@@ -38,7 +39,7 @@ public class CHFirstExternalFragment extends CHBaseScanRecyclerViewFragment {
         // model list before the base setup runs.
         kitList.addAll(MyApplication.getInstance().modelList);
         super.initData();
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(ScaleLayoutManager.VERTICAL);
         layoutManager.setItemSpace(CalculateUtils.dp2px(-10));
         // The parent width comes from the arguments set in newInstance, and is 0 when the fragment
         // has no arguments bundle.

@@ -90,8 +90,8 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
         maskTip.setGravity(Gravity.CENTER);
         maskTip.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         maskTip.setBackgroundColor(ResUtils.getColor(R.color.maskColor));
-        // -1 is MATCH_PARENT for both width and height, so the mask covers the whole content area.
-        hostActivity.addContentView(maskTip,new FrameLayout.LayoutParams(-1,-1));
+        // The mask covers the whole content area.
+        hostActivity.addContentView(maskTip,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
         new Thread(){
             @Override
