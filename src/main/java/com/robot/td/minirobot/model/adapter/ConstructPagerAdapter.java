@@ -22,8 +22,8 @@ public class ConstructPagerAdapter extends BasePagerAdapter<Object> {
     public static HashMap<String, Bitmap> bitmapCache = new HashMap<>();
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object bitmap) {
-        super.destroyItem(container, position, bitmap);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         recycleItem(position);
     }
 

@@ -173,8 +173,8 @@ public class CHMineInfoFragment extends BaseFragment {
      * Binds a WeChat or QQ account to the current user. Each call replaces the platform's action
      * listener.
      */
-    public final void bindThirdParty(String platformStr) {
-        Platform platform = ShareSDK.getPlatform(platformStr);
+    public final void bindThirdParty(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
         platform.SSOSetting(true);
         // Authorization needs the platform's client app. Without it, only a message is shown and
         // no listener is set.
@@ -295,23 +295,23 @@ public class CHMineInfoFragment extends BaseFragment {
 
     /**
      * Appends " >" and colours only that suffix. For "Tom", the text is "Tom >" and the span
-     * covers 3 to 5. text must not be null because its length sets the span start. isMod turns
+     * covers 3 to 5. text must not be null because its length sets the span start. clickable turns
      * clicks on or off.
      */
-    public final void bindText(TextView textView, String text, Boolean isMod) {
+    public final void bindText(TextView textView, String text, Boolean clickable) {
         String showText = text + " >";
-        SpannableString msp = new SpannableString(showText);
-        msp.setSpan(new ForegroundColorSpan(ResUtils.getColor2(R.color.modelName)), text.length(), msp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        textView.setText(msp);
-        textView.setEnabled(isMod);
+        SpannableString spannable = new SpannableString(showText);
+        spannable.setSpan(new ForegroundColorSpan(ResUtils.getColor2(R.color.modelName)), text.length(), spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+        textView.setEnabled(clickable);
     }
 
-    public final void startPhoneVerify(boolean isModify) {
+    public final void startPhoneVerify(boolean isChangePassword) {
         // phoneNum stays null until the first successful load: there is no number to verify yet.
         if (phoneNum == null) return;
         Intent intent = new Intent(hostActivity, CHPhoneVerifyActivity.class);
         intent.putExtra("PhoneNum", phoneNum);
-        intent.putExtra("IsChangePassword", isModify);
+        intent.putExtra("IsChangePassword", isChangePassword);
         startActivity(intent);
     }
 }

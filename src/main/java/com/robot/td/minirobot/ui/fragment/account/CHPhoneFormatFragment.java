@@ -56,8 +56,8 @@ public class CHPhoneFormatFragment extends BaseFragment {
             if (s.length() > 11 && zoneIndex == 0) {
                 // Removes the character before the cursor. Deleting edits the text, so the watcher
                 // runs again at length 11 and onPhoneTextChanged is called on that pass.
-                int selEndIndex = _accountEditText.getSelectionStart();
-                s.delete(selEndIndex - 1, _accountEditText.getSelectionEnd());
+                int selStartIndex = _accountEditText.getSelectionStart();
+                s.delete(selStartIndex - 1, _accountEditText.getSelectionEnd());
             } else {
                 onPhoneTextChanged();
             }

@@ -271,11 +271,11 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
     /**
      * The fields are assigned directly, so the caller keeps ownership of the JSON and both tabs.
      */
-    public static CHAllModelListFragment newInstance(JSONObject jsonObject, TextView type, TextView defaultTv) {
+    public static CHAllModelListFragment newInstance(JSONObject jsonObject, TextView typeTab, TextView defaultTab) {
         CHAllModelListFragment fragment = new CHAllModelListFragment();
         fragment.typesJson = jsonObject;
-        fragment.typeTab = type;
-        fragment.defaultTab = defaultTv;
+        fragment.typeTab = typeTab;
+        fragment.defaultTab = defaultTab;
         return fragment;
     }
 

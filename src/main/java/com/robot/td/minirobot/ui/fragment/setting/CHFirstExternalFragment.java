@@ -21,16 +21,16 @@ import org.json.JSONObject;
  * kit配件界面
  */
 public class CHFirstExternalFragment extends CHBaseScanRecyclerViewFragment {
-    public CHSecondExternalFragment parentFragment;
+    public CHSecondExternalFragment secondFragment;
     public ArrayList<ModelBean> kitList = new ArrayList<>();
 
-    public static CHFirstExternalFragment newInstance(int width, CHSecondExternalFragment fragment) {
-        CHFirstExternalFragment fragment1 = new CHFirstExternalFragment();
-        fragment1.parentFragment = fragment;
+    public static CHFirstExternalFragment newInstance(int width, CHSecondExternalFragment secondFragment) {
+        CHFirstExternalFragment fragment = new CHFirstExternalFragment();
+        fragment.secondFragment = secondFragment;
         Bundle bundle = new Bundle();
         bundle.putInt("parentWidth",width);
-        fragment1.setArguments(bundle);
-        return fragment1;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -60,12 +60,12 @@ public class CHFirstExternalFragment extends CHBaseScanRecyclerViewFragment {
         JSONObject kitInfo = bean.getJson();
         try {
             // If either key is missing from the kit's JSON, the exception is only logged and the
-            // parent keeps showing the previous kit's details.
+            // second list keeps showing the previous kit's details.
             boolean isSupportControl = kitInfo.getBoolean("IsSupportControl");
             String backgroundUrl = kitInfo.getString("BackgroundUrl");
 
             // 显示kit详细信息
-            parentFragment.setKitInfo(bean.getFooter(),isSupportControl,backgroundUrl,bean.getName());
+            secondFragment.setKitInfo(bean.getFooter(),isSupportControl,backgroundUrl,bean.getName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -47,11 +47,11 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
 
         adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
-            public void onItemClick(int p, String device) {
+            public void onItemClick(int position, String text) {
                 // Maps list position to a stored language code: English is 3, Simplified Chinese
                 // is 1 and Traditional Chinese is 2. Any other position stores nothing, but the
                 // app still restarts.
-                switch (p){
+                switch (position){
                     case 0:
                         SpUtils.putInt("SuperBot_language",3);
                         break;
@@ -67,12 +67,12 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
             }
 
             @Override
-            public void onItemLongClick(int p, String link) {
+            public void onItemLongClick(int position, String text) {
 
             }
 
             @Override
-            public void onDelete(int p) {
+            public void onDelete(int position) {
 
             }
         });

@@ -39,7 +39,7 @@ public class CHSecondExternalFragment extends BaseFragment {
     public String kitType = "";
     public boolean isSupportControl = false;
     public String backgroundUrl = "";
-    public String kitUrl = "";
+    public String kitName = "";
     public RecyclerView recyclerView;
     public CHSecondKitsAdapter adapter;
     public ArrayList<ModelBean> kitList = new ArrayList<>();
@@ -93,7 +93,7 @@ public class CHSecondExternalFragment extends BaseFragment {
                 if(kitList.size()>1)
                     uploadUserInfo(kitList.get(position).getName());
                 else
-                    uploadUserInfo(kitUrl);
+                    uploadUserInfo(kitName);
             }
         });
 
@@ -102,7 +102,7 @@ public class CHSecondExternalFragment extends BaseFragment {
     /**
      * 上传信息
      */
-    public void uploadUserInfo(final String kitUrl){
+    public void uploadUserInfo(final String kitName){
         // 获取开屏界面填写的用户信息
         Intent intent = hostActivity.getIntent();
         // The upload happens at most once: after a successful upload, or when there is no intent,
@@ -118,7 +118,7 @@ public class CHSecondExternalFragment extends BaseFragment {
         params.put("accesstoken", CHOkHttpHelper.ACCESS_TOKEN);
         params.put("Gender",gender+"");
         params.put("Age",age);
-        params.put("KitName",kitUrl);
+        params.put("KitName",kitName);
 
         // 上传用户信息
         CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.FIRST_SPLASH_URL, params, new CHBaseCallback() {
@@ -159,11 +159,11 @@ public class CHSecondExternalFragment extends BaseFragment {
      * @param isSupportControl 是否支持控制
      * @param backgroundUrl 背景图下载地址
      */
-    public void setKitInfo(String kitType,boolean isSupportControl,String backgroundUrl,String kitUrl) {
+    public void setKitInfo(String kitType,boolean isSupportControl,String backgroundUrl,String kitName) {
         this.kitType = kitType;
         this.isSupportControl = isSupportControl;
         this.backgroundUrl = backgroundUrl;
-        this.kitUrl = kitUrl;
+        this.kitName = kitName;
         MyApplication app = MyApplication.getInstance();
         // The index found in modelList is used in specificationLists, so the two lists must keep
         // the same order.
