@@ -44,15 +44,15 @@ public abstract class Platform {
 
     /** Authorizes as the signed-in user and answers on the main thread, as an error when no client is there. */
     public void showUser(String account) {
-        final PlatformActionListener l = listener;
+        final PlatformActionListener actionListener = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (l == null) {
+                if (actionListener == null) {
                     return;
                 }
                 if (signedInId == null) {
-                    l.onError(Platform.this, ACTION_USER_INFOR, new IllegalStateException("client not installed"));
+                    actionListener.onError(Platform.this, ACTION_USER_INFOR, new IllegalStateException("client not installed"));
                     return;
                 }
                 db.userId = signedInId;
@@ -60,7 +60,7 @@ public abstract class Platform {
                 HashMap<String, Object> res = new HashMap<>();
                 res.put("openid", signedInId);
                 res.put("nickname", signedInName);
-                l.onComplete(Platform.this, ACTION_USER_INFOR, res);
+                actionListener.onComplete(Platform.this, ACTION_USER_INFOR, res);
             }
         });
     }

@@ -54,14 +54,14 @@ public final class AccountEndpoints {
         route.accept(CHOkHttpHelper.UPDATE_ACCOUNT_URL, (path, params) -> update(params, "AccountName"));
         route.accept(CHOkHttpHelper.BIND_URL, (path, params) -> update(params, params.containsKey("WechatId") ? "WechatId" : "Qq"));
         route.accept(CHOkHttpHelper.RETRIEVE_ACCOUNT_URL, (path, params) -> {
-            Map<String, String> a = accounts().get(String.valueOf(params.get("AccountId")));
-            if (a == null) return StubServer.fail("No such account");
+            Map<String, String> account = accounts().get(String.valueOf(params.get("AccountId")));
+            if (account == null) return StubServer.fail("No such account");
             // The client reads each inner object as JSON text.
             return StubServer.ok(new JSONObject()
-                    .put("Account", new JSONObject().put("LoginName", a.get("LoginName")).put("AccountName", a.get("AccountName")).toString())
-                    .put("AccountThirdParty", new JSONObject().put("WechatId", a.getOrDefault("WechatId", ""))
-                            .put("QqBound", a.getOrDefault("Qq", "")).toString())
-                    .put("Profile", new JSONObject().put("MobilePhoneNo", a.get("MobilePhoneNo")).toString()));
+                    .put("Account", new JSONObject().put("LoginName", account.get("LoginName")).put("AccountName", account.get("AccountName")).toString())
+                    .put("AccountThirdParty", new JSONObject().put("WechatId", account.getOrDefault("WechatId", ""))
+                            .put("QqBound", account.getOrDefault("Qq", "")).toString())
+                    .put("Profile", new JSONObject().put("MobilePhoneNo", account.get("MobilePhoneNo")).toString()));
         });
     }
 

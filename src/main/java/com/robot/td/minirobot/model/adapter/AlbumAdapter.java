@@ -50,10 +50,10 @@ public class AlbumAdapter extends BaseAdapter_RV<AlbumBean> {
         this.shakeAnimator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float angele = (float)animation.getAnimatedValue();
+                float angle = (float)animation.getAnimatedValue();
 
                 for(int i = 0; i < shakingViews.size(); ++i) {
-                    shakingViews.get(i).setRotation(angele);
+                    shakingViews.get(i).setRotation(angle);
                 }
 
             }

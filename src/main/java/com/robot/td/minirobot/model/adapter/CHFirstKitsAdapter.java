@@ -36,13 +36,13 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
             sv.setActualImageResource(item.getType());
         }
 
-        CHSimpleDraweeView sv1 = (CHSimpleDraweeView)holder.getSimpleDraweeView(R.id.bgView);
+        CHSimpleDraweeView bgView = (CHSimpleDraweeView)holder.getSimpleDraweeView(R.id.bgView);
         // Remark is used as a background image URL. Without it, the test_icon drawable is shown.
         if (item.getRemark() != null) {
-            sv1.setImageUrlStr(item.getRemark());
+            bgView.setImageUrlStr(item.getRemark());
 
         }  else {
-            sv1.setActualImageResource( R.drawable.test_icon);
+            bgView.setActualImageResource( R.drawable.test_icon);
         }
     }
 

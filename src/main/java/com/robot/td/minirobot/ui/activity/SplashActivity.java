@@ -147,8 +147,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
         builder.setCancelable(false);
-        AlertDialog mDialog = builder.create();
-        mDialog.show();
+        builder.create().show();
     }
 
     private void showAdDialog(String url) {

@@ -91,11 +91,11 @@ public class LockView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float h = getHeight();
-        track.set(0, 0, getWidth(), h);
+        float height = getHeight();
+        track.set(0, 0, getWidth(), height);
         trackPaint.setColor(unlocked ? Color.rgb(0x43, 0xA0, 0x47) : Color.rgb(0x75, 0x75, 0x75));
-        canvas.drawRoundRect(track, h / 2, h / 2, trackPaint);
-        float cx = h / 2 + slide * (getWidth() - h);
-        canvas.drawCircle(cx, h / 2, h / 2 - 2, thumbPaint);
+        canvas.drawRoundRect(track, height / 2, height / 2, trackPaint);
+        float cx = height / 2 + slide * (getWidth() - height);
+        canvas.drawCircle(cx, height / 2, height / 2 - 2, thumbPaint);
     }
 }

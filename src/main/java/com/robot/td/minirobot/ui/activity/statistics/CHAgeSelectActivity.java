@@ -141,11 +141,11 @@ public class CHAgeSelectActivity extends CHBGActivity {
      * 直接进入主页（All Kits）
      */
     public final void goToAllMenu() {
-        Intent mIntent = new Intent(this, CHAllMenuActivity.class);
+        Intent intent = new Intent(this, CHAllMenuActivity.class);
         // Clearing the task removes the gender and age screens, so back from all menus cannot
         // reach them.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(mIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     public void uploadAndProceed(String kitName) {
@@ -167,8 +167,8 @@ public class CHAgeSelectActivity extends CHBGActivity {
                 @Override
                 public void onSuccess(String response) {
                     try {
-                        JSONObject responseJon = new JSONObject(response);
-                        if (responseJon.getBoolean("success")) {
+                        JSONObject responseJson = new JSONObject(response);
+                        if (responseJson.getBoolean("success")) {
                             SpUtils.putBoolean("Is_Upload_Gender_Age", true);
                         }
                     } catch (JSONException e) {

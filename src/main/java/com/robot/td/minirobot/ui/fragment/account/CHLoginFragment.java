@@ -160,14 +160,14 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         }
         plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("accesstoken", CHOkHttpHelper.ACCESS_TOKEN);
                 // WeChat ids come from the returned map, and a missing "openid" or "nickname"
                 // throws on toString. QQ ids come from the platform's stored user data.
                 if(platform.getName().equals(Wechat.NAME)) {
-                    params.put("WechatId", hashMap.get("openid").toString());
-                    params.put("AccountName", hashMap.get("nickname").toString());
+                    params.put("WechatId", userInfo.get("openid").toString());
+                    params.put("AccountName", userInfo.get("nickname").toString());
                 }else {
                     params.put("Qq", platform.getDb().getUserId());
                     params.put("AccountName", platform.getDb().getUserName());
@@ -202,12 +202,12 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 showMessage(null);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Utils.showToast(R.string.AuthorizeCancel);
             }
         });

@@ -188,13 +188,13 @@ public class CHMineInfoFragment extends BaseFragment {
         }
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("accesstoken", CHOkHttpHelper.ACCESS_TOKEN);
                 // WeChat sends the openid from the result map. Any other platform sends the user
                 // id from the platform's local store.
                 if (platform.getName().equals(Wechat.NAME))
-                    params.put("WechatId", hashMap.get("openid").toString());
+                    params.put("WechatId", userInfo.get("openid").toString());
                 else
                     params.put("Qq", platform.getDb().getUserId());
                 params.put("AccountId", Global.getUserId());
@@ -219,12 +219,12 @@ public class CHMineInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 showMessage(null);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Utils.showToast(R.string.AuthorizeCancel);
             }
         });

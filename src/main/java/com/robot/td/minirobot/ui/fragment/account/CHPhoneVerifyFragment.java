@@ -255,9 +255,9 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
         }
 
         @Override
-        public void afterTextChanged(Editable _editable) {
-            if(_editable.length() > 6){
-                _editable.delete(_verifyCodeEditText.getSelectionStart() - 1,
+        public void afterTextChanged(Editable editable) {
+            if(editable.length() > 6){
+                editable.delete(_verifyCodeEditText.getSelectionStart() - 1,
                         _verifyCodeEditText.getSelectionEnd());
                 return;
             }

@@ -400,13 +400,13 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                 permissions.permission(Manifest.permission.CAMERA);
                 permissions.request(new OnPermissionCallback() {
                     @Override
-                    public void onDenied(List<String> list, boolean b) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         // Denied camera permission only shows a toast, and nothing opens.
                         Utils.showToast(R.string.no_permission);
                     }
 
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         if (modelBean == null || modelBean.isJsonMissing()) {
                             openBlockProgram(modelBean, 2);
                         } else {

@@ -142,9 +142,9 @@ public class CHParameterFragment extends BaseFragment {
                 @Override
                 public void onDialogCreated(final Dialog dialog, ViewGroup root) {
 
-                    View v = LayoutInflater.from(hostActivity).inflate(R.layout.ch_show_ad,root);
+                    View view = LayoutInflater.from(hostActivity).inflate(R.layout.ch_show_ad,root);
 
-                    ImageView closeBtn = v.findViewById(R.id.back);
+                    ImageView closeBtn = view.findViewById(R.id.back);
                     closeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -154,7 +154,7 @@ public class CHParameterFragment extends BaseFragment {
                         }
                     });
 
-                    webView = v.findViewById(R.id.webView);
+                    webView = view.findViewById(R.id.webView);
 
                     // The dialog cannot be cancelled, so the close button is the only way out.
                     dialog.setCancelable(false);

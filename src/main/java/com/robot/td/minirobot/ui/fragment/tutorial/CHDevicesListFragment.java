@@ -67,7 +67,7 @@ public class CHDevicesListFragment extends BaseFragment {
             }
 
             @Override
-            public void onDisconnect(final LelinkServiceInfo info, int what, int what1) {
+            public void onDisconnect(final LelinkServiceInfo info, int what, int extra) {
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
