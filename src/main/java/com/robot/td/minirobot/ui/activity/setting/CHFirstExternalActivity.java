@@ -19,7 +19,7 @@ import com.robot.td.minirobot.utils.SpUtils;
 public class CHFirstExternalActivity extends CHBGActivity {
 
     /**
-     * firstKitLayout is posted to in initData, so initViews must run first or the post call would
+     * firstKitLayout is posted to in initData, so initView must run first or the post call would
      * hit a null field.
      */
     public FrameLayout firstKitLayout, secondKitLayout;

@@ -10,7 +10,7 @@ public class CHParameterActivity extends CHBGFrameLayoutActivity {
     @Override
     public void initView() {
         super.initView();
-        // Unlike the other setting screens, the fragment is set in initViews rather than added in
+        // Unlike the other setting screens, the fragment is set in initView rather than added in
         // initData.
         replaceFragment(new CHParameterFragment());
         titleView.setText(ResUtils.getString2(R.string.Parameter));

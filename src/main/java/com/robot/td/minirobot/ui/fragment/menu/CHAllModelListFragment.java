@@ -73,9 +73,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
             try {
                 // typesJson must be set through newInstance before this runs. A null value throws
                 // a NullPointerException, which the JSONException catch below does not handle.
-                JSONArray
-
-                        array = typesJson.getJSONArray("Types");
+                JSONArray array = typesJson.getJSONArray("Types");
 
                 for (int i = 0; i < array.length(); i++) {
                     // The type tab shows the name of the first server type; with the tabs shown (control
