@@ -392,8 +392,8 @@ public class CHAllMenuActivity extends CHBGActivity {
                 DialogUtils.showSelectDialog(this, ResUtils.getString(R.string.app_update) + "\n" + oldVersion + " ==> " + newVersion,
                         ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.ok), new DialogUtils.onSelectCallBack() {
                             @Override
-                            public void onSelect(Dialog dialog, boolean yes) {
-                                if (!yes) {
+                            public void onSelect(Dialog dialog, boolean isLeft) {
+                                if (!isLeft) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreUrl));
                                     if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                                         startActivity(intent);

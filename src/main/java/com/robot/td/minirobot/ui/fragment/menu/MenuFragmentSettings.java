@@ -45,7 +45,7 @@ public class MenuFragmentSettings extends CHScanRecyclerViewFragment {
             }
 
             @Override
-            public void onItemClick(int position, String s) {
+            public void onItemClick(int position, String text) {
                 // Dispatch is by the item's mode, not its position, so entries can be reordered or
                 // removed without rewiring clicks. A mode with no case does nothing.
                 int mode = models.get(position).getMode();
@@ -86,7 +86,7 @@ public class MenuFragmentSettings extends CHScanRecyclerViewFragment {
             }
 
             @Override
-            public void onItemLongClick(int position, String s) {
+            public void onItemLongClick(int position, String text) {
 
             }
         });
