@@ -392,8 +392,8 @@ public class CHAllMenuActivity extends CHBGActivity {
                 DialogUtils.showSelectDialog(this, ResUtils.getString(R.string.app_update) + "\n" + oldVersion + " ==> " + newVersion,
                         ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.ok), new DialogUtils.onSelectCallBack() {
                             @Override
-                            public void onSelect(Dialog dialog, boolean yes) {
-                                if (!yes) {
+                            public void onSelect(Dialog dialog, boolean isLeft) {
+                                if (!isLeft) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreUrl));
                                     if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                                         startActivity(intent);
@@ -414,10 +414,10 @@ public class CHAllMenuActivity extends CHBGActivity {
      * part counts as 0.
      */
     private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? Integer.parseInt(x[i]) : 0, q = i < y.length ? Integer.parseInt(y[i]) : 0;
-            if (p != q) return Integer.compare(p, q);
+        String[] aParts = a.split("\\."), bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int aPart = i < aParts.length ? Integer.parseInt(aParts[i]) : 0, bPart = i < bParts.length ? Integer.parseInt(bParts[i]) : 0;
+            if (aPart != bPart) return Integer.compare(aPart, bPart);
         }
         return 0;
     }
@@ -428,7 +428,7 @@ public class CHAllMenuActivity extends CHBGActivity {
     }
 
     private void requestAudioAndStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionTipCount++;
             if (permissionTipCount == 1) {
                 if (PermissionUtils.hasPermissions(Manifest.permission.RECORD_AUDIO)) {

@@ -114,7 +114,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             public void onFailure(IOException e) {
                                 // A network failure passes null to showMessage rather than a
                                 // message.
-                                showMessage((String) null);
+                                showMessage(null);
                             }
 
                             @Override
@@ -136,7 +136,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    showMessage((String) null);
+                                    showMessage(null);
                                 }
                             }
                         });
@@ -160,14 +160,14 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         }
         plat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("accesstoken", CHOkHttpHelper.ACCESS_TOKEN);
                 // WeChat ids come from the returned map, and a missing "openid" or "nickname"
                 // throws on toString. QQ ids come from the platform's stored user data.
                 if(platform.getName().equals(Wechat.NAME)) {
-                    params.put("WechatId", hashMap.get("openid").toString());
-                    params.put("AccountName", hashMap.get("nickname").toString());
+                    params.put("WechatId", userInfo.get("openid").toString());
+                    params.put("AccountName", userInfo.get("nickname").toString());
                 }else {
                     params.put("Qq", platform.getDb().getUserId());
                     params.put("AccountName", platform.getDb().getUserName());
@@ -175,7 +175,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                 CHOkHttpHelper.getInstance().post2(CHOkHttpHelper.CREATE_BY_THIRD_PARTY_URL, params, new CHBaseCallback() {
                     @Override
                     public void onFailure(IOException e) {
-                        showMessage((String) null);
+                        showMessage(null);
                     }
 
                     @Override
@@ -195,19 +195,19 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showMessage((String) null);
+                            showMessage(null);
                         }
                     }
                 });
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                showMessage((String) null);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                showMessage(null);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Utils.showToast(R.string.AuthorizeCancel);
             }
         });

@@ -54,12 +54,12 @@ public class CHMineInfoFragment extends BaseFragment {
     public void initView() {
         super.initView();
         rootView = Utils.inflate(R.layout.ch_fragment_mine_info);
-        nickNameView = (TextView) rootView.findViewById(R.id.nickName);
-        phoneNumView = (TextView) rootView.findViewById(R.id.phoneNum);
-        wechatView = (TextView) rootView.findViewById(R.id.wechat);
-        qqView = (TextView) rootView.findViewById(R.id.qq);
-        editPasswordView = (TextView) rootView.findViewById(R.id.editPasswordBtn);
-        logoutView = (TextView) rootView.findViewById(R.id.logoutBtn);
+        nickNameView = rootView.findViewById(R.id.nickName);
+        phoneNumView = rootView.findViewById(R.id.phoneNum);
+        wechatView = rootView.findViewById(R.id.wechat);
+        qqView = rootView.findViewById(R.id.qq);
+        editPasswordView = rootView.findViewById(R.id.editPasswordBtn);
+        logoutView = rootView.findViewById(R.id.logoutBtn);
 
         editPasswordView.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
         logoutView.setBackgroundResource(R.drawable.ch_btn_edu_bg);
@@ -173,8 +173,8 @@ public class CHMineInfoFragment extends BaseFragment {
      * Binds a WeChat or QQ account to the current user. Each call replaces the platform's action
      * listener.
      */
-    public final void bindThirdParty(String platformStr) {
-        Platform platform = ShareSDK.getPlatform(platformStr);
+    public final void bindThirdParty(String platformName) {
+        Platform platform = ShareSDK.getPlatform(platformName);
         platform.SSOSetting(true);
         // Authorization needs the platform's client app. Without it, only a message is shown and
         // no listener is set.
@@ -188,13 +188,13 @@ public class CHMineInfoFragment extends BaseFragment {
         }
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> userInfo) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("accesstoken", CHOkHttpHelper.ACCESS_TOKEN);
                 // WeChat sends the openid from the result map. Any other platform sends the user
                 // id from the platform's local store.
                 if (platform.getName().equals(Wechat.NAME))
-                    params.put("WechatId", hashMap.get("openid").toString());
+                    params.put("WechatId", userInfo.get("openid").toString());
                 else
                     params.put("Qq", platform.getDb().getUserId());
                 params.put("AccountId", Global.getUserId());
@@ -219,12 +219,12 @@ public class CHMineInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 showMessage(null);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 Utils.showToast(R.string.AuthorizeCancel);
             }
         });
@@ -295,23 +295,23 @@ public class CHMineInfoFragment extends BaseFragment {
 
     /**
      * Appends " >" and colours only that suffix. For "Tom", the text is "Tom >" and the span
-     * covers 3 to 5. text must not be null because its length sets the span start. isMod turns
+     * covers 3 to 5. text must not be null because its length sets the span start. clickable turns
      * clicks on or off.
      */
-    public final void bindText(TextView textView, String text, Boolean isMod) {
+    public final void bindText(TextView textView, String text, Boolean clickable) {
         String showText = text + " >";
-        SpannableString msp = new SpannableString(showText);
-        msp.setSpan(new ForegroundColorSpan(ResUtils.getColor2(R.color.modelName)), text.length(), msp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        textView.setText(msp);
-        textView.setEnabled(isMod);
+        SpannableString spannable = new SpannableString(showText);
+        spannable.setSpan(new ForegroundColorSpan(ResUtils.getColor2(R.color.modelName)), text.length(), spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        textView.setText(spannable);
+        textView.setEnabled(clickable);
     }
 
-    public final void startPhoneVerify(boolean isModify) {
+    public final void startPhoneVerify(boolean isChangePassword) {
         // phoneNum stays null until the first successful load: there is no number to verify yet.
         if (phoneNum == null) return;
         Intent intent = new Intent(hostActivity, CHPhoneVerifyActivity.class);
         intent.putExtra("PhoneNum", phoneNum);
-        intent.putExtra("IsChangePassword", isModify);
+        intent.putExtra("IsChangePassword", isChangePassword);
         startActivity(intent);
     }
 }

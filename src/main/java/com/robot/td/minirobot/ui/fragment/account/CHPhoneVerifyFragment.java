@@ -196,7 +196,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
 
                                     @Override
                                     public void onFailure(IOException exception) {
-                                        showMessage((String) null);
+                                        showMessage(null);
                                     }
 
                                     @Override
@@ -214,7 +214,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            showMessage((String) null);
+                                            showMessage(null);
                                         }
                                     }
                                 });
@@ -255,9 +255,9 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
         }
 
         @Override
-        public void afterTextChanged(Editable _editable) {
-            if(_editable.length() > 6){
-                _editable.delete(_verifyCodeEditText.getSelectionStart() - 1,
+        public void afterTextChanged(Editable editable) {
+            if(editable.length() > 6){
+                editable.delete(_verifyCodeEditText.getSelectionStart() - 1,
                         _verifyCodeEditText.getSelectionEnd());
                 return;
             }

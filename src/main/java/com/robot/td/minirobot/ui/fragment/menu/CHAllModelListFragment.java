@@ -73,9 +73,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
             try {
                 // typesJson must be set through newInstance before this runs. A null value throws
                 // a NullPointerException, which the JSONException catch below does not handle.
-                JSONArray
-
-                        array = typesJson.getJSONArray("Types");
+                JSONArray array = typesJson.getJSONArray("Types");
 
                 for (int i = 0; i < array.length(); i++) {
                     // The type tab shows the name of the first server type; with the tabs shown (control
@@ -271,11 +269,11 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
     /**
      * The fields are assigned directly, so the caller keeps ownership of the JSON and both tabs.
      */
-    public static CHAllModelListFragment newInstance(JSONObject jsonObject, TextView type, TextView defaultTv) {
+    public static CHAllModelListFragment newInstance(JSONObject jsonObject, TextView typeTab, TextView defaultTab) {
         CHAllModelListFragment fragment = new CHAllModelListFragment();
         fragment.typesJson = jsonObject;
-        fragment.typeTab = type;
-        fragment.defaultTab = defaultTv;
+        fragment.typeTab = typeTab;
+        fragment.defaultTab = defaultTab;
         return fragment;
     }
 
@@ -400,13 +398,13 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                 permissions.permission(Manifest.permission.CAMERA);
                 permissions.request(new OnPermissionCallback() {
                     @Override
-                    public void onDenied(List<String> list, boolean b) {
+                    public void onDenied(List<String> permissions, boolean never) {
                         // Denied camera permission only shows a toast, and nothing opens.
                         Utils.showToast(R.string.no_permission);
                     }
 
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         if (modelBean == null || modelBean.isJsonMissing()) {
                             openBlockProgram(modelBean, 2);
                         } else {

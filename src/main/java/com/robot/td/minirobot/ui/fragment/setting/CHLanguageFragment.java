@@ -47,11 +47,11 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
 
         adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
-            public void onItemClick(int p, String device) {
+            public void onItemClick(int position, String text) {
                 // Maps list position to a stored language code: English is 3, Simplified Chinese
                 // is 1 and Traditional Chinese is 2. Any other position stores nothing, but the
                 // app still restarts.
-                switch (p){
+                switch (position){
                     case 0:
                         SpUtils.putInt("SuperBot_language",3);
                         break;
@@ -67,12 +67,12 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
             }
 
             @Override
-            public void onItemLongClick(int p, String link) {
+            public void onItemLongClick(int position, String text) {
 
             }
 
             @Override
-            public void onDelete(int p) {
+            public void onDelete(int position) {
 
             }
         });
@@ -90,8 +90,8 @@ public class CHLanguageFragment extends CHScanRecyclerViewFragment {
         maskTip.setGravity(Gravity.CENTER);
         maskTip.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         maskTip.setBackgroundColor(ResUtils.getColor(R.color.maskColor));
-        // -1 is MATCH_PARENT for both width and height, so the mask covers the whole content area.
-        hostActivity.addContentView(maskTip,new FrameLayout.LayoutParams(-1,-1));
+        // The mask covers the whole content area.
+        hostActivity.addContentView(maskTip,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
         new Thread(){
             @Override
