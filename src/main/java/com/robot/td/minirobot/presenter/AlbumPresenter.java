@@ -38,8 +38,8 @@ public class AlbumPresenter extends BasePresenter {
         // List order sets the positions: 0 is photo and 1 is video, matching the switch in
         // showFragment.
         titles = new ArrayList<>();
-        titles.add(ResUtils.getString2(R.string.scratch_photo));
-        titles.add(ResUtils.getString2(R.string.scratch_video));
+        titles.add(ResUtils.getString(R.string.scratch_photo));
+        titles.add(ResUtils.getString(R.string.scratch_video));
         callBack.getRouletteView().setData(titles);
         callBack.getRouletteView().setSelect(0);
         showFragment(0);

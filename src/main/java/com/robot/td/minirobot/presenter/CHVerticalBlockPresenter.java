@@ -101,12 +101,12 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             // value depends only on micEnabled.
             boolean isConnection = robotService.usbService.connected || bluetoothService.connected;
             String infoText =
-                    ResUtils.getString2(R.string.Mic) + "：" + (activity.micEnabled ? robotService.micLevel : "-") + "\n" +
-                            ResUtils.getString2(R.string.Sensor1) + "：" + (isConnection ? robotService.sensor1 : "-") + "\n" +
-                            ResUtils.getString2(R.string.Sensor2) + "：" + (isConnection ? robotService.sensor2 : "-") + "\n" +
-                            ResUtils.getString2(R.string.GyroX) + "：" + (isConnection ? robotService.gyroX : "-") + "\n" +
-                            ResUtils.getString2(R.string.GyroY) + "：" + (isConnection ? robotService.gyroY : "-") + "\n" +
-                            ResUtils.getString2(R.string.GyroA) + "：" + (isConnection ? robotService.gyroA : "-") + "\n";
+                    ResUtils.getString(R.string.Mic) + "：" + (activity.micEnabled ? robotService.micLevel : "-") + "\n" +
+                            ResUtils.getString(R.string.Sensor1) + "：" + (isConnection ? robotService.sensor1 : "-") + "\n" +
+                            ResUtils.getString(R.string.Sensor2) + "：" + (isConnection ? robotService.sensor2 : "-") + "\n" +
+                            ResUtils.getString(R.string.GyroX) + "：" + (isConnection ? robotService.gyroX : "-") + "\n" +
+                            ResUtils.getString(R.string.GyroY) + "：" + (isConnection ? robotService.gyroY : "-") + "\n" +
+                            ResUtils.getString(R.string.GyroA) + "：" + (isConnection ? robotService.gyroA : "-") + "\n";
             JSONObject mObject = JSON.parseObject(robotService.faceJson);
             // Face fields are appended only when the parsed object has entries. Each Type is used
             // as an array index, so it must lie within its name array, e.g. Emotion 0..6 and
@@ -268,9 +268,9 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                 if (!MyApplication.getInstance().ready &&
                         BluetoothReciverService.getInstance(activity).connected) {
                     DialogUtils.showMessageDialog(activity,
-                            ResUtils.getString2(R.string.the_program_upload_failed));
+                            ResUtils.getString(R.string.the_program_upload_failed));
                 } else {
-                    DialogUtils.showMessageDialog(activity, ResUtils.getString2(R.string.the_program_was_uploaded));
+                    DialogUtils.showMessageDialog(activity, ResUtils.getString(R.string.the_program_was_uploaded));
                 }
                 resultLayout.setVisibility(View.GONE);
             }

@@ -10,31 +10,22 @@ import java.io.InputStream;
 
 /**
  * Resource access through the application context, whose resources carry the chosen language.
- * The "2" variants read the same resources and return the same values.
  */
 public final class ResUtils {
 
     private ResUtils() {
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return Utils.getContext().getResources();
     }
 
     public static String getString(int resId) {
-        return getResources2().getString(resId);
-    }
-
-    public static String getString2(int resId) {
-        return getString(resId);
+        return getResources().getString(resId);
     }
 
     public static int getColor(int resId) {
         return ContextCompat.getColor(Utils.getContext(), resId);
-    }
-
-    public static int getColor2(int resId) {
-        return getColor(resId);
     }
 
     /**

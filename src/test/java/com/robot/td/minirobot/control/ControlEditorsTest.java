@@ -278,7 +278,7 @@ public class ControlEditorsTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, DBUtils3_0.getAllModes().size());
-        assertEquals(ResUtils.getString2(R.string.name_already_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(ResUtils.getString(R.string.name_already_exists), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -143,20 +143,20 @@ public class ControlPadTest {
         ControlEditorsTest.tapItem((MenuFragmentControl) list.getSupportFragmentManager().findFragmentById(R.id.bgFrameLayout), 0);
         ControlActivity pad = openLinked(shadowOf(list).getNextStartedActivity());
         assertEquals("Car", pad.titleView.getText().toString());
-        assertEquals(ResUtils.getString2(R.string.fast), pad.mTvGearLeft.getText().toString());
+        assertEquals(ResUtils.getString(R.string.fast), pad.mTvGearLeft.getText().toString());
 
         touch(pad, MotionEvent.ACTION_DOWN, pad.mHvControlLeft, 0, 0);
         touch(pad, MotionEvent.ACTION_MOVE, pad.mHvControlLeft, 0, -500);
         assertArrayEquals(new byte[]{100, 0, 0, 0, 0, 0, 0}, payload());
         // The gear cycles fast, slow, middle, and each change resends the held stick.
         tap(pad.mTvGearLeft);
-        assertEquals(ResUtils.getString2(R.string.slow), pad.mTvGearLeft.getText().toString());
+        assertEquals(ResUtils.getString(R.string.slow), pad.mTvGearLeft.getText().toString());
         assertEquals(35, payload()[0]);
         tap(pad.mTvGearLeft);
-        assertEquals(ResUtils.getString2(R.string.middle), pad.mTvGearLeft.getText().toString());
+        assertEquals(ResUtils.getString(R.string.middle), pad.mTvGearLeft.getText().toString());
         assertEquals(65, payload()[0]);
         tap(pad.mTvGearLeft);
-        assertEquals(ResUtils.getString2(R.string.fast), pad.mTvGearLeft.getText().toString());
+        assertEquals(ResUtils.getString(R.string.fast), pad.mTvGearLeft.getText().toString());
 
         touch(pad, MotionEvent.ACTION_UP, pad.mHvControlLeft, 0, -500);
         assertArrayEquals(new byte[7], payload());
@@ -254,7 +254,7 @@ public class ControlPadTest {
         Loop.until(() -> BluetoothReciverService.getInstance(pad).connected && MyApplication.getInstance().powerLevel <= 1);
         tap(pad.mCamera);
         Dialog low = ShadowDialog.getLatestDialog();
-        assertTrue(find(low.getWindow().getDecorView(), ResUtils.getString2(R.string.low_power)));
+        assertTrue(find(low.getWindow().getDecorView(), ResUtils.getString(R.string.low_power)));
         assertFalse(pad.mCamera.isSelected());
         assertNull(pad.fpvFragment);
     }

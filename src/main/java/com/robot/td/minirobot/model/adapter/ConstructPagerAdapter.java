@@ -39,7 +39,7 @@ public class ConstructPagerAdapter extends BasePagerAdapter<Object> {
         Bitmap bitmap = null;
         // An Integer item is a raw resource id and a String item is a file path.
         if (item instanceof Integer) {
-            InputStream is = ResUtils.getResources2().openRawResource((Integer) item);
+            InputStream is = ResUtils.getResources().openRawResource((Integer) item);
             bitmap = BitmapFactory.decodeStream(is, null, options);
             try {
                 is.close();

@@ -37,9 +37,9 @@ public class CHMenuActivity extends CHBGActivity implements MenuPresenter.CallBa
         presenter.activity = this;
         presenter.callBack = this;
         // The order is MenuPresenter's: 0 control, 1 scratch, 2 tutorial, 3 FPV, 4 settings.
-        presenter.titles = new ArrayList<>(Arrays.asList(ResUtils.getString2(R.string.menu_control),
-                ResUtils.getString2(R.string.menu_scratch), ResUtils.getString2(R.string.menu_tutorial),
-                ResUtils.getString2(R.string.menu_fpv), ResUtils.getString2(R.string.settings)));
+        presenter.titles = new ArrayList<>(Arrays.asList(ResUtils.getString(R.string.menu_control),
+                ResUtils.getString(R.string.menu_scratch), ResUtils.getString(R.string.menu_tutorial),
+                ResUtils.getString(R.string.menu_fpv), ResUtils.getString(R.string.settings)));
         rouletteView.setData(presenter.titles);
         onTabSelected(0);
     }

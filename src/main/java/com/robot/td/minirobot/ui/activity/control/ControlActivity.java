@@ -207,9 +207,9 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
      * scale 1.
      */
     public final float parseGearScale(String gearText) {
-        if (gearText.equals(ResUtils.getString2(R.string.slow))) {
+        if (gearText.equals(ResUtils.getString(R.string.slow))) {
             return 0.35f;
-        } else if (gearText.equals(ResUtils.getString2(R.string.middle))) {
+        } else if (gearText.equals(ResUtils.getString(R.string.middle))) {
             return 0.65f;
         }
         return 1f;
@@ -278,9 +278,9 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
                 // The cycle is fast → slow → middle → fast. Any other text goes to middle. The
                 // command is then resent with the new factor.
                 String text = mTvGearLeft.getText().toString();
-                if (text.equals(ResUtils.getString2(R.string.fast))) {
+                if (text.equals(ResUtils.getString(R.string.fast))) {
                     mTvGearLeft.setText(R.string.slow);
-                } else if (text.equals(ResUtils.getString2(R.string.middle))) {
+                } else if (text.equals(ResUtils.getString(R.string.middle))) {
                     mTvGearLeft.setText(R.string.fast);
                 } else {
                     mTvGearLeft.setText(R.string.middle);
@@ -291,9 +291,9 @@ public class ControlActivity extends CHBGActivity implements ControlPresenter.Ca
 
             case R.id.tv_gear_right: {
                 String text = mTvGearRight.getText().toString();
-                if (text.equals(ResUtils.getString2(R.string.fast))) {
+                if (text.equals(ResUtils.getString(R.string.fast))) {
                     mTvGearRight.setText(R.string.slow);
-                } else if (text.equals(ResUtils.getString2(R.string.middle))) {
+                } else if (text.equals(ResUtils.getString(R.string.middle))) {
                     mTvGearRight.setText(R.string.fast);
                 } else {
                     mTvGearRight.setText(R.string.middle);

@@ -110,14 +110,14 @@ public class CHQRCodeScanActivity extends BaseActivity implements QRCodeView.Del
         // as showing it. The tip is only rewritten when the flag and the current text disagree, so
         // repeated calls with the same flag change nothing.
         String currentTipText = zBarView.getScanBoxView().getTipText();
-        String lightTipText = ResUtils.getString2(R.string.lightTipText);
+        String lightTipText = ResUtils.getString(R.string.lightTipText);
         if (isDark) {
             if (!currentTipText.contains(lightTipText)) {
                 zBarView.getScanBoxView().setTipText(lightTipText);
             }
         } else {
             if (currentTipText.contains(lightTipText)) {
-                zBarView.getScanBoxView().setTipText(ResUtils.getString2(R.string.qrCodeTipText));
+                zBarView.getScanBoxView().setTipText(ResUtils.getString(R.string.qrCodeTipText));
             }
         }
     }

@@ -15,6 +15,6 @@ public class CHBlocklyPracticeActivity extends CHBGFrameLayoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         replaceFragment(new ScratchFragmentPractice());
-        titleView.setText(ResUtils.getString2(R.string.scratch_practice));
+        titleView.setText(ResUtils.getString(R.string.scratch_practice));
     }
 }

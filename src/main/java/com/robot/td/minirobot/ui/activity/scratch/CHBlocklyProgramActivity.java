@@ -43,7 +43,7 @@ public class CHBlocklyProgramActivity extends CHBGFrameLayoutActivity {
         // loaded.
         programFragment = new ScratchFragmentProgram();
         replaceFragment(programFragment);
-        this.titleView.setText(ResUtils.getString2(R.string.scratch_program));
+        this.titleView.setText(ResUtils.getString(R.string.scratch_program));
         this.editBtn.setVisibility(View.VISIBLE);
         this.addBtn.setVisibility(View.VISIBLE);
     }

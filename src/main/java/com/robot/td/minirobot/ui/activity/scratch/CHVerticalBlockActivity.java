@@ -110,7 +110,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 loadEncodedProgram(intent.getStringExtra("MESSAGE"));
-                DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString2(R.string.Take_succeed));
+                DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString(R.string.Take_succeed));
             }
         }
     };
@@ -260,7 +260,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Utils.showToast(ResUtils.getString2(R.string.codeLength) + savedCode.getBytes().length);
+                Utils.showToast(ResUtils.getString(R.string.codeLength) + savedCode.getBytes().length);
             }
         });
         // Programs over 2600 bytes are refused. The upload tip is hidden again because it was
@@ -269,7 +269,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString2(R.string.You_wrote_a_program_too_long));
+                    DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString(R.string.You_wrote_a_program_too_long));
                     uploadTipView.setVisibility(View.GONE);
                 }
             });
@@ -331,7 +331,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
             case R.id.item_share:
                 // Both choices need Wi-Fi. The left choice shares this program, and the right one
                 // scans a QR code to take a shared program.
-                DialogUtils.showSelectDialog(this, ResUtils.getString2(R.string.share_take), ResUtils.getString2(R.string.more_share), ResUtils.getString2(R.string.take), new DialogUtils.onSelectCallBack() {
+                DialogUtils.showSelectDialog(this, ResUtils.getString(R.string.share_take), ResUtils.getString(R.string.more_share), ResUtils.getString(R.string.take), new DialogUtils.onSelectCallBack() {
                     @Override
                     public void onSelect(Dialog dialog, boolean isLeft) {
                         if (NetUtils.getNetState() != NetUtils.NetState.NET_WIFI) {
@@ -380,10 +380,10 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
                                 && !BluetoothReciverService.getInstance(CHVerticalBlockActivity.this).connected) {
                             BluetoothConnectDialogUtils.showConnectDialog(CHVerticalBlockActivity.this);
                         } else if (!MyApplication.getInstance().enabled) {
-                            DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString2(R.string.the_suite_does_not_support));
+                            DialogUtils.showMessageDialog(CHVerticalBlockActivity.this, ResUtils.getString(R.string.the_suite_does_not_support));
                         } else {
-                            DialogUtils.showSelectDialog(CHVerticalBlockActivity.this, ResUtils.getString2(R.string.upload_the_program_to_SuperBot),
-                                    ResUtils.getString2(R.string.cancel), ResUtils.getString2(R.string.ok), new DialogUtils.onSelectCallBack() {
+                            DialogUtils.showSelectDialog(CHVerticalBlockActivity.this, ResUtils.getString(R.string.upload_the_program_to_SuperBot),
+                                    ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.ok), new DialogUtils.onSelectCallBack() {
                                         @Override
                                         public void onSelect(Dialog dialog, boolean isLeft) {
                                             if (!isLeft) {

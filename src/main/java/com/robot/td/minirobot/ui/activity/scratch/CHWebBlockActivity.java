@@ -282,7 +282,7 @@ public class CHWebBlockActivity extends BaseActivity {
 
         @JavascriptInterface
         public void onBack() {
-            DialogUtils.showSelectDialog(CHWebBlockActivity.this, ResUtils.getString2(R.string.Quick_Scratch), ResUtils.getString2(R.string.cancel), ResUtils.getString2(R.string.exit), new DialogUtils.onSelectCallBack() {
+            DialogUtils.showSelectDialog(CHWebBlockActivity.this, ResUtils.getString(R.string.Quick_Scratch), ResUtils.getString(R.string.cancel), ResUtils.getString(R.string.exit), new DialogUtils.onSelectCallBack() {
                 @Override
                 public void onSelect(Dialog dialog, boolean cancel) {
                     // cancel is false only when the user chose exit. Resources are released before
@@ -456,7 +456,7 @@ public class CHWebBlockActivity extends BaseActivity {
     public void requestPermissions() {
         // Request code 1 must match the check in onRequestPermissionsResult. A refusal wakes the
         // waiting thread with permissionGranted set to false.
-        PermissionUtils.requestPermissionsWithRationale(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, ResUtils.getString2(R.string.request_permission), 1, new PermissionUtils.onDialogClickListener() {
+        PermissionUtils.requestPermissionsWithRationale(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, ResUtils.getString(R.string.request_permission), 1, new PermissionUtils.onDialogClickListener() {
             @Override
             public void onRefuse() {
                 synchronized (lock) {

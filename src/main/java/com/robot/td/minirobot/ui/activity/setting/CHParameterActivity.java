@@ -13,6 +13,6 @@ public class CHParameterActivity extends CHBGFrameLayoutActivity {
         // Unlike the other setting screens, the fragment is set in initView rather than added in
         // initData.
         replaceFragment(new CHParameterFragment());
-        titleView.setText(ResUtils.getString2(R.string.Parameter));
+        titleView.setText(ResUtils.getString(R.string.Parameter));
     }
 }

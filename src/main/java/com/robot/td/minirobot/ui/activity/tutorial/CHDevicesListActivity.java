@@ -40,7 +40,7 @@ public class CHDevicesListActivity extends CHBGFrameLayoutActivity {
         // getStringExtra gives null when "url" is missing, so mediaUrl may be null.
         listFragment.mediaUrl = getIntent().getStringExtra("url");
         replaceFragment(listFragment);
-        titleView.setText(ResUtils.getString2(R.string.DeviceList));
+        titleView.setText(ResUtils.getString(R.string.DeviceList));
     }
 
     @Override

@@ -151,7 +151,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
         plat.SSOSetting(true);
 
         if (!plat.isClientValid()) {
-            showMessage(ResUtils.getString2(R.string.WeChatNoInstall));
+            showMessage(ResUtils.getString(R.string.WeChatNoInstall));
             return;
         }
 
@@ -220,7 +220,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
     public void initView() {
         super.initView();
         _passwordEditText.setBackgroundResource(R.drawable.border_edu);
-        regBtn.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
+        regBtn.setTextColor(ResUtils.getColor(R.color.EducationBotColor));
         loginBtn.setBackgroundResource(R.drawable.ch_btn_edu_bg);
         // Starts disabled at half opacity until onPhoneTextChanged sees valid input.
         loginBtn.setEnabled(false);

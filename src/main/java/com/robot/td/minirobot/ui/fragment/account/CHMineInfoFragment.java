@@ -61,7 +61,7 @@ public class CHMineInfoFragment extends BaseFragment {
         editPasswordView = rootView.findViewById(R.id.editPasswordBtn);
         logoutView = rootView.findViewById(R.id.logoutBtn);
 
-        editPasswordView.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
+        editPasswordView.setTextColor(ResUtils.getColor(R.color.EducationBotColor));
         logoutView.setBackgroundResource(R.drawable.ch_btn_edu_bg);
     }
 
@@ -113,7 +113,7 @@ public class CHMineInfoFragment extends BaseFragment {
                                             }
                                         });
                                     } else {
-                                        DialogUtils.showMessageDialog(hostActivity, ResUtils.getString2(R.string.EnterNickName));
+                                        DialogUtils.showMessageDialog(hostActivity, ResUtils.getString(R.string.EnterNickName));
                                     }
                                 }
                             })
@@ -179,7 +179,7 @@ public class CHMineInfoFragment extends BaseFragment {
         // Authorization needs the platform's client app. Without it, only a message is shown and
         // no listener is set.
         if (!platform.isClientValid()) {
-            showMessage(ResUtils.getString2(R.string.WeChatNoInstall));
+            showMessage(ResUtils.getString(R.string.WeChatNoInstall));
             return;
         }
         // Drops a stored authorization so the user goes through the platform's login again.
@@ -275,15 +275,15 @@ public class CHMineInfoFragment extends BaseFragment {
                         if (accountThirdParty.getString("WechatId").length() > 0) {
                             // A bound entry is disabled so that clicking it cannot start binding
                             // again.
-                            bindText(wechatView, ResUtils.getString2(R.string.Bound), false);
+                            bindText(wechatView, ResUtils.getString(R.string.Bound), false);
                         } else {
-                            bindText(wechatView, ResUtils.getString2(R.string.Unbound), true);
+                            bindText(wechatView, ResUtils.getString(R.string.Unbound), true);
                         }
 
                         if (accountThirdParty.getString("QqBound").length() > 0) {
-                            bindText(qqView, ResUtils.getString2(R.string.Bound), false);
+                            bindText(qqView, ResUtils.getString(R.string.Bound), false);
                         } else {
-                            bindText(qqView, ResUtils.getString2(R.string.Unbound), true);
+                            bindText(qqView, ResUtils.getString(R.string.Unbound), true);
                         }
                     }
                 } catch (Exception e) {
@@ -301,7 +301,7 @@ public class CHMineInfoFragment extends BaseFragment {
     public final void bindText(TextView textView, String text, Boolean clickable) {
         String showText = text + " >";
         SpannableString spannable = new SpannableString(showText);
-        spannable.setSpan(new ForegroundColorSpan(ResUtils.getColor2(R.color.modelName)), text.length(), spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.modelName)), text.length(), spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
         textView.setEnabled(clickable);
     }

@@ -106,7 +106,7 @@ public class CHPhoneFormatFragment extends BaseFragment {
                             onPhoneTextChanged();
                             onZoneSelected();
                         }
-                    }).setContentTextSize(16).setSubmitText(ResUtils.getString2(R.string.itemBtn_select)).build();
+                    }).setContentTextSize(16).setSubmitText(ResUtils.getString(R.string.itemBtn_select)).build();
                     optionsPicker.setPicker(Arrays.asList(zoneLabels));
                     optionsPicker.setSelectOptions(zoneIndex);
                 }

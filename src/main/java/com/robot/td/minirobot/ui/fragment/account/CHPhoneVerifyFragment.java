@@ -131,7 +131,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
             @Override
             public void onClick(View v) {
                 if(_verifyCodeEditText.getText().length() <= 0){
-                    showMessage(ResUtils.getString2(R.string.EnterVerifyCode));
+                    showMessage(ResUtils.getString(R.string.EnterVerifyCode));
                     return;
                 }
                 SMSSDK.submitVerificationCode(zoneCodes[zoneIndex].replace("+",""), _accountEditText.getText().toString(), _verifyCodeEditText.getText().toString());
@@ -145,7 +145,7 @@ public class CHPhoneVerifyFragment extends CHPhoneFormatFragment {
     public void initView() {
         super.initView();
         _verifyCodeEditText.setBackgroundResource(R.drawable.border_edu);
-        _getVerifyBtn.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
+        _getVerifyBtn.setTextColor(ResUtils.getColor(R.color.EducationBotColor));
         _confirmBtn.setBackgroundResource(R.drawable.ch_btn_edu_bg);
     }
 

@@ -75,7 +75,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
             @Override
             public void onClick(View v) {
                 if(!_passwordEditText.getText().toString().equals(_confirmEditText.getText().toString())){
-                    DialogUtils.showMessageDialog(hostActivity, ResUtils.getString2(R.string.PasswordInconsistent));
+                    DialogUtils.showMessageDialog(hostActivity, ResUtils.getString(R.string.PasswordInconsistent));
                     return;
                 }
                 if (_accountEditText.isFocusable()){
@@ -134,7 +134,7 @@ public class CHRegisterFragment extends CHPhoneFormatFragment {
         _passwordEditText.setBackgroundResource(R.drawable.border_edu);
         _confirmEditText.setBackgroundResource(R.drawable.border_edu);
         _nickNameEditText.setBackgroundResource(R.drawable.border_edu);
-        _loginBtn.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
+        _loginBtn.setTextColor(ResUtils.getColor(R.color.EducationBotColor));
         _regBtn.setBackgroundResource(R.drawable.ch_btn_edu_bg);
         _regBtn.setEnabled(false);
         _regBtn.setAlpha(0.5F);

@@ -78,7 +78,7 @@ public class CHUpdatePasswordFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if(!_passwordEditText.getText().toString().equals(_confirmEditText.getText().toString())){
-                    showMessage(ResUtils.getString2(R.string.PasswordInconsistent));
+                    showMessage(ResUtils.getString(R.string.PasswordInconsistent));
                     return;
                 }
                 HashMap<String, String> params = new HashMap<>();

@@ -105,9 +105,9 @@ public class CHFPVFragment extends BaseFragment {
             public void run() {
                 if (isPreviewing) {
                     DialogUtils.showSelectDialog(hostActivity,
-                            ResUtils.getString2(R.string.not_wifi_connect),
-                            ResUtils.getString2(R.string.cancel),
-                            ResUtils.getString2(R.string.go_to_connect),
+                            ResUtils.getString(R.string.not_wifi_connect),
+                            ResUtils.getString(R.string.cancel),
+                            ResUtils.getString(R.string.go_to_connect),
                             new DialogUtils.onSelectCallBack() {
                                 @Override
                                 public void onSelect(Dialog dialog, boolean isLeft) {

@@ -305,7 +305,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
             public void onItemClick(final int position, String tag) {
                 // position refers to the list of the currently selected group.
                 final ModelBean model = modelGroups.get(selectedGroup).get(position);
-                if (tag.equals(ResUtils.getString2(R.string.itemBtn_control))) {
+                if (tag.equals(ResUtils.getString(R.string.itemBtn_control))) {
                     // A checked local model means edit mode is on, so the tap opens its editor
                     // instead of the control page.
                     if (model.isJsonMissing() && model.isChecked()) {//修改遥控器
@@ -322,7 +322,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                     } else {//进入遥控器界面
                         onModelClick(model);
                     }
-                } else if (tag.equals(ResUtils.getString2(R.string.program))) {
+                } else if (tag.equals(ResUtils.getString(R.string.program))) {
                     //添加默认机型数据
                     if (model.isJsonMissing()) {
                         // Loads the local model into Global so the block pages opened from the
@@ -344,13 +344,13 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
                 final String name = modelGroups.get(selectedGroup).get(position).getName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setCancelable(false);
-                builder.setMessage(ResUtils.getString2(R.string.delete_mode) + name);
-                builder.setNegativeButton(ResUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setMessage(ResUtils.getString(R.string.delete_mode) + name);
+                builder.setNegativeButton(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.setPositiveButton(ResUtils.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DBUtils3_0.deleteModeByName(name);

@@ -82,13 +82,13 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
                 final String name = modelList.get(position).getName();
                 AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
                 builder.setCancelable(false);
-                builder.setMessage(ResUtils.getString2(R.string.delete_mode) + name);
-                builder.setNegativeButton(ResUtils.getString2(R.string.cancel), new DialogInterface.OnClickListener() {
+                builder.setMessage(ResUtils.getString(R.string.delete_mode) + name);
+                builder.setNegativeButton(ResUtils.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                builder.setPositiveButton(ResUtils.getString2(R.string.confirm), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(ResUtils.getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DBUtils3_0.deleteModeByName(name);

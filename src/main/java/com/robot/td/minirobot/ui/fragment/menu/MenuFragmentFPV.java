@@ -35,11 +35,11 @@ public class MenuFragmentFPV extends CHScanRecyclerViewFragment {
         // The order of these items fixes the positions used in the click switch: 0 is live view, 1
         // is photos, 2 is videos.
         menuItems.add(new ModelBean(R.drawable.icon_real_time,
-                ResUtils.getString2(R.string.real_time)));
+                ResUtils.getString(R.string.real_time)));
         menuItems.add(new ModelBean(R.drawable.icon_photo,
-                ResUtils.getString2(R.string.scratch_photo)));
+                ResUtils.getString(R.string.scratch_photo)));
         menuItems.add(new ModelBean(R.drawable.icon_video,
-                ResUtils.getString2(R.string.scratch_video)));
+                ResUtils.getString(R.string.scratch_video)));
         adapter = new CHModelAdapter(hostActivity, menuItems,
                 R.layout.ch_model_itemview, layoutManager);
         recyclerView.setAdapter(adapter);

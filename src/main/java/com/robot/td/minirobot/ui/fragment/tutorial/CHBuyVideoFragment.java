@@ -92,7 +92,7 @@ public class CHBuyVideoFragment extends BaseFragment {
             // shows as "19.90". The format uses the default locale, so the decimal separator can
             // differ between devices.
             String finalPrice = String.format("%.2f", Float.parseFloat(orderInfo.getString("nprice0")) / 100);
-            _payBtn.setText(ResUtils.getString2(R.string.Pay) + ":  ¥" + finalPrice);
+            _payBtn.setText(ResUtils.getString(R.string.Pay) + ":  ¥" + finalPrice);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -116,7 +116,7 @@ public class CHBuyVideoFragment extends BaseFragment {
                 // can only be completed through it.
                 Platform wxPlatform = ShareSDK.getPlatform(Wechat.NAME);
                 if (!wxPlatform.isClientValid()) {
-                    showMessage(ResUtils.getString2(R.string.WeChatNoInstall));
+                    showMessage(ResUtils.getString(R.string.WeChatNoInstall));
                     return;
                 }
 
@@ -163,7 +163,7 @@ public class CHBuyVideoFragment extends BaseFragment {
         rootView = Utils.inflate(R.layout.ch_fragment_order_details);
         ButterKnife.bind(this, rootView);
 
-        _codeBtn.setTextColor(ResUtils.getColor2(R.color.EducationBotColor));
+        _codeBtn.setTextColor(ResUtils.getColor(R.color.EducationBotColor));
         _payBtn.setBackgroundResource(R.drawable.ch_btn_edu_bg);
     }
 

@@ -36,8 +36,8 @@ public class CHMovieSetupListFragment extends BaseFragment {
     public void initData() {
         super.initData();
 
-        albumList.add(new AlbumBean("http://media.example/video/superbot/intro.mp4", ResUtils.getString2(R.string.Introduce)));
-        albumList.add(new AlbumBean("http://media.example/video/superbot/tiger_chariot.mp4", ResUtils.getString2(R.string.TigerChariot)));
+        albumList.add(new AlbumBean("http://media.example/video/superbot/intro.mp4", ResUtils.getString(R.string.Introduce)));
+        albumList.add(new AlbumBean("http://media.example/video/superbot/tiger_chariot.mp4", ResUtils.getString(R.string.TigerChariot)));
 
         videoAdapter = new CHVideoAdapter(getActivity(), albumList, R.layout.ch_video_itemview);
         mRecyclerView.setAdapter(videoAdapter);

@@ -83,19 +83,19 @@ public class EditHandleFragment extends BaseFragment {
             if (robotMode == 1) {
                 switch (v.getId()) {
                     case R.id.iv_left:
-                        pendingTextView.setText(ResUtils.getString2(R.string.left_the_power));
+                        pendingTextView.setText(ResUtils.getString(R.string.left_the_power));
                         break;
                     case R.id.iv_right:
-                        pendingTextView.setText(ResUtils.getString2(R.string.right_the_power));
+                        pendingTextView.setText(ResUtils.getString(R.string.right_the_power));
                         break;
                 }
             } else {
                 switch (v.getId()) {
                     case R.id.iv_left:
-                        pendingTextView.setText(ResUtils.getString2(R.string.before_and_after_the_power));
+                        pendingTextView.setText(ResUtils.getString(R.string.before_and_after_the_power));
                         break;
                     case R.id.iv_right:
-                        pendingTextView.setText(ResUtils.getString2(R.string.left_and_right_the_power));
+                        pendingTextView.setText(ResUtils.getString(R.string.left_and_right_the_power));
                         break;
                 }
             }
@@ -111,7 +111,7 @@ public class EditHandleFragment extends BaseFragment {
     public View.OnClickListener textClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final String options[] = new String[]{ResUtils.getString2(R.string.positive), ResUtils.getString2(R.string.negative)};
+            final String options[] = new String[]{ResUtils.getString(R.string.positive), ResUtils.getString(R.string.negative)};
 
             // Reset so that confirming the rotation dialog without picking an item writes
             // options[0], the positive label.
@@ -185,7 +185,7 @@ public class EditHandleFragment extends BaseFragment {
         super.initData();
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setCancelable(false);
-        builder.setTitle(ResUtils.getString2(R.string.select_gear_motor));
+        builder.setTitle(ResUtils.getString(R.string.select_gear_motor));
         modeDialog = builder.create();
         Window window = modeDialog.getWindow();
         View decorView = window.getDecorView();
@@ -287,14 +287,14 @@ public class EditHandleFragment extends BaseFragment {
 
         setModeText(mEtInterface11, interMode1);
         // null and "true" both show positive. Any other stored string shows negative.
-        mEtInterface12.setText(interOrient1 == null ? ResUtils.getString2(R.string.positive) :
-                "true".equals(interOrient1) ? ResUtils.getString2(R.string.positive) : ResUtils.getString2(R.string.negative)); //正转
+        mEtInterface12.setText(interOrient1 == null ? ResUtils.getString(R.string.positive) :
+                "true".equals(interOrient1) ? ResUtils.getString(R.string.positive) : ResUtils.getString(R.string.negative)); //正转
         setModeText(mEtInterface21, interMode2);
-        mEtInterface22.setText(interOrient2 == null ? ResUtils.getString2(R.string.positive) :
-                "true".equals(interOrient2) ? ResUtils.getString2(R.string.positive) : ResUtils.getString2(R.string.negative));
+        mEtInterface22.setText(interOrient2 == null ? ResUtils.getString(R.string.positive) :
+                "true".equals(interOrient2) ? ResUtils.getString(R.string.positive) : ResUtils.getString(R.string.negative));
         setModeText(mEtInterface31, interMode3);
-        mEtInterface32.setText(interOrient3 == null ? ResUtils.getString2(R.string.positive) :
-                "true".equals(interOrient3) ? ResUtils.getString2(R.string.positive) : ResUtils.getString2(R.string.negative));
+        mEtInterface32.setText(interOrient3 == null ? ResUtils.getString(R.string.positive) :
+                "true".equals(interOrient3) ? ResUtils.getString(R.string.positive) : ResUtils.getString(R.string.negative));
 
         // Listeners are attached before applyLockState because setOnClickListener makes a view
         // clickable. Attaching them afterwards would re-enable locked fields.
@@ -322,18 +322,18 @@ public class EditHandleFragment extends BaseFragment {
         String interMode1 = toModeCode(mEtInterface11.getText().toString());
         String interPositive1 = mEtInterface12.getText().toString().trim();
         String interOrient1 = TextUtils.isEmpty(interPositive1) ? null :
-                ResUtils.getString2(R.string.positive).equals(interPositive1) ? "true" : "false";
+                ResUtils.getString(R.string.positive).equals(interPositive1) ? "true" : "false";
 
         boolean interSwitch1 = mSvI1.getLockState();
 
         String interMode2 = toModeCode(mEtInterface21.getText().toString());
         String interPositive2 = mEtInterface22.getText().toString().trim();
-        String interOrient2 = TextUtils.isEmpty(interPositive2) ? null : ResUtils.getString2(R.string.positive).equals(interPositive2) ? "true" : "false";
+        String interOrient2 = TextUtils.isEmpty(interPositive2) ? null : ResUtils.getString(R.string.positive).equals(interPositive2) ? "true" : "false";
         boolean interSwitch2 = mSvI2.getLockState();
 
         String interMode3 = toModeCode(mEtInterface31.getText().toString());
         String interPositive3 = mEtInterface32.getText().toString().trim();
-        String interOrient3 = TextUtils.isEmpty(interPositive3) ? null : ResUtils.getString2(R.string.positive).equals(interPositive3) ? "true" : "false";
+        String interOrient3 = TextUtils.isEmpty(interPositive3) ? null : ResUtils.getString(R.string.positive).equals(interPositive3) ? "true" : "false";
         boolean interSwitch3 = mSvI3.getLockState();
 
         ModeBean bean = Global.getCurrentMode();
@@ -370,13 +370,13 @@ public class EditHandleFragment extends BaseFragment {
         if (s == null) {
             return null;
         }
-        if (s.equals(ResUtils.getString2(R.string.before_and_after_the_power))) {
+        if (s.equals(ResUtils.getString(R.string.before_and_after_the_power))) {
             return "y";
-        } else if (s.equals(ResUtils.getString2(R.string.left_and_right_the_power))) {
+        } else if (s.equals(ResUtils.getString(R.string.left_and_right_the_power))) {
             return "x";
-        } else if (s.equals(ResUtils.getString2(R.string.left_the_power))) {
+        } else if (s.equals(ResUtils.getString(R.string.left_the_power))) {
             return "x+y";
-        } else if (s.equals(ResUtils.getString2(R.string.right_the_power))) {
+        } else if (s.equals(ResUtils.getString(R.string.right_the_power))) {
             return "x-y";
         }
         return null;
@@ -391,44 +391,44 @@ public class EditHandleFragment extends BaseFragment {
     public final void setModeText(TextView view, String mode) {
         if (iconType == 1 || iconType == 4) {
             if (robotMode == 1) {
-                if (TextUtils.isEmpty(mode)) view.setText(ResUtils.getString2(R.string.left_the_power));
+                if (TextUtils.isEmpty(mode)) view.setText(ResUtils.getString(R.string.left_the_power));
                 else {
                     switch (mode) {
                         case "x":
                         case "y":
-                            view.setText(ResUtils.getString2(R.string.left_the_power));
+                            view.setText(ResUtils.getString(R.string.left_the_power));
                             break;
                         case "x+y":
-                            view.setText(ResUtils.getString2(R.string.left_the_power));
+                            view.setText(ResUtils.getString(R.string.left_the_power));
                             break;
                         case "x-y":
-                            view.setText(ResUtils.getString2(R.string.right_the_power));
+                            view.setText(ResUtils.getString(R.string.right_the_power));
                             break;
                     }
                 }
             } else if (robotMode == 2) {
-                if (TextUtils.isEmpty(mode)) view.setText(ResUtils.getString2(R.string.left_and_right_the_power));
+                if (TextUtils.isEmpty(mode)) view.setText(ResUtils.getString(R.string.left_and_right_the_power));
                 else {
                     switch (mode) {
                         case "x":
-                            view.setText(ResUtils.getString2(R.string.left_and_right_the_power));
+                            view.setText(ResUtils.getString(R.string.left_and_right_the_power));
                             break;
                         case "y":
-                            view.setText(ResUtils.getString2(R.string.before_and_after_the_power));
+                            view.setText(ResUtils.getString(R.string.before_and_after_the_power));
                             break;
                         case "x-y":
                         case "x+y":
-                            view.setText(ResUtils.getString2(R.string.left_and_right_the_power));
+                            view.setText(ResUtils.getString(R.string.left_and_right_the_power));
                             break;
                     }
                 }
             }
         } else if (iconType == 2) {
             // Type 2 always shows before-and-after, which saves as "y".
-            view.setText(ResUtils.getString2(R.string.before_and_after_the_power));
+            view.setText(ResUtils.getString(R.string.before_and_after_the_power));
         } else if (iconType == 3) {
             // Type 3 always shows left-and-right, which saves as "x".
-            view.setText(ResUtils.getString2(R.string.left_and_right_the_power));
+            view.setText(ResUtils.getString(R.string.left_and_right_the_power));
         }
     }
 
@@ -444,7 +444,7 @@ public class EditHandleFragment extends BaseFragment {
             }
         });
 
-        builder.setPositiveButton(ResUtils.getString2(R.string.confirm),
+        builder.setPositiveButton(ResUtils.getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -452,7 +452,7 @@ public class EditHandleFragment extends BaseFragment {
                         view.setText(options[selectedIndex]);
                     }
                 });
-        builder.setNegativeButton(ResUtils.getString2(R.string.cancel),
+        builder.setNegativeButton(ResUtils.getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -471,19 +471,19 @@ public class EditHandleFragment extends BaseFragment {
         // For fixed-mode icons the mode field always stays translucent and unclickable. Only the
         // rotation field follows the lock.
         if (iconType == 2 || iconType == 3) {
-            if (state) textView2.setBackgroundColor(ResUtils.getColor2(R.color.textBgColor));
-            else textView2.setBackgroundColor(ResUtils.getColor2(R.color.alphaTextBgColor));
-            textView1.setBackgroundColor(ResUtils.getColor2(R.color.alphaTextBgColor));
+            if (state) textView2.setBackgroundColor(ResUtils.getColor(R.color.textBgColor));
+            else textView2.setBackgroundColor(ResUtils.getColor(R.color.alphaTextBgColor));
+            textView1.setBackgroundColor(ResUtils.getColor(R.color.alphaTextBgColor));
             lockView.setSlideLocation(state ? 1 : 0);
             textView1.setClickable(false);
             textView2.setClickable(state);
         } else {
             if (state) {
-                textView1.setBackgroundColor(ResUtils.getColor2(R.color.textBgColor));
-                textView2.setBackgroundColor(ResUtils.getColor2(R.color.textBgColor));
+                textView1.setBackgroundColor(ResUtils.getColor(R.color.textBgColor));
+                textView2.setBackgroundColor(ResUtils.getColor(R.color.textBgColor));
             } else {
-                textView1.setBackgroundColor(ResUtils.getColor2(R.color.alphaTextBgColor));
-                textView2.setBackgroundColor(ResUtils.getColor2(R.color.alphaTextBgColor));
+                textView1.setBackgroundColor(ResUtils.getColor(R.color.alphaTextBgColor));
+                textView2.setBackgroundColor(ResUtils.getColor(R.color.alphaTextBgColor));
             }
             lockView.setSlideLocation(state ? 1 : 0);
             textView1.setClickable(state);
