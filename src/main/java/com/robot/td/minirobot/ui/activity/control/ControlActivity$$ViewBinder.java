@@ -26,7 +26,6 @@ public class ControlActivity$$ViewBinder<T extends ControlActivity> implements B
                 target.btClick(v);
             }
         });
-        // No cast is needed because mBtnMask is declared as a plain View.
         target.mBtnMask = finder.findRequiredView(source, R.id.rl_mask, "field 'mBtnMask'");
         target.mTvReciver = finder.castView(finder.findRequiredView(source, R.id.tv_reciver, "field 'mTvReciver'"), R.id.tv_reciver, "field 'mTvReciver'");
         target.mTvSend = finder.castView(finder.findRequiredView(source, R.id.tv_send, "field 'mTvSend'"), R.id.tv_send, "field 'mTvSend'");

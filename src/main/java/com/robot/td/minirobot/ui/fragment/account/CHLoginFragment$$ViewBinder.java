@@ -1,12 +1,7 @@
 package com.robot.td.minirobot.ui.fragment.account;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.robot.td.minirobot.R;
 
 /**
@@ -19,11 +14,11 @@ public class CHLoginFragment$$ViewBinder<T extends CHLoginFragment> extends CHPh
 
     // findRequiredView throws when an id is missing, so ch_fragment_login must contain all five
     // views.
-    target.wechatBtn = (SimpleDraweeView) finder.castView((View) finder.findRequiredView(source, R.id.wechatBtn, "field 'wechatBtn'"), R.id.wechatBtn, "field 'wechatBtn'");
-    target.qqBtn = (SimpleDraweeView) finder.castView((View) finder.findRequiredView(source, R.id.qqBtn, "field 'qqBtn'"), R.id.qqBtn, "field 'qqBtn'");
-    target.loginBtn = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.loginBtn, "field 'loginBtn'"), R.id.loginBtn, "field 'loginBtn'");
-    target.regBtn = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.regBtn, "field 'regBtn'"), R.id.regBtn, "field 'regBtn'");
-    target._passwordEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.passwordEditText, "field '_passwordEditText'"), R.id.passwordEditText, "field '_passwordEditText'");
+    target.wechatBtn = finder.castView(finder.findRequiredView(source, R.id.wechatBtn, "field 'wechatBtn'"), R.id.wechatBtn, "field 'wechatBtn'");
+    target.qqBtn = finder.castView(finder.findRequiredView(source, R.id.qqBtn, "field 'qqBtn'"), R.id.qqBtn, "field 'qqBtn'");
+    target.loginBtn = finder.castView(finder.findRequiredView(source, R.id.loginBtn, "field 'loginBtn'"), R.id.loginBtn, "field 'loginBtn'");
+    target.regBtn = finder.castView(finder.findRequiredView(source, R.id.regBtn, "field 'regBtn'"), R.id.regBtn, "field 'regBtn'");
+    target._passwordEditText = finder.castView(finder.findRequiredView(source, R.id.passwordEditText, "field '_passwordEditText'"), R.id.passwordEditText, "field '_passwordEditText'");
   }
 
   @Override public void unbind(T target) {

@@ -1,17 +1,13 @@
 package com.robot.td.minirobot.ui.fragment.account;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.robot.td.minirobot.R;
 
 public class CHPhoneFormatFragment$$ViewBinder<T extends CHPhoneFormatFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.mZoneBtn = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.zoneBtn, "field 'mZoneBtn'"), R.id.zoneBtn, "field 'mZoneBtn'");
-    target._accountEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.accountEditText, "field '_accountEditText'"), R.id.accountEditText, "field '_accountEditText'");
+    target.mZoneBtn = finder.castView(finder.findRequiredView(source, R.id.zoneBtn, "field 'mZoneBtn'"), R.id.zoneBtn, "field 'mZoneBtn'");
+    target._accountEditText = finder.castView(finder.findRequiredView(source, R.id.accountEditText, "field '_accountEditText'"), R.id.accountEditText, "field '_accountEditText'");
   }
 
   @Override public void unbind(T target) {

@@ -1,9 +1,5 @@
 package com.robot.td.minirobot.ui.fragment.account;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.robot.td.minirobot.R;
@@ -12,9 +8,9 @@ public class CHPhoneVerifyFragment$$ViewBinder<T extends CHPhoneVerifyFragment> 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
 
-    target._confirmBtn = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.confirmBtn, "field '_confirmBtn'"), R.id.confirmBtn, "field '_confirmBtn'");
-    target._verifyCodeEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.verifyCodeEditText, "field '_verifyCodeEditText'"), R.id.verifyCodeEditText, "field '_verifyCodeEditText'");
-    target._getVerifyBtn = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.getVerifyBtn, "field '_getVerifyBtn'"), R.id.getVerifyBtn, "field '_getVerifyBtn'");
+    target._confirmBtn = finder.castView(finder.findRequiredView(source, R.id.confirmBtn, "field '_confirmBtn'"), R.id.confirmBtn, "field '_confirmBtn'");
+    target._verifyCodeEditText = finder.castView(finder.findRequiredView(source, R.id.verifyCodeEditText, "field '_verifyCodeEditText'"), R.id.verifyCodeEditText, "field '_verifyCodeEditText'");
+    target._getVerifyBtn = finder.castView(finder.findRequiredView(source, R.id.getVerifyBtn, "field '_getVerifyBtn'"), R.id.getVerifyBtn, "field '_getVerifyBtn'");
   }
 
   @Override public void unbind(T target) {

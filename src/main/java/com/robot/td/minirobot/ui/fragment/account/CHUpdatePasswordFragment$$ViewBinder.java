@@ -1,18 +1,14 @@
 package com.robot.td.minirobot.ui.fragment.account;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.robot.td.minirobot.R;
 
 public class CHUpdatePasswordFragment$$ViewBinder<T extends CHUpdatePasswordFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target._passwordEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.passwordEditText, "field '_passwordEditText'"), R.id.passwordEditText, "field '_passwordEditText'");
-    target._confirmEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.confirmEditText, "field '_confirmEditText'"), R.id.confirmEditText, "field '_confirmEditText'");
-    target._confirmBtn = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.confirmBtn, "field '_confirmBtn'"), R.id.confirmBtn, "field '_confirmBtn'");
+    target._passwordEditText = finder.castView(finder.findRequiredView(source, R.id.passwordEditText, "field '_passwordEditText'"), R.id.passwordEditText, "field '_passwordEditText'");
+    target._confirmEditText = finder.castView(finder.findRequiredView(source, R.id.confirmEditText, "field '_confirmEditText'"), R.id.confirmEditText, "field '_confirmEditText'");
+    target._confirmBtn = finder.castView(finder.findRequiredView(source, R.id.confirmBtn, "field '_confirmBtn'"), R.id.confirmBtn, "field '_confirmBtn'");
   }
 
   @Override public void unbind(T target) {

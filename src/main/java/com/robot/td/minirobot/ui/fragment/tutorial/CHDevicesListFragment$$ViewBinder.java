@@ -1,9 +1,5 @@
 package com.robot.td.minirobot.ui.fragment.tutorial;
 
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.ButterKnife;
 
 import com.robot.td.minirobot.R;
@@ -15,7 +11,7 @@ public class CHDevicesListFragment$$ViewBinder<T extends CHDevicesListFragment> 
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView throws when the layout has no view with id recyclerView.
-        target.mRecyclerView = (RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'"), R.id.recyclerView, "field 'mRecyclerView'");
+        target.mRecyclerView = finder.castView(finder.findRequiredView(source, R.id.recyclerView, "field 'mRecyclerView'"), R.id.recyclerView, "field 'mRecyclerView'");
     }
 
     @Override
