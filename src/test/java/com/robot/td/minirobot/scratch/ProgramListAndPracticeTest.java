@@ -107,6 +107,6 @@ public class ProgramListAndPracticeTest {
         assertEquals(text(R.string.unlock_a_model), ShadowToast.getTextOfLatestToast());
 
         controller.pause().resume();
-        assertFalse(levels.practices.get(1).isCorrect());
+        assertFalse(levels.practices.get(1).isLocked());
     }
 }

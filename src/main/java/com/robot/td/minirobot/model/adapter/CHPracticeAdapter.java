@@ -29,8 +29,8 @@ public class CHPracticeAdapter extends CHBaseAdapter<PracticeBean> {
     @Override
     public void bindItem(CHBaseViewHolder holder, PracticeBean item, int position) {
         ImageView imageView=holder.getSimpleDraweeView(R.id.iv_model_flag);
-        // The flag (a lock) shows on locked levels, for which isCorrect() is true.
-        if (item.isCorrect()) {
+        // The flag (a lock) shows on locked levels.
+        if (item.isLocked()) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);

@@ -1,22 +1,22 @@
 package com.robot.td.minirobot.model.bean;
 
 /**
- * One answer option: its text and whether choosing it is right.
+ * One practice level: its label and whether it is still locked.
  */
 public class PracticeBean {
   public String text;
-  public boolean correct;
+  public boolean locked;
 
-  public PracticeBean(String text, boolean correct) {
+  public PracticeBean(String text, boolean locked) {
     this.text = text;
-    this.correct = correct;
+    this.locked = locked;
   }
 
   public String getText() {
     return text;
   }
 
-  public boolean isCorrect() {
-    return correct;
+  public boolean isLocked() {
+    return locked;
   }
 }

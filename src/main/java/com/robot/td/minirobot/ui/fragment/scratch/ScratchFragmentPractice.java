@@ -50,9 +50,7 @@ public class ScratchFragmentPractice extends BaseFragment {
         adapter.setOnItemClickListener(new CHBaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // isCorrect is true for a locked level, because it is built as the negation of the
-                // saved flag.
-                if (practices.get(position).isCorrect()) {
+                if (practices.get(position).isLocked()) {
                     Utils.showToast(R.string.model_not_unlock);
                     return;
                 }
