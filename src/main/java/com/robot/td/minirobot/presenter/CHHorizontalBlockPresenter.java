@@ -71,16 +71,16 @@ public class CHHorizontalBlockPresenter extends BasePresenter {
             return;
         }
         BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
-        MyApplication robotService = MyApplication.getInstance();
+        MyApplication application = MyApplication.getInstance();
         // The values are positional and comma-joined: sensors 1 and 2, gyro X, Y and A, mic.
         webView.callJsFunction(
                 "window.setSensorValue",
-                robotService.sensor1
-                        + "," + robotService.sensor2
-                        + "," + robotService.gyroX
-                        + "," + robotService.gyroY
-                        + "," + robotService.gyroA
-                        + "," + robotService.micLevel
+                application.sensor1
+                        + "," + application.sensor2
+                        + "," + application.gyroX
+                        + "," + application.gyroY
+                        + "," + application.gyroA
+                        + "," + application.micLevel
         );
         bluetoothService.send(null);
         SystemClock.sleep(delayTime);

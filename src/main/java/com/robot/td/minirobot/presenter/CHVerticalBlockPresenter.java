@@ -83,53 +83,53 @@ public class CHVerticalBlockPresenter extends BasePresenter {
         X5WebView webView = activity == null ? null : activity.tbsWebView;
         if (webView != null) {
             BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
-            MyApplication robotService = MyApplication.getInstance();
+            MyApplication application = MyApplication.getInstance();
             // The values are '#'-joined and positional, in a different order from the horizontal
             // screen: mic, sensors 1 and 2, gyro X, Y and A, K, then the face JSON.
             webView.callJsFunction(
                     "window.BlockDefinition.setSensorValue",
-                    robotService.micLevel
-                            + "#" + robotService.sensor1
-                            + "#" + robotService.sensor2
-                            + "#" + robotService.gyroX
-                            + "#" + robotService.gyroY
-                            + "#" + robotService.gyroA
-                            + "#" + robotService.reservedK
-                            + "#" + robotService.faceJson
+                    application.micLevel
+                            + "#" + application.sensor1
+                            + "#" + application.sensor2
+                            + "#" + application.gyroX
+                            + "#" + application.gyroY
+                            + "#" + application.gyroA
+                            + "#" + application.reservedK
+                            + "#" + application.faceJson
             );
             // Sensor and gyro values show "-" unless USB or Bluetooth reports connected. The mic
             // value depends only on micEnabled.
-            boolean isConnection = robotService.usbService.connected || bluetoothService.connected;
+            boolean isConnection = application.usbService.connected || bluetoothService.connected;
             String infoText =
-                    ResUtils.getString(R.string.Mic) + "：" + (activity.micEnabled ? robotService.micLevel : "-") + "\n" +
-                            ResUtils.getString(R.string.Sensor1) + "：" + (isConnection ? robotService.sensor1 : "-") + "\n" +
-                            ResUtils.getString(R.string.Sensor2) + "：" + (isConnection ? robotService.sensor2 : "-") + "\n" +
-                            ResUtils.getString(R.string.GyroX) + "：" + (isConnection ? robotService.gyroX : "-") + "\n" +
-                            ResUtils.getString(R.string.GyroY) + "：" + (isConnection ? robotService.gyroY : "-") + "\n" +
-                            ResUtils.getString(R.string.GyroA) + "：" + (isConnection ? robotService.gyroA : "-") + "\n";
-            JSONObject mObject = JSON.parseObject(robotService.faceJson);
+                    ResUtils.getString(R.string.Mic) + "：" + (activity.micEnabled ? application.micLevel : "-") + "\n" +
+                            ResUtils.getString(R.string.Sensor1) + "：" + (isConnection ? application.sensor1 : "-") + "\n" +
+                            ResUtils.getString(R.string.Sensor2) + "：" + (isConnection ? application.sensor2 : "-") + "\n" +
+                            ResUtils.getString(R.string.GyroX) + "：" + (isConnection ? application.gyroX : "-") + "\n" +
+                            ResUtils.getString(R.string.GyroY) + "：" + (isConnection ? application.gyroY : "-") + "\n" +
+                            ResUtils.getString(R.string.GyroA) + "：" + (isConnection ? application.gyroA : "-") + "\n";
+            JSONObject faceObject = JSON.parseObject(application.faceJson);
             // Face fields are appended only when the parsed object has entries. Each Type is used
             // as an array index, so it must lie within its name array, e.g. Emotion 0..6 and
             // Gender 0..1. A larger value throws.
-            if (!mObject.isEmpty()) {
-                JSONObject eyeObject = mObject.getJSONObject("Eye");
-                JSONObject hairObject = mObject.getJSONObject("Hair");
-                JSONObject hatObject = mObject.getJSONObject("Hat");
+            if (!faceObject.isEmpty()) {
+                JSONObject eyeObject = faceObject.getJSONObject("Eye");
+                JSONObject hairObject = faceObject.getJSONObject("Hair");
+                JSONObject hatObject = faceObject.getJSONObject("Hat");
                 infoText +=
-                        "年龄：" + mObject.getIntValue("Age") + "\n" +
-                                "颜值：" + mObject.getIntValue("Beauty") + "\n" +
-                                "情绪：" + emotionNames[mObject.getJSONObject("Emotion").getIntValue("Type")] + "\n" +
+                        "年龄：" + faceObject.getIntValue("Age") + "\n" +
+                                "颜值：" + faceObject.getIntValue("Beauty") + "\n" +
+                                "情绪：" + emotionNames[faceObject.getJSONObject("Emotion").getIntValue("Type")] + "\n" +
                                 "眼镜：" + glassNames[eyeObject.getJSONObject("Glass").getIntValue("Type")] + "\n" +
                                 "眼睛：" + eyeOpenNames[eyeObject.getJSONObject("EyeOpen").getIntValue("Type")] + "\n" +
-                                "性别：" + genderNames[mObject.getJSONObject("Gender").getIntValue("Type")] + "\n" +
+                                "性别：" + genderNames[faceObject.getJSONObject("Gender").getIntValue("Type")] + "\n" +
                                 "头发：" + hairNames[hairObject.getJSONObject("Length").getIntValue("Type")] + "\n" +
                                 "帽子：" + hatNames[hatObject.getJSONObject("Style").getIntValue("Type")] + "\n" +
-                                "口罩：" + maskNames[mObject.getJSONObject("Mask").getIntValue("Type")] + "\n" +
-                                "嘴巴：" + mouthNames[mObject.getJSONObject("Mouth").getJSONObject("MouthOpen").getIntValue("Type")] + "\n" +
-                                "胡子：" + moustacheNames[mObject.getJSONObject("Moustache").getIntValue("Type")] + "\n" +
-                                "鼻子：" + noseNames[mObject.getJSONObject("Nose").getIntValue("Type")] + "\n" +
-                                "脸型：" + faceShapeNames[mObject.getJSONObject("Shape").getIntValue("Type")] + "\n" +
-                                "皮肤：" + skinNames[mObject.getJSONObject("Skin").getIntValue("Type")];
+                                "口罩：" + maskNames[faceObject.getJSONObject("Mask").getIntValue("Type")] + "\n" +
+                                "嘴巴：" + mouthNames[faceObject.getJSONObject("Mouth").getJSONObject("MouthOpen").getIntValue("Type")] + "\n" +
+                                "胡子：" + moustacheNames[faceObject.getJSONObject("Moustache").getIntValue("Type")] + "\n" +
+                                "鼻子：" + noseNames[faceObject.getJSONObject("Nose").getIntValue("Type")] + "\n" +
+                                "脸型：" + faceShapeNames[faceObject.getJSONObject("Shape").getIntValue("Type")] + "\n" +
+                                "皮肤：" + skinNames[faceObject.getJSONObject("Skin").getIntValue("Type")];
             }
             String finalInfoText = infoText;
             // This runs on the worker thread, so the text view is updated through the UI thread.
