@@ -174,9 +174,9 @@ public class CHVerticalBlockPresenter extends BasePresenter {
     public int sendedLength;
     public String content = "";
 
-    public ConstraintLayout resultLayout;
+    public ConstraintLayout uploadTipView;
 
-    public void setProgram(String content, ConstraintLayout resultLayout) {
+    public void setProgram(String content, ConstraintLayout uploadTipView) {
         // Each line is trimmed and re-terminated, then five newlines are appended. For example, "
         // a \nb" becomes "a\nb\n" followed by "\n\n\n\n\n".
         this.content = "";
@@ -186,7 +186,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
         this.content += "\n\n\n\n\n";
         sendedLength = 0;
         headerSent = false;
-        this.resultLayout = resultLayout;
+        this.uploadTipView = uploadTipView;
         // Setting uploading switches the worker loop to sendProgramValue on its next pass. ready
         // is reset here and is read later by showUploadResult.
         uploading = true;
@@ -248,8 +248,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
             // later.
             if (!uploading) {
                 SystemClock.sleep(80);
-                BluetoothReciverService bluetoothService = BluetoothReciverService.getInstance(activity);
-                bluetoothService.send("\n\n\n\n\n".getBytes());
+                BluetoothReciverService.getInstance(activity).send("\n\n\n\n\n".getBytes());
 
                 SystemClock.sleep(2000);
 
@@ -272,7 +271,7 @@ public class CHVerticalBlockPresenter extends BasePresenter {
                 } else {
                     DialogUtils.showMessageDialog(activity, ResUtils.getString(R.string.the_program_was_uploaded));
                 }
-                resultLayout.setVisibility(View.GONE);
+                uploadTipView.setVisibility(View.GONE);
             }
         });
     }

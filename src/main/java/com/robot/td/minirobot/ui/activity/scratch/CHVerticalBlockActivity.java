@@ -210,8 +210,7 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
         int offset = 5;
         for (int i = 0; i < symbol.length(); i += 5) {
             String chunk = symbol.substring(i, i + 5);
-            byte value = CalculateUtils.stringToByte(new StringBuilder(chunk).reverse().toString());
-            commandBytes[offset] = value;
+            commandBytes[offset] = CalculateUtils.stringToByte(new StringBuilder(chunk).reverse().toString());
             offset++;
         }
 
@@ -293,11 +292,11 @@ public class CHVerticalBlockActivity extends CHWebBlockActivity {
             Cursor cursor = resolver.query(uri, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String song = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
-                    String url = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                    song = "🎬" + song;
-                    MyApplication.getInstance().moviePaths.put(song, url);
-                    pendingPromptResult.confirm(song);
+                    String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
+                    String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    title = "🎬" + title;
+                    MyApplication.getInstance().moviePaths.put(title, path);
+                    pendingPromptResult.confirm(title);
                     pendingPromptResult = null;
                 }
                 cursor.close();

@@ -689,7 +689,7 @@ public class CHWebBlockActivity extends BaseActivity {
     public void releaseResources() {
         MyApplication myApplication = MyApplication.getInstance();
         // Zeroes offsets protocolVersion+4 through protocolVersion+10. For example,
-        // protocolVersion 2 clears indices 6 to 12, so the array needs at least protocolVersion+11
+        // protocolVersion 1 clears indices 5 to 11, so the array needs at least protocolVersion+11
         // bytes.
         myApplication.stopPacket[myApplication.protocolVersion + 10] = 0;
         myApplication.stopPacket[myApplication.protocolVersion + 9] = 0;
@@ -800,9 +800,9 @@ public class CHWebBlockActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            // Result code 0 is the value of RESULT_CANCELED. A path extra takes priority, and the
-            // integer icon falls back to 0.
-            if (resultCode == 0 && data != null) {
+            // The icon picker answers RESULT_CANCELED. A path extra takes priority, and the integer
+            // icon falls back to 0.
+            if (resultCode == RESULT_CANCELED && data != null) {
                 programIconPath = data.getStringExtra("program_icon");
                 if (programIconPath == null) {
                     programIcon = data.getIntExtra("program_icon", 0);

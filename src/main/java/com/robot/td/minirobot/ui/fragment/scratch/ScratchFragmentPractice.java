@@ -81,8 +81,7 @@ public class ScratchFragmentPractice extends BaseFragment {
         // Levels after the first stay locked until their checkpoint flag is saved
         for (int i = 2; i <= 15; i++) {
             // For i = 3, the key is "practice_checkpoint_3".
-            PracticeBean practiceBean = new PracticeBean(i + "", !SpUtils.getBoolean("practice_checkpoint_" + i));
-            practices.add(practiceBean);
+            practices.add(new PracticeBean(i + "", !SpUtils.getBoolean("practice_checkpoint_" + i)));
         }
     }
 }
