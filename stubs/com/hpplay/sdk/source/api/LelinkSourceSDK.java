@@ -52,9 +52,9 @@ public class LelinkSourceSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                IBrowseListener l = browseListener;
-                if (l != null) {
-                    l.onBrowse(1, found); // 1: the search succeeded
+                IBrowseListener listener = browseListener;
+                if (listener != null) {
+                    listener.onBrowse(1, found); // 1: the search succeeded
                 }
             }
         }).start();
@@ -77,14 +77,14 @@ public class LelinkSourceSDK {
         main.post(new Runnable() {
             @Override
             public void run() {
-                IConnectListener l = connectListener;
-                if (l == null) {
+                IConnectListener listener = connectListener;
+                if (listener == null) {
                     return;
                 }
                 if (ok) {
-                    l.onConnect(info, 0);
+                    listener.onConnect(info, 0);
                 } else {
-                    l.onDisconnect(info, 0, 0);
+                    listener.onDisconnect(info, 0, 0);
                 }
             }
         });
@@ -101,9 +101,9 @@ public class LelinkSourceSDK {
         main.post(new Runnable() {
             @Override
             public void run() {
-                IConnectListener l = connectListener;
-                if (l != null) {
-                    l.onDisconnect(info, 0, 0);
+                IConnectListener listener = connectListener;
+                if (listener != null) {
+                    listener.onDisconnect(info, 0, 0);
                 }
             }
         });

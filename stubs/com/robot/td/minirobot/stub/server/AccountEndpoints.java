@@ -19,11 +19,11 @@ public final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
-    /** Adds the account endpoints through route (the server's way of registering an endpoint at a URL's path). */
-    static void routes(final Map<String, Object> state, BiConsumer<String, StubServer.Endpoint> server) {
+    /** Adds the account endpoints through register (the server's way of registering an endpoint at a URL's path). */
+    static void routes(final Map<String, Object> state, BiConsumer<String, StubServer.Endpoint> register) {
         state.put("accounts", new ConcurrentHashMap<String, Map<String, String>>());
         // Every account call carries the access token.
-        BiConsumer<String, StubServer.Endpoint> route = (url, endpoint) -> server.accept(url, (path, params) ->
+        BiConsumer<String, StubServer.Endpoint> route = (url, endpoint) -> register.accept(url, (path, params) ->
                 CHOkHttpHelper.ACCESS_TOKEN.equals(params.get("accesstoken")) ? endpoint.reply(path, params) : StubServer.fail("invalid access token"));
         route.accept(CHOkHttpHelper.AUTHENTICATE_PASSWORD_URL, (path, params) -> {
             Map<String, String> account = find("LoginName", params.get("LoginName"));

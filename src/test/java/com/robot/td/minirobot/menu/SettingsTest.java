@@ -21,6 +21,7 @@ import com.robot.td.minirobot.Loop;
 import com.robot.td.minirobot.R;
 import com.robot.td.minirobot.base.CHScanRecyclerViewFragment;
 import com.robot.td.minirobot.stub.server.StubServer;
+import com.robot.td.minirobot.ui.activity.CHAllMenuActivity;
 import com.robot.td.minirobot.ui.activity.SplashActivity;
 import com.robot.td.minirobot.ui.activity.account.CHLoginActivity;
 import com.robot.td.minirobot.ui.activity.account.CHMineInfoActivity;
@@ -59,10 +60,10 @@ public class SettingsTest {
 
     /** Opens the settings screen from the main menu's settings button. */
     private static CHSettingActivity openSettings() throws Exception {
-        Activity menu = MenuStart.open().get();
-        MenuStart.click(((com.robot.td.minirobot.ui.activity.CHAllMenuActivity) menu).settingBtn);
+        CHAllMenuActivity menu = MenuStart.open().get();
+        MenuStart.click(menu.settingBtn);
         Intent settings = shadowOf(menu).getNextStartedActivity();
-        return (CHSettingActivity) Robolectric.buildActivity(CHSettingActivity.class, settings).setup().get();
+        return Robolectric.buildActivity(CHSettingActivity.class, settings).setup().get();
     }
 
     /** Brings the tile to the centre of the carousel and presses its button; returns what it started. */

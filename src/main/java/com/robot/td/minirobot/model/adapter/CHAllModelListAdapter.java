@@ -30,7 +30,7 @@ public class CHAllModelListAdapter extends CHBaseAdapter<ModelBean> {
         CHShowModelItemView iv = (CHShowModelItemView)holder.getRootView();
         iv.setChecked(item.isChecked());
         CHSimpleDraweeView sv = (CHSimpleDraweeView)holder.getSimpleDraweeView(R.id.iconView);
-        // Image source order: key as a URL, then bitmap, then type as a resource id.
+        // Image source order: key as a URL, then bitmap, then iconId as a resource id.
         if (item.getKey() != null) {
             sv.setImageUrlStr(item.getKey());
         }else if (item.getBitmap() != null) {

@@ -26,7 +26,7 @@ public class CHFirstKitsAdapter extends CHBaseAdapter<ModelBean> {
         holder.getTextView(R.id.modelIndex).setText(""+(position+1));
         holder.getTextView(R.id.tv_model).setText(item.getName());
         CHSimpleDraweeView sv = (CHSimpleDraweeView)holder.getSimpleDraweeView(R.id.iv_model);
-        // Image source order: key as a URL, then bitmap, then type as a resource id.
+        // Image source order: key as a URL, then bitmap, then iconId as a resource id.
         if (item.getKey() != null) {
             sv.setImageUrlStr(item.getKey());
 

@@ -19,7 +19,7 @@ import java.util.List;
  * 机型列表的适配器
  */
 public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
-    public int itemWidth;
+    public int itemHeight;
     public CHModelAdapter.BtnOnClickListener btnListener;
     public ScaleLayoutManager layoutManager;
 
@@ -27,9 +27,9 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
         super(context, data, layout);
 
 
-        // The width is 70% of the screen height; on a 1080 px high screen it is 756. initItemView
+        // The height is 70% of the screen height; on a 1080 px high screen it is 756. initItemView
         // uses this as the item height and 756 * 62 / 73 = 642 as the width.
-        this.itemWidth = (int)(Global.getRealScreenHeight() * 0.7D);
+        this.itemHeight = (int)(Global.getRealScreenHeight() * 0.7D);
     }
 
     /**
@@ -161,9 +161,9 @@ public class CHModelAdapter extends CHBaseAdapter<ModelBean> {
     }
 
     public void initItemView(View convertView) {
-        // Width is 62/73 of the height; itemWidth 730 gives width 620.
-        convertView.getLayoutParams().width = this.itemWidth * 62 / 73;
-        convertView.getLayoutParams().height = this.itemWidth;
+        // Width is 62/73 of the height; itemHeight 730 gives width 620.
+        convertView.getLayoutParams().width = this.itemHeight * 62 / 73;
+        convertView.getLayoutParams().height = this.itemHeight;
     }
 
     public void setBtnListener(CHModelAdapter.BtnOnClickListener btnListener) {

@@ -108,8 +108,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void showNetworkError() {
-        MyApplication application = MyApplication.getInstance();
-        if (application.loadFailed) {
+        if (MyApplication.getInstance().loadFailed) {
             DialogUtils.showMessageDialog(this, ResUtils.getString(R.string.CheckInternet));
         }
     }
@@ -133,7 +132,7 @@ public class SplashActivity extends BaseActivity {
         builder.setTitle(R.string.UserAgreement_PrivacyPolicy).setMessage(R.string.ProtocolTip).setView(view);
         builder.setPositiveButton(R.string.Agree, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 MobSDK.submitPolicyGrantResult(true, null);
                 MyApplication.getInstance().initCrashAndX5();
                 SpUtils.putBoolean("UserAgreement_PrivacyPolicy", true);
@@ -142,7 +141,7 @@ public class SplashActivity extends BaseActivity {
         });
         builder.setNegativeButton(R.string.Disagree, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });

@@ -118,9 +118,9 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                             }
 
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String response) {
                                 try {
-                                    JSONObject object = new JSONObject(s);
+                                    JSONObject object = new JSONObject(response);
                                     // Success is the "success" flag, and "entity" is itself a JSON
                                     // string that holds AccountId.
                                     if(object.getBoolean("success")) {
@@ -179,9 +179,9 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             JSONObject object = new JSONObject(jsonObject.getString("entity"));
                             // Here success means a non-empty "entity" object, not the "success"
                             // flag used by password login.
@@ -286,7 +286,7 @@ public class CHLoginFragment extends CHPhoneFormatFragment {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
 
             }
         });

@@ -299,8 +299,7 @@ public class CHMineInfoFragment extends BaseFragment {
      * clicks on or off.
      */
     public final void bindText(TextView textView, String text, Boolean clickable) {
-        String showText = text + " >";
-        SpannableString spannable = new SpannableString(showText);
+        SpannableString spannable = new SpannableString(text + " >");
         spannable.setSpan(new ForegroundColorSpan(ResUtils.getColor(R.color.modelName)), text.length(), spannable.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spannable);
         textView.setEnabled(clickable);

@@ -97,8 +97,7 @@ public class CHUpdatePasswordFragment extends BaseFragment {
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.getBoolean("success")) {
-                                Intent intent = new Intent(PASSWORD_UPDATE_SUCCEED_ACTION);
-                                LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(new Intent(PASSWORD_UPDATE_SUCCEED_ACTION));
                                 Global.clearUserId();
                                 Utils.showToast(R.string.PasswordUpdateSucceed);
                                 CHUpdatePasswordFragment.this.startActivity(new Intent(hostActivity, CHLoginActivity.class));

@@ -68,8 +68,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         // Server groups are parsed only when the language type is not 2. For type 2 there are no
         // server groups, only the local group, if any.
         super.initData();
-        int lang = LangUtils.getLanguageType();
-        if (lang != 2) {
+        if (LangUtils.getLanguageType() != 2) {
             try {
                 // typesJson must be set through newInstance before this runs. A null value throws
                 // a NullPointerException, which the JSONException catch below does not handle.
@@ -300,7 +299,7 @@ public class CHAllModelListFragment extends CHScanRecyclerViewFragment {
         // group selected at that time.
         adapter = new CHModelAdapter(getContext(), modelGroups.get(selectedGroup),
                 R.layout.ch_model_itemview, layoutManager);
-        ((CHModelAdapter) adapter).setBtnListener(new CHModelAdapter.BtnOnClickListener() {
+        adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
             public void onItemClick(final int position, String tag) {
                 // position refers to the list of the currently selected group.

@@ -50,7 +50,7 @@ public class MenuFragmentControl extends CHScanRecyclerViewFragment {
     @Override
     public void initListener() {
         super.initListener();
-        ((CHModelAdapter) adapter).setBtnListener(new CHModelAdapter.BtnOnClickListener() {
+        adapter.setBtnListener(new CHModelAdapter.BtnOnClickListener() {
             @Override
             public void onItemClick(int position, String tag) {
                 //使用数据库

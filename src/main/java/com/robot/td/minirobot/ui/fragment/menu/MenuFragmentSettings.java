@@ -1,7 +1,6 @@
 package com.robot.td.minirobot.ui.fragment.menu;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.robot.td.minirobot.R;
@@ -17,7 +16,6 @@ import com.robot.td.minirobot.utils.ResUtils;
 import com.robot.td.minirobot.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class MenuFragmentSettings extends CHScanRecyclerViewFragment {
     public ArrayList<ModelBean> models = new ArrayList<>(6);
@@ -74,8 +72,7 @@ public class MenuFragmentSettings extends CHScanRecyclerViewFragment {
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor-home.example"));
                         // Checking for a matching activity first avoids ActivityNotFoundException
                         // from startActivity when the device has no browser.
-                        List<ResolveInfo> resolveInfoList = hostActivity.getPackageManager().queryIntentActivities(intent, 0);
-                        if (resolveInfoList.size() > 0) {
+                        if (hostActivity.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                             startActivity(intent);
                         } else {
                             // With no handler, a toast is shown and nothing is launched.

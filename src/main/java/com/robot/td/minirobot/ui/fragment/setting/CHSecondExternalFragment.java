@@ -42,7 +42,7 @@ public class CHSecondExternalFragment extends BaseFragment {
     public String kitName = "";
     public RecyclerView recyclerView;
     public CHSecondKitsAdapter adapter;
-    public ArrayList<ModelBean> kitList = new ArrayList<>();
+    public ArrayList<ModelBean> specifications = new ArrayList<>();
 
     public static CHSecondExternalFragment newInstance(int width) {
         CHSecondExternalFragment fragment = new CHSecondExternalFragment();
@@ -56,7 +56,7 @@ public class CHSecondExternalFragment extends BaseFragment {
     public void initData() {
         super.initData();
 
-        adapter = new CHSecondKitsAdapter(getContext(),kitList,R.layout.ch_showmodel_itemview,getArguments()!=null?getArguments().getInt("parentWidth"):0);
+        adapter = new CHSecondKitsAdapter(getContext(),specifications,R.layout.ch_showmodel_itemview,getArguments()!=null?getArguments().getInt("parentWidth"):0);
         recyclerView.setAdapter(adapter);
         // The specifications are shown in a two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),2));
@@ -84,14 +84,14 @@ public class CHSecondExternalFragment extends BaseFragment {
                 SpUtils.putString("AppKitType",kitType);
                 // The chosen specification's footer is stored under a key named after the kit type
                 // itself.
-                SpUtils.putString(kitType,kitList.get(position).getFooter());
+                SpUtils.putString(kitType,specifications.get(position).getFooter());
                 SpUtils.putBoolean("IsSupportControl",isSupportControl);
                 SpUtils.putString("BackgroundUrl",backgroundUrl);
 
                 // With more than one specification, the chosen item's name is uploaded. With a
                 // single one, the kit name passed to setKitInfo is used instead.
-                if(kitList.size()>1)
-                    uploadUserInfo(kitList.get(position).getName());
+                if(specifications.size()>1)
+                    uploadUserInfo(specifications.get(position).getName());
                 else
                     uploadUserInfo(kitName);
             }
