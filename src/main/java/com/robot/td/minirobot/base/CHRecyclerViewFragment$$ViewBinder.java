@@ -2,8 +2,6 @@ package com.robot.td.minirobot.base;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.ButterKnife;
 
 import com.robot.td.minirobot.R;

@@ -217,7 +217,7 @@ public class ControlEditorsTest {
         // Shortcut 2 opens with interface 3's slider already placed at unlocked, not sliding there.
         tap(editor, R.id.iv_bt2);
         shortcuts = next(editor, EditHandleActivity.class);
-        LockView lock = (LockView) shortcuts.findViewById(R.id.lv_interface3);
+        LockView lock = shortcuts.findViewById(R.id.lv_interface3);
         assertEquals(1f, lock.slide, 0);
         assertNull(lock.animator);
         tap(editor, R.id.hv_control_right);

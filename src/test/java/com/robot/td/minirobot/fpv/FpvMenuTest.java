@@ -46,7 +46,7 @@ public class FpvMenuTest {
 
     private static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = (TextView) dialog.findViewById(id);
+        TextView text = dialog.findViewById(id);
         dialog.dismiss();
         return text.getText().toString();
     }

@@ -66,7 +66,7 @@ public class LiveViewTest {
         camera = CameraStandIn.start();
         ActivityController<FPVActivity> controller = Robolectric.buildActivity(FPVActivity.class).setup();
         CHFPVFragment fragment = controller.get().fpvFragment;
-        Loop.until(() -> fragment.isResumed() && !fragment.isPreviewing);
+        Loop.until(() -> fragment.isResumed() && !fragment.previewPending);
         return controller;
     }
 
@@ -104,7 +104,7 @@ public class LiveViewTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
         camera = CameraStandIn.start();
-        Loop.until(() -> !fragment.isPreviewing);
+        Loop.until(() -> !fragment.previewPending);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class LiveViewTest {
 
             pad.mCamera.performClick();
             ShadowLooper.idleMainLooper();
-            Loop.until(() -> pad.fpvFragment.isResumed() && !pad.fpvFragment.isPreviewing);
+            Loop.until(() -> pad.fpvFragment.isResumed() && !pad.fpvFragment.previewPending);
             assertEquals(pad.fpvFragment, pad.getSupportFragmentManager().findFragmentById(R.id.imageBG));
             pad.mIvLock.performClick();
             assertEquals(AlbumActivity.class.getName(), shadowOf(pad).getNextStartedActivity().getComponent().getClassName());

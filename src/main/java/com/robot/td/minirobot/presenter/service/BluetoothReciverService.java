@@ -355,15 +355,15 @@ public class BluetoothReciverService {
     public void send(byte[] packet) {
         MyApplication application = MyApplication.getInstance();
         // A null packet means "send the stop packet".
-        boolean stopPacket = packet == null;
-        if (stopPacket) {
+        boolean sendStop = packet == null;
+        if (sendStop) {
             packet = application.stopPacket;
         }
         // A stop packet equal to the last packet sent is dropped; any other packet always goes
         // out, so repeated program chunks, patterns and handshakes all arrive. lastSentBytes is
         // updated even when neither USB nor a characteristic was available to write it. The clone
         // keeps later changes to the caller's array from affecting the comparison.
-        if (!stopPacket || lastSentBytes == null || !Arrays.equals(packet, lastSentBytes)) {
+        if (!sendStop || lastSentBytes == null || !Arrays.equals(packet, lastSentBytes)) {
             UsbService usbService = application.usbService;
             if (usbService.connected) {
                 usbService.write(packet);
@@ -574,22 +574,21 @@ public class BluetoothReciverService {
         }
     }
 
-    public long lastPacketTime;
+    public long windowStart;
     public int packetCount;
 
     public void handleData(byte[] data) {
         MyApplication mApp = MyApplication.getInstance();
         long currentTime = System.currentTimeMillis();
-        // This counts packets per window. lastPacketTime is the start of the window, not the time
-        // of the last packet. For example, 8 packets within 1000 ms followed by one at 1200 ms
-        // sets packetsPerSecond to 8 and starts a new window at 1.
-        long timeDifference = currentTime - lastPacketTime;
+        // This counts packets per window. For example, 8 packets within 1000 ms followed by one at
+        // 1200 ms sets packetsPerSecond to 8 and starts a new window at 1.
+        long timeDifference = currentTime - windowStart;
         if (timeDifference <= 1000) {
             packetCount++;
         } else {
             mApp.packetsPerSecond = packetCount;
             packetCount = 1;
-            lastPacketTime = currentTime;
+            windowStart = currentTime;
         }
         // A 13-byte packet carries the device ID in bytes 3 to 10, formatted as eight hex groups
         // joined by "-". It also ends the handshake.
@@ -644,7 +643,7 @@ public class BluetoothReciverService {
             mApp.sensor2 = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 6]);
             mApp.fourthValue = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 15]);
 
-            // values1
+            // gyroX
             int first = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 7]);
             // 255 means "no value", and the previous reading is kept. Other raw values are shifted
             // down by 90: for example, 120 becomes 30, and the range 0..254 maps to -90..164.
@@ -653,14 +652,14 @@ public class BluetoothReciverService {
                 mApp.gyroX = first;
             }
 
-            // values2
+            // gyroY
             int second = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 8]);
             if (second < 255) {
                 second -= 90;
                 mApp.gyroY = second;
             }
 
-            // values3
+            // gyroA
             int third = CalculateUtils.toUnsignedInt(data[mApp.protocolVersion + 9]);
             if (third < 255) {
                 mApp.gyroA = third;

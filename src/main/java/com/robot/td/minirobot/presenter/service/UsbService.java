@@ -172,8 +172,8 @@ public class UsbService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("RobotProgram",
                     "RobotProgram_Channel", NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager service = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
-            service.createNotificationChannel(notificationChannel);
+            NotificationManager notificationManager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
+            notificationManager.createNotificationChannel(notificationChannel);
             Notification notification = new NotificationCompat.Builder(this, notificationChannel.getId()).build();
             startForeground(1, notification);
         }

@@ -29,7 +29,7 @@ public class CHFPVFragment extends BaseFragment {
     public ImageView                photoButton;
     public ImageView                videoButton;
     public IjkVideoView             videoView;
-    public boolean                  isPreviewing = false;
+    public boolean                  previewPending = false;
     // The robot camera's stream; the setting "minirobot.camera" points it elsewhere.
     public String                   rtspUrl=System.getProperty("minirobot.camera", "rtsp://192.168.1.1:7070/webcam");
 
@@ -72,14 +72,14 @@ public class CHFPVFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with native_profileBegin in initView. Setting isPreviewing to false also stops a
+        // Pairs with native_profileBegin in initView. Setting previewPending to false also stops a
         // pending 5-second check from showing its dialog.
         IjkMediaPlayer.native_profileEnd();
         // A pending tick of the recording timer would write to the title view dropped here.
         Utils.getMainHandler().removeCallbacks(timerTask);
         titleView = null;
         titleText = null;
-        isPreviewing = false;
+        previewPending = false;
     }
 
     @Override
@@ -98,12 +98,12 @@ public class CHFPVFragment extends BaseFragment {
         videoView.setAspectRatio(IjkVideoView.AR_MATCH_PARENT);
         videoView.setVideoPath(rtspUrl);
         videoView.start();
-        isPreviewing = true;
+        previewPending = true;
         // If the preview has not started after 5 seconds, offer to connect to the robot's Wi-Fi
         Utils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isPreviewing) {
+                if (previewPending) {
                     DialogUtils.showSelectDialog(hostActivity,
                             ResUtils.getString(R.string.not_wifi_connect),
                             ResUtils.getString(R.string.cancel),
@@ -182,7 +182,7 @@ public class CHFPVFragment extends BaseFragment {
                 showToast("开始预览");
                 // Clearing the flag here means the 5-second check in onResume shows its dialog only if
                 // the stream never got prepared.
-                isPreviewing = false;
+                previewPending = false;
             }
         });
 

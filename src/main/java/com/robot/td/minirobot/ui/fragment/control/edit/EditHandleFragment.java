@@ -41,19 +41,19 @@ public class EditHandleFragment extends BaseFragment {
     @Bind(R.id.et_interface1_2)
     public TextView mEtInterface12;
     @Bind(R.id.lv_interface1)
-    public LockView mSvI1;
+    public LockView mLvInterface1;
     @Bind(R.id.et_interface2_1)
     public TextView mEtInterface21;
     @Bind(R.id.et_interface2_2)
     public TextView mEtInterface22;
     @Bind(R.id.lv_interface2)
-    public LockView mSvI2;
+    public LockView mLvInterface2;
     @Bind(R.id.et_interface3_1)
     public TextView mEtInterface31;
     @Bind(R.id.et_interface3_2)
     public TextView mEtInterface32;
     @Bind(R.id.lv_interface3)
-    public LockView mSvI3;
+    public LockView mLvInterface3;
     @Bind(R.id.tv_confirm)
     public TextView mTvConfirm;
 
@@ -144,13 +144,13 @@ public class EditHandleFragment extends BaseFragment {
         public void onUnlock(LockView lockView) {
             switch (lockView.getId()) {
                 case R.id.lv_interface1:
-                    applyLockState(mSvI1, true, mEtInterface11, mEtInterface12);
+                    applyLockState(mLvInterface1, true, mEtInterface11, mEtInterface12);
                     break;
                 case R.id.lv_interface2:
-                    applyLockState(mSvI2, true, mEtInterface21, mEtInterface22);
+                    applyLockState(mLvInterface2, true, mEtInterface21, mEtInterface22);
                     break;
                 case R.id.lv_interface3:
-                    applyLockState(mSvI3, true, mEtInterface31, mEtInterface32);
+                    applyLockState(mLvInterface3, true, mEtInterface31, mEtInterface32);
                     break;
             }
         }
@@ -159,13 +159,13 @@ public class EditHandleFragment extends BaseFragment {
         public void onLock(LockView lockView) {
             switch (lockView.getId()) {
                 case R.id.lv_interface1:
-                    applyLockState(mSvI1, false, mEtInterface11, mEtInterface12);
+                    applyLockState(mLvInterface1, false, mEtInterface11, mEtInterface12);
                     break;
                 case R.id.lv_interface2:
-                    applyLockState(mSvI2, false, mEtInterface21, mEtInterface22);
+                    applyLockState(mLvInterface2, false, mEtInterface21, mEtInterface22);
                     break;
                 case R.id.lv_interface3:
-                    applyLockState(mSvI3, false, mEtInterface31, mEtInterface32);
+                    applyLockState(mLvInterface3, false, mEtInterface31, mEtInterface32);
                     break;
             }
         }
@@ -225,9 +225,9 @@ public class EditHandleFragment extends BaseFragment {
     @Override
     public void initListener() {
         super.initListener();
-        mSvI1.setSwitchListener(lockSwitchListener);
-        mSvI2.setSwitchListener(lockSwitchListener);
-        mSvI3.setSwitchListener(lockSwitchListener);
+        mLvInterface1.setSwitchListener(lockSwitchListener);
+        mLvInterface2.setSwitchListener(lockSwitchListener);
+        mLvInterface3.setSwitchListener(lockSwitchListener);
     }
 
     @Override
@@ -238,9 +238,8 @@ public class EditHandleFragment extends BaseFragment {
         rootView = LayoutInflater.from(hostActivity).inflate(R.layout.fragment_edit_handle, null);
         ButterKnife.bind(this, rootView);
         robotMode = ((EditHandleActivity) hostActivity).robotMode;
-        int index = SpUtils.getInt("edit_what");
         // Only 0 selects the left side. Any other stored value edits the right side.
-        isLeftSide = index == 0;
+        isLeftSide = SpUtils.getInt("edit_what") == 0;
 
         if (isLeftSide) {
             Integer leftIcon = Global.getCurrentMode().getLeftIcon();
@@ -306,10 +305,10 @@ public class EditHandleFragment extends BaseFragment {
         mEtInterface32.setOnClickListener(textClickListener);
         mTvConfirm.setOnClickListener(textClickListener);
 
-        // A missing switch value counts as unlocked.
-        applyLockState(mSvI1, interSwitch1 == null ? false : interSwitch1, mEtInterface11, mEtInterface12);
-        applyLockState(mSvI2, interSwitch2 == null ? false : interSwitch2, mEtInterface21, mEtInterface22);
-        applyLockState(mSvI3, interSwitch3 == null ? false : interSwitch3, mEtInterface31, mEtInterface32);
+        // A missing switch value counts as locked.
+        applyLockState(mLvInterface1, interSwitch1 == null ? false : interSwitch1, mEtInterface11, mEtInterface12);
+        applyLockState(mLvInterface2, interSwitch2 == null ? false : interSwitch2, mEtInterface21, mEtInterface22);
+        applyLockState(mLvInterface3, interSwitch3 == null ? false : interSwitch3, mEtInterface31, mEtInterface32);
 
         mTvConfirm.setBackgroundResource(R.drawable.menu_select_edu);
     }
@@ -324,17 +323,17 @@ public class EditHandleFragment extends BaseFragment {
         String interOrient1 = TextUtils.isEmpty(interPositive1) ? null :
                 ResUtils.getString(R.string.positive).equals(interPositive1) ? "true" : "false";
 
-        boolean interSwitch1 = mSvI1.getLockState();
+        boolean interSwitch1 = mLvInterface1.getLockState();
 
         String interMode2 = toModeCode(mEtInterface21.getText().toString());
         String interPositive2 = mEtInterface22.getText().toString().trim();
         String interOrient2 = TextUtils.isEmpty(interPositive2) ? null : ResUtils.getString(R.string.positive).equals(interPositive2) ? "true" : "false";
-        boolean interSwitch2 = mSvI2.getLockState();
+        boolean interSwitch2 = mLvInterface2.getLockState();
 
         String interMode3 = toModeCode(mEtInterface31.getText().toString());
         String interPositive3 = mEtInterface32.getText().toString().trim();
         String interOrient3 = TextUtils.isEmpty(interPositive3) ? null : ResUtils.getString(R.string.positive).equals(interPositive3) ? "true" : "false";
-        boolean interSwitch3 = mSvI3.getLockState();
+        boolean interSwitch3 = mLvInterface3.getLockState();
 
         ModeBean bean = Global.getCurrentMode();
         // The same nine values go to either the left or the right fields of the bean, never both.
@@ -366,17 +365,17 @@ public class EditHandleFragment extends BaseFragment {
      * Maps a displayed label back to its stored code. Text that matches no label, including null,
      * gives null.
      */
-    public final String toModeCode(String s) {
-        if (s == null) {
+    public final String toModeCode(String label) {
+        if (label == null) {
             return null;
         }
-        if (s.equals(ResUtils.getString(R.string.before_and_after_the_power))) {
+        if (label.equals(ResUtils.getString(R.string.before_and_after_the_power))) {
             return "y";
-        } else if (s.equals(ResUtils.getString(R.string.left_and_right_the_power))) {
+        } else if (label.equals(ResUtils.getString(R.string.left_and_right_the_power))) {
             return "x";
-        } else if (s.equals(ResUtils.getString(R.string.left_the_power))) {
+        } else if (label.equals(ResUtils.getString(R.string.left_the_power))) {
             return "x+y";
-        } else if (s.equals(ResUtils.getString(R.string.right_the_power))) {
+        } else if (label.equals(ResUtils.getString(R.string.right_the_power))) {
             return "x-y";
         }
         return null;

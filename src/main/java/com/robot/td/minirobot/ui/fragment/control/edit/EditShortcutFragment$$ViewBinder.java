@@ -1,7 +1,5 @@
 package com.robot.td.minirobot.ui.fragment.control.edit;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.robot.td.minirobot.R;

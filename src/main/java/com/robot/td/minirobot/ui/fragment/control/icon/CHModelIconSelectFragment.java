@@ -84,14 +84,14 @@ public class CHModelIconSelectFragment extends CHScanRecyclerViewFragment {
         String kitType = SpUtils.getString("AppKitType", "");
         ArrayList<ModelBean> modelFiles = app.specificationLists.get(app.indexOfModel(kitType, app.modelList));
         // With a single model in the group, index 0 is used without reading the saved name.
-        // Otherwise the model is looked up by the name stored under the kit type key.
+        // Otherwise the model is looked up by the specification id stored under the kit type key.
         ModelBean selectedModel = modelFiles.get(modelFiles.size() > 1 ? app.indexOfModel(SpUtils.getString(kitType, ""), modelFiles) : 0);
 
         try {
             JSONArray types = selectedModel.getJson().getJSONArray("Types");
             ArrayList<ModelBean> icons = new ArrayList<ModelBean>();
             // Flattens Types[i].Forms[j] into one list in order. For example, two types with 3 and
-            // 2 forms give 5 items, each tagged 2.
+            // 2 forms give 5 items, each with mode 2.
             for (int i = 0; i < types.length(); ++i) {
                 JSONArray forms = types.getJSONObject(i).getJSONArray("Forms");
                 for (int j = 0; j < forms.length(); ++j) {
