@@ -107,7 +107,8 @@ public class ControlPadTest {
     ControlActivity openLinked(Intent intent) throws Exception {
         padScreen = Robolectric.buildActivity(ControlActivity.class, intent).setup();
         ControlActivity pad = padScreen.get();
-        Loop.until(() -> BluetoothReciverService.getInstance(pad).connected);
+        // Linked once the handshake is over, so no handshake write comes after this returns.
+        Loop.until(() -> BluetoothReciverService.getInstance(pad).connected && !BluetoothReciverService.getInstance(pad).handshakePending);
         return pad;
     }
 
