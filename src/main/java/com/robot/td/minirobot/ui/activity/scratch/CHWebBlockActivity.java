@@ -10,7 +10,6 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -107,7 +106,6 @@ public class CHWebBlockActivity extends BaseActivity {
     public int dialogType;
 
     public Handler workHandler;
-    public HandlerThread subThread;
     public MediaRecorder mediaRecorder;
     public MediaPlayer mediaPlayer;
     public boolean isRecording; //是否已经开始录音
@@ -147,8 +145,6 @@ public class CHWebBlockActivity extends BaseActivity {
     @Override
     public void initListener() {
 
-        subThread = new HandlerThread("sub");
-        subThread.start();
         // This handler uses the looper of the thread that calls initListener. Work posted from the
         // JS bridge, page load, icon result and volume wave runs on that looper.
         workHandler = new Handler();
@@ -820,14 +816,13 @@ public class CHWebBlockActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player, the recorder, the web view and the unused thread are released with the screen.
+        // The player, the recorder and the web view are released with the screen.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
         stopRecording();
         tbsWebView.destroy();
-        subThread.quit();
         // Unbinding sets every bound view field to null.
         ButterKnife.unbind(this);
 
